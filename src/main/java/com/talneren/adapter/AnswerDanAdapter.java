@@ -1,0 +1,86 @@
+package com.talneren.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.talneren.hjmyapp.R;
+
+import java.util.ArrayList;
+
+/**
+ * Grid adapter for single-choice answer cards. A non-null entry marks the card as selected, and a
+ * null entry marks it as not selected.
+ */
+public class AnswerDanAdapter extends BaseAdapter {
+	private Context context;
+	private ArrayList<String> listData_Dan;
+
+	public AnswerDanAdapter(Context context,
+			ArrayList<String> listData_Dan) {
+		this.context = context;
+		this.listData_Dan = listData_Dan;
+	}
+
+	@Override
+	public int getCount() {
+		return listData_Dan.size();
+	}
+
+	/**
+	 * Returns the position itself, not the list entry.
+	 */
+	@Override
+	public Object getItem(int position) {
+		return position;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		/*
+		 * 1.当convertView为空时创建对象，并加载item布局
+		 * 
+		 * 2.当convertView不为空时，获得他的Tag属性
+		 */
+		if (convertView == null) {
+			ViewHorld viewHorld = new ViewHorld();
+			convertView = LayoutInflater.from(context).inflate(
+					R.layout.item_card, null);
+			// Background and text color are applied only when the row view is first created.
+			viewHorld.select_dan = (TextView) convertView
+					.findViewById(R.id.select_display);
+			if (listData_Dan != null) {
+				for (int i = 0; i < listData_Dan.size(); i++) {
+					String s = listData_Dan.get(position);
+					if (s != null) {
+						viewHorld.select_dan
+								.setBackgroundResource(R.drawable.card_xunzhong);
+						viewHorld.select_dan.setTextColor(context.getResources().getColor(R.color.bgWhite));
+					} else {
+						viewHorld.select_dan
+								.setBackgroundResource(R.drawable.card_weixunzhong);
+						viewHorld.select_dan.setTextColor(context.getResources().getColor(R.color.lanse));
+					}
+
+				}
+			}
+			convertView.setTag(viewHorld);
+		} else {
+			ViewHorld viewHorld = (ViewHorld) convertView.getTag();
+		}
+
+		return convertView;
+	}
+
+	class ViewHorld {
+		private TextView select_dan;
+	}
+}

@@ -1,0 +1,84 @@
+package com.talneren.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.talneren.hjmyapp.R;
+
+import java.util.ArrayList;
+
+/**
+ * Grid adapter for multiple-choice answer cards.
+ */
+public class AnswerDuoAdapter extends BaseAdapter {
+	private Context context;
+	private ArrayList<String> listData_Duo;
+
+	public AnswerDuoAdapter(Context context, ArrayList<String> listData_Duo,
+			GridView gv) {
+		this.context = context;
+
+	}
+
+	/**
+	 * The card count is fixed at 10, whatever list is passed in.
+	 */
+	@Override
+	public int getCount() {
+		return 10;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return position;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+
+		// A new holder is made on every call but is stored only on freshly inflated views.
+		Hordle hordle = new Hordle();
+		if (convertView == null) {
+			// 第一次时加载
+			convertView = LayoutInflater.from(context).inflate(
+					R.layout.item_card_duo, null);
+			hordle.select_display = (TextView) convertView
+					.findViewById(R.id.select_display);
+			
+			// Selection styling is applied only when listData_Duo is not null and only on a new
+			// view.
+			if (listData_Duo != null) {
+				String s = listData_Duo.get(position);
+				if (s != null) {
+					hordle.select_display
+							.setBackgroundColor(R.drawable.duo_yes_singleselection);
+					hordle.select_display.setTextColor(R.color.bgWhite);
+				} else {
+					hordle.select_display
+							.setBackgroundColor(R.drawable.duo_no_singleselection);
+					hordle.select_display.setTextColor(R.color.orange);
+				}
+			}
+			convertView.setTag(hordle);
+		} else {
+			Hordle hordle2 = (Hordle) convertView.getTag();
+		}
+
+		return convertView;
+	}
+
+	class Hordle {
+		private TextView select_display;
+	}
+
+}
