@@ -22,15 +22,15 @@ public class AnswerDuoAdapter extends BaseAdapter {
 	public AnswerDuoAdapter(Context context, ArrayList<String> listData_Duo,
 			GridView gv) {
 		this.context = context;
-
+		this.listData_Duo = listData_Duo;
 	}
 
 	/**
-	 * The card count is fixed at 10, whatever list is passed in.
+	 * One card per multiple-choice question.
 	 */
 	@Override
 	public int getCount() {
-		return 10;
+		return listData_Duo.size();
 	}
 
 	@Override
@@ -61,12 +61,12 @@ public class AnswerDuoAdapter extends BaseAdapter {
 				String s = listData_Duo.get(position);
 				if (s != null) {
 					hordle.select_display
-							.setBackgroundColor(R.drawable.duo_yes_singleselection);
-					hordle.select_display.setTextColor(R.color.bgWhite);
+							.setBackgroundResource(R.drawable.duo_yes_singleselection);
+					hordle.select_display.setTextColor(context.getResources().getColor(R.color.bgWhite));
 				} else {
 					hordle.select_display
-							.setBackgroundColor(R.drawable.duo_no_singleselection);
-					hordle.select_display.setTextColor(R.color.orange);
+							.setBackgroundResource(R.drawable.duo_no_singleselection);
+					hordle.select_display.setTextColor(context.getResources().getColor(R.color.orange));
 				}
 			}
 			convertView.setTag(hordle);

@@ -86,8 +86,7 @@ public class Activity_Check_Report extends BaseActivity implements View.OnClickL
         }
         subId = intent.getIntExtra("subId", 0);
         id = intent.getStringExtra("id");
-        // The dialog shown here is closed only in the handler's success branch, so on a null
-        // response it stays on screen.
+        // The dialog shown here is closed by the handler, for a body and for a null response.
         Constant.showProgressDialog(progressDialog);
         initview();
     }
@@ -187,6 +186,7 @@ public class Activity_Check_Report extends BaseActivity implements View.OnClickL
                     }
                     break;
                 case 1:
+                    Constant.exitProgressDialog(progressDialog);
                     ShowUtils.showMsg(Activity_Check_Report.this, "未加载到相关数据！");
                     break;
             }

@@ -381,7 +381,7 @@ public class Activity_Exam extends Fragment implements View.OnClickListener,
 					// A level with exam points contributes a point id; a level without points
 					// contributes its own levelsId.
 					if (examPointList.size() != 0) {
-						test_Id = "" + examPointList.get(i).getId();
+						test_Id = "" + examPointList.get(0).getId();
 					} else {
 						test_Id = listEntivity.get(i).getLevelsId();
 					}
@@ -412,7 +412,7 @@ public class Activity_Exam extends Fragment implements View.OnClickListener,
 											public void run() {
 												Intent intentTwo = new Intent(
 														getActivity(),
-														Activity_Begin_Exam.class);
+														CopyOfActivity_Login_Exam.class);
 												Bundle bundle = new Bundle();
 												// Activity_Begin_Exam reads these keys from the
 												// "exam_data" bundle. Position 2 marks this mixed
@@ -492,14 +492,13 @@ public class Activity_Exam extends Fragment implements View.OnClickListener,
 				Log.i("ggg", centreUrl);
 				centreData = HttpManager.getStringContent(centreUrl);
 
-				// what 0 means centreData is usable. Any other message has what 0 as well, since
-				// obtainMessage() defaults what to 0, so the null branch also reaches
-				// getCentre_one; the JSONException it raises there is caught and logged.
+				// what 0 means centreData is usable; a null body sends what 1, which the handler
+				// ignores (getCentre_one cannot parse null).
 				if (centreData != null) {
 					handler.obtainMessage(0)
 							.sendToTarget();
 				} else {
-					handler.obtainMessage().sendToTarget();
+					handler.obtainMessage(1).sendToTarget();
 				}
 
 			}
@@ -758,6 +757,10 @@ public class Activity_Exam extends Fragment implements View.OnClickListener,
 					String titlename = intent.getStringExtra("titlename");
 					Log.i("titlename", titlename);
 					occupational_name.setText(titlename);
+					// 侧滑菜单选了科目: 按新科目加载考点
+					subjectId = context.getSharedPreferences("subjectId", 0).getInt("subjectId", 0);
+					initData();
+					getTestCenterData(useId, subjectId);
 				}
 			}
 		}
@@ -851,7 +854,7 @@ public class Activity_Exam extends Fragment implements View.OnClickListener,
 													.getLevelsId();
 											Intent intent = new Intent(
 													getActivity(),
-													Activity_Begin_Exam.class);
+													CopyOfActivity_Login_Exam.class);
 											Bundle bundle = new Bundle();
 											bundle.putInt("10", 10);
 											bundle.putInt("SubId", subjectId);

@@ -78,6 +78,7 @@ public class Activity_Tabs extends BaseActivity implements View.OnClickListener 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		activity_Tabs = this;
 		DataSet.init(this);
 		setContentView(R.layout.activity_tabsmenu);
 		initview();
@@ -588,7 +589,7 @@ public class Activity_Tabs extends BaseActivity implements View.OnClickListener 
 		return size;
 	}
 	
-	private void getUpgradeInfo() {
+	public void getUpgradeInfo() {
 		progressDialog = new ProgressDialog(this);
 		manager = getPackageManager();
 		try {

@@ -200,7 +200,7 @@ public class CopyOfActivity_Login_Exam extends BaseActivity implements View.OnCl
 					for (int i = 0; i < listEntivity.size(); i++) {
 						List<ExamPointEntity>	pointList= listEntivity.get(i).getExamPointList();
 						if (pointList.size()!=0) {
-							test_Id=pointList.get(i).getId()+",";
+							test_Id=pointList.get(0).getId()+",";
 						}else{
 							test_Id=listEntivity.get(i).getLevelsId();
 						}
@@ -1108,6 +1108,8 @@ public class CopyOfActivity_Login_Exam extends BaseActivity implements View.OnCl
 							together_ti.setText("(共" + jsonTopicArray.length()
 									 + "题" + ")");
 							for (int i = 0; i < jsonTopicArray.length(); i++) {
+								// 没有选项的题不显示, 也不占答案位置, 否则sigle/doubles和收藏标记会错位
+								if (jsonTopicArray.getJSONObject(i).getJSONArray("options").length() == 0) continue;
 								qTionEntity = new QuestionsEntivity();
 								testId = jsonTopicArray.getJSONObject(i).getInt(
 										"id");
@@ -1125,11 +1127,11 @@ public class CopyOfActivity_Login_Exam extends BaseActivity implements View.OnCl
 									// later without an index error.
 									lisDanResult.add("");
 									danList.add(testId+"");
-									danPositionList.add(i+"");
+									danPositionList.add(qTionList.size()+"");
 								} else if ((qstType == 2) || (qstType == 5)) {
 									lisDuoResult.add("");
 									duoList.add(testId+"");
-									duoPositionList.add(i+"");
+									duoPositionList.add(qTionList.size()+"");
 								}
 								qstContent = jsonTopicArray.getJSONObject(i)
 										.getString("qstContent");
