@@ -416,7 +416,7 @@ public class CourseServer {
 			for (JSONObject s : list(ch, "sections")) {
 				JSONArray child = new JSONArray();
 				for (JSONObject l : list(s, "lessons"))
-					child.add(o("videoName", l.getString("name"), "pvUrl", l.getString("vid"), "videoId", l.getIntValue("id"),
+					child.add(o("videoName", l.getString("name"), "pvUrl", l.getString("vid"), "videoUrl", l.getString("vid"), "videoId", l.getIntValue("id"),
 							"isfree", l.getIntValue("isfree")));
 				rows.add(o("videoName", s.getString("name"), "pvUrl", "", "kpointId", s.getIntValue("id"),
 						"isfree", list(s, "lessons").get(0).getIntValue("isfree"), "childList", child));

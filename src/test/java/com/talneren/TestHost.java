@@ -2,6 +2,7 @@ package com.talneren;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,9 +47,10 @@ public final class TestHost {
 		return shown;
 	}
 
-	/** The texts of the shown text views under root, one a line. */
+	/** The texts of the text views under root that are on the screen, one a line. */
 	public static StringBuilder texts(View root, StringBuilder out) {
-		if (root instanceof TextView && root.isShown() && ((TextView) root).getText().length() > 0) {
+		if (root instanceof TextView && root.isShown() && root.getGlobalVisibleRect(new Rect())
+				&& ((TextView) root).getText().length() > 0) {
 			out.append(((TextView) root).getText()).append('\n');
 		}
 		if (root instanceof ViewGroup) {

@@ -90,6 +90,12 @@ public class SlidingMenu extends FrameLayout {
 			above.addView(v, v.getLayoutParams());
 		}
 		content.addView(this, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		// Attached while a layout pass runs (a pager building its pages): lay out again after it.
+		post(new Runnable() {
+			public void run() {
+				requestLayout();
+			}
+		});
 	}
 
 	/** Opens the menu when it is closed, closes it when it is open. */

@@ -337,8 +337,8 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 								List<String> childSubjectNameList = new ArrayList<String>();
 								childSubjectNameList.add("全部");
 								// The child spinner starts out filled from the first parent's
-								// children via getSubjectName, while a later parent selection uses
-								// getSubname.
+								// children; a later parent selection refills it. Both read
+								// getSubjectName.
 								for (int i = 0; i < allSubList.get(0).getChildSubjectList().size(); i++) {
 									childSubjectNameList.add(allSubList.get(0).getChildSubjectList().get(i).getSubjectName());
 								}
@@ -398,7 +398,7 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 														childSubjectNameList
 																.add(childSbuList
 																		.get(i)
-																		.getSubname());
+																		.getSubjectName());
 													}
 													ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(
 															getActivity(),

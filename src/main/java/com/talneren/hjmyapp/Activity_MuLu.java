@@ -56,7 +56,7 @@ public class Activity_MuLu extends BaseActivity implements AdapterView.OnItemCli
     private boolean isok;
     private boolean success;
     private String detail;
-    private MuLuBaseAdapter adapter;
+    private TreeViewAdapter adapter;
     private String sellName;
     private int commonId;
     private boolean isPast;
@@ -130,7 +130,7 @@ public class Activity_MuLu extends BaseActivity implements AdapterView.OnItemCli
                                 isPast = publicEntity.getEntity().isPast();// 是否过期
                             }
                             initTree(publicEntity.getEntity().getCatalogList());
-                            TreeViewAdapter adapter = new TreeViewAdapter(Activity_MuLu.this,
+                            adapter = new TreeViewAdapter(Activity_MuLu.this,
                                     elements, elementsData, inflater);
                             // 根据元素的级别来设置item的点击事件
                             TreeViewItemClickListener treeViewItemClickListener = new TreeViewItemClickListener(Activity_MuLu.this, adapter,
@@ -207,7 +207,7 @@ public class Activity_MuLu extends BaseActivity implements AdapterView.OnItemCli
                     VideoUrl_mp4 = js.getJSONObject("entity").getString(
                             "mp4_360");
                     if (VideoUrl_mp4 != null) {
-                        adapter.setSeclection(i_posotion);
+                        adapter.setposition(i_posotion);
                         adapter.notifyDataSetChanged();
                         intentplay.putExtra("URL", VideoUrl_mp4);// 传播放地址
                         intentplay.putExtra("videoId", beanList.get(i_posotion)
@@ -361,7 +361,7 @@ public class Activity_MuLu extends BaseActivity implements AdapterView.OnItemCli
                 isok = true;
             } else if (action.equals("playMuluoneItem")) {// 播放目录下的视频
                 if (type == 0) {
-                    adapter.setSeclection(0);
+                    adapter.setposition(0);
                     adapter.notifyDataSetChanged();
                 }
             }

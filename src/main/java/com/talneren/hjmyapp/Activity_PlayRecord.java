@@ -190,6 +190,7 @@ public class Activity_PlayRecord extends BaseActivity implements
 									}
 								}
 							} else {
+								Constant.exitProgressDialog(dialog);
 								ShowUtils.showMsg(Activity_PlayRecord.this,
 										message);
 							}

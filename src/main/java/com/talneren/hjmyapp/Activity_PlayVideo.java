@@ -255,7 +255,7 @@ public class Activity_PlayVideo extends ActivityGroup implements View.OnClickLis
 					/** 添加播放记录 */
 					addPlayes(userId, courseId, kpointId);
 					//更新目录播放状态
-					Intent intentMyAppMulu = new Intent("intentMyAppMulu") ;
+					Intent intentMyAppMulu = new Intent("playMuluoneItem") ;
 					sendBroadcast(intentMyAppMulu);
 					if(voideoUrl==null){
 						ShowUtils.showMsg(this, "该视频无法播放！！！");

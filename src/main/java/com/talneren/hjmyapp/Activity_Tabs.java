@@ -56,7 +56,8 @@ public class Activity_Tabs extends BaseActivity implements View.OnClickListener 
 	private static Activity_Tabs activity_Tabs;
 	/**
 	 * The order of this list is the page index used everywhere in this class. It is 0 for home, 1
-	 * for all courses, 2 for the third page, 3 for offline downloads and 4 for mine. onClick,
+	 * for all courses, 2 for the third page, 3 for offline downloads, 4 for mine and 5 for the exam
+	 * page. onClick,
 	 * onPageSelected and myReceiver all hard-code these indexes, so reordering the list means
 	 * updating them too.
 	 */
@@ -113,7 +114,7 @@ public class Activity_Tabs extends BaseActivity implements View.OnClickListener 
 	 */
 	private void initview() {
 		pager = (ViewPager) findViewById(R.id.viewpage);
-		// With five pages, a limit of 4 or more keeps every fragment attached. Swiping between
+		// With six pages, a limit of 5 or more keeps every fragment attached. Swiping between
 		// tabs therefore never tears down and rebuilds a page's view.
 		pager.setOffscreenPageLimit(5);
 		fragmentList.add(new Activity_One());
@@ -121,6 +122,7 @@ public class Activity_Tabs extends BaseActivity implements View.OnClickListener 
 		fragmentList.add(new Activity_Three());
 		fragmentList.add(new DownloadListActivity()); // 离线下载
 		fragmentList.add(new Activity_Four());// 我的
+		fragmentList.add(new Activity_Exam());// 考试
 		pager.setAdapter(new Myadapter(getSupportFragmentManager()));
 		pager.setCurrentItem(0);
 		shouye_layout = (LinearLayout) findViewById(R.id.shouye_layout);
@@ -153,7 +155,8 @@ public class Activity_Tabs extends BaseActivity implements View.OnClickListener 
 			public void onPageSelected(int arg0) {
 				// This keeps the tab bar in step when the user swipes rather than taps. Each case
 				// must set the same icons and colours as the matching branch in onClick, or the
-				// two paths will show different selections.
+				// two paths will show different selections. The exam page (5) is highlighted only
+				// here, and only for a logged-in user.
 				switch (arg0) {
 				case 0:
 					pager.setCurrentItem(0);
@@ -275,6 +278,24 @@ public class Activity_Tabs extends BaseActivity implements View.OnClickListener 
 							R.color.color_textcolor));
 					Navigation_menu.setVisibility(View.VISIBLE);
 					break;
+				case 5:
+					if (!isLogin()) {
+						show();
+						break;
+					}
+					shouye_imageView.setBackgroundResource(R.drawable.newshowno);
+					kecheng_imageView.setBackgroundResource(R.drawable.newkeno);
+					zixun_imageView.setBackgroundResource(R.drawable.newzino);
+					wo_imageView.setBackgroundResource(R.drawable.newwono);
+					kaos_imageView.setBackgroundResource(R.drawable.kaoshi);
+					download_imageView.setBackgroundResource(R.drawable.downloads);
+					download_textView.setTextColor(getResources().getColor(R.color.color_textcolor));
+					shouye_textView.setTextColor(getResources().getColor(R.color.color_textcolor));
+					kecheng_textView.setTextColor(getResources().getColor(R.color.color_textcolor));
+					zixun_textView.setTextColor(getResources().getColor(R.color.color_textcolor));
+					wo_TextView.setTextColor(getResources().getColor(R.color.color_textcolor));
+					kaos_textView.setTextColor(getResources().getColor(R.color.lanse));
+					break;
 				default:
 					break;
 				}
@@ -307,8 +328,9 @@ public class Activity_Tabs extends BaseActivity implements View.OnClickListener 
 	@Override
 	public void onClick(View v) {
 		// Each branch selects one page, then resets all six icons and text colours. Only the
-		// chosen tab gets its active drawable and the lanse colour. The kaos views are always
-		// reset to their inactive look.
+		// chosen tab gets its active drawable and the lanse colour. The kaos branch only selects
+		// the exam page (5) for a logged-in user, whose tab onPageSelected highlights; a logged-out
+		// user is asked to log in.
 		switch (v.getId()) {
 		case R.id.shouye_layout:
 			pager.setCurrentItem(0);
@@ -411,6 +433,13 @@ public class Activity_Tabs extends BaseActivity implements View.OnClickListener 
 			kaos_textView.setTextColor(getResources().getColor(R.color.color_textcolor));
 			Navigation_menu.setVisibility(View.VISIBLE);
 			break;
+		case R.id.kaos_layout:
+			if (isLogin()) {
+				pager.setCurrentItem(5);
+			} else {
+				show();
+			}
+			break;
 		default:
 			break;
 		}
@@ -418,7 +447,7 @@ public class Activity_Tabs extends BaseActivity implements View.OnClickListener 
 
 	/**
 	 * The pager adapter serves the fixed fragmentList, so the page count is always the list size,
-	 * five after initview.
+	 * six after initview.
 	 */
 	class Myadapter extends FragmentPagerAdapter {
 
@@ -496,13 +525,13 @@ public class Activity_Tabs extends BaseActivity implements View.OnClickListener 
 					intent.setAction("com.education268.action.MY_SERVICE");
 					stopService(intent);
 					
-					// The stored userId and userName in "UserInfo" are overwritten with empty
-					// strings before leaving.
-					SharedPreferences sp = getSharedPreferences("UserInfo",
+					// The login state (int "id" in "userId") is cleared to 0 and the stored
+					// userName emptied before leaving.
+					SharedPreferences sp = getSharedPreferences("userId",
 							MODE_PRIVATE);
 					SharedPreferences.Editor editor = sp.edit();
-					editor.putString("userId", "");
-					editor.putString("userName", "");
+					editor.putInt("id", 0);
+					getSharedPreferences("userName", MODE_PRIVATE).edit().putString("userName", "").commit();
 					editor.commit();
 					// The home screen is launched in a new task before System.exit ends the
 					// process. The user lands on the launcher instead of a previous activity.

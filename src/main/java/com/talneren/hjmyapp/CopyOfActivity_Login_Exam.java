@@ -189,20 +189,21 @@ public class CopyOfActivity_Login_Exam extends BaseActivity implements View.OnCl
 			majorId = bundle.getInt("SubId");
 			int position = bundle.getInt("position");
 			// A position of 1 passes the id string directly. Any other value takes it from the
-			// serialized level list, where each pass overwrites test_Id, so only the last level's
-			// value is kept.
+			// serialized level list: one id per level, joined as "101,2,301," like the check in
+			// Activity_Exam.
 			if (position==1) {
 				test_Id = bundle.getString("text_Id");
 						
 			}else{
 					listEntivity = (List<CheckLevelsEntiviry>) bundle
 							.getSerializable("text_Id");
+					test_Id = "";
 					for (int i = 0; i < listEntivity.size(); i++) {
 						List<ExamPointEntity>	pointList= listEntivity.get(i).getExamPointList();
 						if (pointList.size()!=0) {
-							test_Id=pointList.get(0).getId()+",";
+							test_Id+=pointList.get(0).getId()+",";
 						}else{
-							test_Id=listEntivity.get(i).getLevelsId();
+							test_Id+=listEntivity.get(i).getLevelsId()+",";
 						}
 					}
 			}

@@ -179,7 +179,7 @@ public class ListAdapter2 extends BaseAdapter{
 						public void onClick(View v) {
 							// Deletes the video file, then the database row, then the list item,
 							// so the screen refreshes only after both are gone.
-							downloader.deleteVideo(info.getVideId()+"", info.getBitrate());
+							downloader.deleteVideo(info.getVid(), info.getBitrate());
 						    dBservice2.deleteDownloadedFile(info);
 						    data.remove(p);
 						    notifyDataSetChanged();

@@ -1,0 +1,171 @@
+package com.talneren.hjmyapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.ScrollView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.talneren.TestHost;
+import com.talneren.entivity.Entity_Save;
+
+import java.io.InputStream;
+import java.net.URL;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import server.CourseServer;
+
+/** Jobs 4, 5 and 7: home, all courses, news. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeCoursesNewsTest {
+
+	static {
+		CourseServer.start();
+	}
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	private Activity_Tabs tabs = Robolectric.buildActivity(Activity_Tabs.class).setup().get();
+	private View page1 = ((FragmentPagerAdapter) ((ViewPager) tabs.findViewById(R.id.viewpage)).getAdapter()).getItem(1).getView();
+
+	private String shown() {
+		return TestHost.texts(tabs.getWindow().getDecorView(), new StringBuilder()).toString();
+	}
+
+	/** The names the all-courses list shows, once it holds count rows. */
+	private String courses(int count) {
+		ListView list = (ListView) page1.findViewById(R.id.allCourse_List);
+		TestHost.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
+		StringBuilder names = new StringBuilder();
+		for (int i = 0; i < count; i++) {
+			names.append(((Entity_Save) list.getAdapter().getItem(i)).getName()).append(',');
+		}
+		return names.toString();
+	}
+
+	/** The first page of the server's own hottest order (play counts change as lessons are played). */
+	private static String hottest() {
+		try (InputStream in = new URL(System.getProperty("hjmyapp.server") + "course/list?order=time").openStream()) {
+			StringBuilder names = new StringBuilder();
+			for (Object c : JSON.parseObject(new String(in.readAllBytes(), "UTF-8")).getJSONObject("entity").getJSONArray("courseList")) {
+				names.append(((JSONObject) c).getString("name")).append(',');
+			}
+			return names.toString();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private void click(int id) {
+		page1.findViewById(id).performClick();
+	}
+
+	@Test
+	public void homeAndShortcut() {
+		TestHost.until(() -> shown().contains("初级会计免费学") && shown().contains("证券交易") && shown().contains("证券市场基础知识"));
+		// the shortcut 热门 opens all courses, hottest first
+		GridView shortcuts = (GridView) tabs.findViewById(R.id.Myapp_Gridview);
+		shortcuts.performItemClick(null, 2, 2);
+		TestHost.until(() -> ((ViewPager) tabs.findViewById(R.id.viewpage)).getCurrentItem() == 1);
+		assertEquals(hottest(), courses(4));
+		shortcuts.performItemClick(null, 0, 0);
+		assertEquals("初级会计实务精讲,证券市场基础知识,会计基础入门,", courses(3));
+	}
+
+	@Test
+	public void homePagingStopsAtTheLastPage() {
+		PullToRefreshScrollView refresh = (PullToRefreshScrollView) tabs.findViewById(R.id.refreshScrollView);
+		ListView list = (ListView) tabs.findViewById(R.id.allCourse_List_one);
+		TestHost.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+		pullUp(refresh);
+		TestHost.until(() -> list.getAdapter().getCount() == 7);
+		pullUp(refresh);
+		// the last page came: pulling up no longer asks for more
+		assertFalse(TestHost.texts(refresh, new StringBuilder()).toString().contains("正在加载..."));
+	}
+
+	private static void pullUp(PullToRefreshScrollView refresh) {
+		ScrollView scroll = refresh.getRefreshableView();
+		scroll.scrollTo(0, 100000);
+		refresh.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 900, 0));
+		refresh.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 100, 0));
+		refresh.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 100, 0));
+	}
+
+	@Test
+	public void allCoursesOrdersSubjectsSearchAndPaging() {
+		tabs.findViewById(R.id.kecheng_layout).performClick();
+		assertEquals("初级会计实务精讲,中级财务管理,中级会计实务,证券市场基础知识,", courses(4));
+		click(R.id.btnnewest);
+		assertTrue(courses(4).startsWith("会计基础入门,基金法律法规,"));
+		click(R.id.btntime);
+		assertEquals(hottest(), courses(4));
+		click(R.id.mianfei);
+		courses(3);
+		click(R.id.allcoursebtn);
+		courses(4);
+		pullUp((PullToRefreshScrollView) page1.findViewById(R.id.refreshScrollView));
+		assertTrue(courses(7).endsWith("会计基础入门,"));
+		// parent subject 金融, then its child 基金从业
+		Spinner parent = (Spinner) page1.findViewById(R.id.parentspinner), child = (Spinner) page1.findViewById(R.id.childspinner);
+		TestHost.until(() -> parent.getAdapter() != null && parent.getAdapter().getCount() == 3);
+		select(parent, 2);
+		assertEquals("证券市场基础知识,证券交易,基金法律法规,", courses(3));
+		assertEquals("基金从业", child.getAdapter().getItem(2));
+		select(child, 2);
+		assertEquals("基金法律法规,", courses(1));
+		((EditText) page1.findViewById(R.id.seachtwo)).setText("会计");
+		click(R.id.seachimage);
+		assertEquals("初级会计实务精讲,中级会计实务,会计基础入门,", courses(3));
+	}
+
+	private static void select(Spinner spinner, int position) {
+		spinner.getOnItemSelectedListener().onItemSelected(spinner, null, position, position);
+	}
+
+	@Test
+	public void newsListAndArticle() {
+		tabs.findViewById(R.id.zixun_layout).performClick();
+		ListView list = (ListView) tabs.findViewById(R.id.pulltorefreshListview);
+		// a header row and a footer row around the articles
+		TestHost.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
+		View more = list.findViewById(R.id.loadMoreButton);
+		more.performClick();
+		TestHost.until(() -> list.getAdapter().getCount() == 7);
+		more.performClick();
+		TestHost.until(() -> "无更多数据...".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, more.getVisibility());
+		list.performItemClick(null, 2, 2);
+		Intent open = shadowOf(app).getNextStartedActivity();
+		Activity_Details article = Robolectric.buildActivity(Activity_Details.class, open).setup().get();
+		TextView title = (TextView) article.findViewById(R.id.title);
+		TestHost.until(() -> "证券从业考试改革解读".equals(title.getText().toString()));
+		article.findViewById(R.id.downonelinea).performClick();
+		TestHost.until(() -> "基金从业备考经验分享".equals(title.getText().toString()));
+		article.findViewById(R.id.uponelinea).performClick();
+		TestHost.until(() -> "证券从业考试改革解读".equals(title.getText().toString()));
+		article.findViewById(R.id.uponelinea).performClick();
+		TestHost.until(() -> "2015年会计职称考试报名通知".equals(title.getText().toString()));
+	}
+}

@@ -1,0 +1,133 @@
+package com.talneren.hjmyapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.talneren.TestHost;
+
+import java.io.InputStream;
+import java.net.URL;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.CourseServer;
+
+/** Jobs 8-11: Mine, my courses, play history, favourite courses. */
+@RunWith(RobolectricTestRunner.class)
+public class MineListsTest {
+
+	static {
+		CourseServer.start();
+	}
+
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	private static String call(String path) {
+		try (InputStream in = new URL(System.getProperty("hjmyapp.server") + path).openStream()) {
+			return new String(in.readAllBytes(), "UTF-8");
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** A new user of the server, logged in as Activity_Login leaves it. */
+	private int newUser(String name) {
+		call("user/register?username=" + name + "&userPassword=pw1234&confirmPwd=pw1234");
+		int id = JSON.parseObject(call("user/login?username=" + name + "&password=pw1234")).getJSONObject("entity").getIntValue("id");
+		app.getSharedPreferences("userId", 0).edit().putInt("id", id).commit();
+		app.getSharedPreferences("userName", 0).edit().putString("userName", name).commit();
+		return id;
+	}
+
+	private void opensPlayer(int courseId) {
+		Intent play = shadowOf(app).getNextStartedActivity();
+		assertEquals(Activity_PlayVideo.class.getName(), play.getComponent().getClassName());
+		assertEquals(courseId, play.getIntExtra("courseId", 0));
+	}
+
+	/** Waits until the list holds rows rows, then taps load more until the end hides it. */
+	private ListView pages(Activity a, int... rows) {
+		ListView list = (ListView) a.findViewById(R.id.recordlist);
+		View more = list.findViewById(R.id.loadMoreButton);
+		for (int n : rows) {
+			// the footer row counts too
+			TestHost.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == n + 1);
+			more.performClick();
+		}
+		TestHost.until(() -> more.getVisibility() == View.GONE);
+		assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
+		return list;
+	}
+
+	@Test
+	public void mineShowsStateAndEntries() {
+		Activity_Tabs out = Robolectric.buildActivity(Activity_Tabs.class).setup().get();
+		out.findViewById(R.id.wo_layout).performClick();
+		assertEquals("立即登录", ((TextView) out.findViewById(R.id.logingtext)).getText().toString());
+		out.findViewById(R.id.course_layout).performClick();
+		assertTrue(TestHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new StringBuilder())
+				.toString().contains("你还没有登陆，请前去登录!"));
+		newUser("mine01");
+		Activity_Tabs in = Robolectric.buildActivity(Activity_Tabs.class).setup().get();
+		in.findViewById(R.id.wo_layout).performClick();
+		assertEquals("mine01", ((TextView) in.findViewById(R.id.logingtext)).getText().toString());
+		int[] entries = { R.id.course_layout, R.id.collectlayout, R.id.play_layout, R.id.settinglayout };
+		Class<?>[] screens = { Activity_MyCourse.class, Activity_Collect.class, Activity_PlayRecord.class, Activity_Setting.class };
+		for (int i = 0; i < entries.length; i++) {
+			in.findViewById(entries[i]).performClick();
+			assertEquals(screens[i].getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		}
+	}
+
+	@Test
+	public void myCoursesOpenThePlayer() {
+		CourseServer.markBought(newUser("mine02"), 2);
+		Activity_MyCourse my = Robolectric.setupActivity(Activity_MyCourse.class);
+		ListView list = (ListView) my.findViewById(R.id.recordlist);
+		TestHost.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("中级财务管理", ((TextView) row.findViewById(R.id.Course_Title)).getText().toString());
+		row.performClick();
+		opensPlayer(2);
+	}
+
+	@Test
+	public void playHistoryPagesAndOpensThePlayer() {
+		int user = newUser("mine03");
+		int[][] plays = { { 1, 1001 }, { 1, 1002 }, { 1, 1003 }, { 1, 1004 }, { 2, 2001 }, { 4, 4001 } };
+		for (int[] p : plays) {
+			call("play/add?userId=" + user + "&courseId=" + p[0] + "&kpointId=" + p[1]);
+		}
+		ListView list = pages(Robolectric.setupActivity(Activity_PlayRecord.class), 5, 6);
+		// the latest first
+		list.performItemClick(null, 0, 0);
+		opensPlayer(4);
+	}
+
+	@Test
+	public void favouritesPageAndOpenThePlayer() {
+		int user = newUser("mine04");
+		for (int course = 1; course <= 6; course++) {
+			call("favourite/add?userId=" + user + "&courseId=" + course);
+		}
+		ListView list = pages(Robolectric.setupActivity(Activity_Collect.class), 5, 6);
+		assertEquals("证券市场基础知识", ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.textName)).getText().toString());
+		list.performItemClick(null, 5, 5);
+		opensPlayer(1);
+	}
+}
