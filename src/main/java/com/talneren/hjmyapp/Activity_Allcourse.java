@@ -60,8 +60,9 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 	private EditText seachtwo;
 	private TextView btnnewest, btntime, mianfei, allcoursebtn;
 	/**
-	 * Shared backing list for every mode. Responses only append to it, so callers must clear it
-	 * before starting page 1 of a new listing, or results from two modes are mixed.
+	 * Shared backing list for every mode. Responses only append to it (except a subject listing's
+	 * first page, which replaces it), so callers must clear it before starting page 1 of a new
+	 * listing, or results from two modes are mixed.
 	 */
 	private List<Entity_Save> courses;
 	/**
@@ -714,6 +715,8 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 									
 									List<Entity_Save> list = publicEntity
 											.getEntity().getCourseList();
+									// 第一页替换列表: 选父学科后子学科复位会再请求一次同样的第一页
+									if (currentPage == 1) courses.clear();
 									// Unlike the other loaders, the adapter is rebuilt even when
 									// the page is empty, so an empty first page clears the visible
 									// list.

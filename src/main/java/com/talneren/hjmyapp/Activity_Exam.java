@@ -414,7 +414,7 @@ public class Activity_Exam extends Fragment implements View.OnClickListener,
 														getActivity(),
 														CopyOfActivity_Login_Exam.class);
 												Bundle bundle = new Bundle();
-												// Activity_Begin_Exam reads these keys from the
+												// The paper screen reads these keys from the
 												// "exam_data" bundle. Position 2 marks this mixed
 												// start, and position 1 marks a single level or
 												// point started from getIsPlay.
@@ -824,7 +824,7 @@ public class Activity_Exam extends Fragment implements View.OnClickListener,
 
 	/**
 	 * Asks the exercise endpoint whether the user may start this level or point. When "success" is
-	 * true it opens Activity_Begin_Exam; otherwise it shows the server message.
+	 * true it opens the paper screen (CopyOfActivity_Login_Exam); otherwise it shows the server message.
 	 */
 	private void getIsPlay(final int i, final int userId, final int subjectId,
 			final String test_Id, final int groupPosition) {

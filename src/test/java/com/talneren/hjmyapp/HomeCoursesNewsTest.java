@@ -23,6 +23,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.talneren.TestHost;
+import com.talneren.entivity.EntityCourse;
 import com.talneren.entivity.Entity_Save;
 
 import java.io.InputStream;
@@ -83,7 +84,11 @@ public class HomeCoursesNewsTest {
 
 	@Test
 	public void homeAndShortcut() {
-		TestHost.until(() -> shown().contains("初级会计免费学") && shown().contains("证券交易") && shown().contains("证券市场基础知识"));
+		GridView recommended = (GridView) tabs.findViewById(R.id.manage_gridView);
+		ListView list = (ListView) tabs.findViewById(R.id.allCourse_List_one);
+		TestHost.until(() -> shown().contains("初级会计免费学") && recommended.getAdapter() != null && list.getAdapter() != null);
+		assertEquals("证券交易", ((EntityCourse) recommended.getAdapter().getItem(3)).getCourseName());
+		assertEquals("证券市场基础知识", ((Entity_Save) list.getAdapter().getItem(3)).getName());
 		// the shortcut 热门 opens all courses, hottest first
 		GridView shortcuts = (GridView) tabs.findViewById(R.id.Myapp_Gridview);
 		shortcuts.performItemClick(null, 2, 2);

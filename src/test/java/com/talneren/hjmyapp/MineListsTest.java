@@ -1,7 +1,6 @@
 package com.talneren.hjmyapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -80,8 +79,7 @@ public class MineListsTest {
 		out.findViewById(R.id.wo_layout).performClick();
 		assertEquals("立即登录", ((TextView) out.findViewById(R.id.logingtext)).getText().toString());
 		out.findViewById(R.id.course_layout).performClick();
-		assertTrue(TestHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new StringBuilder())
-				.toString().contains("你还没有登陆，请前去登录!"));
+		assertEquals("你还没有登陆，请前去登录!", TabsAccountTest.message(ShadowDialog.getLatestDialog()));
 		newUser("mine01");
 		Activity_Tabs in = Robolectric.buildActivity(Activity_Tabs.class).setup().get();
 		in.findViewById(R.id.wo_layout).performClick();

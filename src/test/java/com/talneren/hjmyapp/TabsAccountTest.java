@@ -42,6 +42,10 @@ public class TabsAccountTest {
 		return TestHost.texts(root, new StringBuilder()).toString();
 	}
 
+	static String message(Dialog d) {
+		return ((TextView) d.findViewById(R.id.textmessage)).getText().toString();
+	}
+
 	static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
 	}
@@ -74,7 +78,8 @@ public class TabsAccountTest {
 	public void tabsExamTabAndBack() {
 		Activity_Tabs tabs = Robolectric.buildActivity(Activity_Tabs.class).setup().get();
 		ViewPager pager = (ViewPager) tabs.findViewById(R.id.viewpage);
-		TestHost.until(() -> shown(tabs.getWindow().getDecorView()).contains("初级会计实务精讲"));
+		// the home tab with its banner from the server
+		TestHost.until(() -> shown(tabs.getWindow().getDecorView()).contains("初级会计免费学"));
 		assertEquals(0, pager.getCurrentItem());
 		int[] tabIds = { R.id.kecheng_layout, R.id.zixun_layout, R.id.download_layout, R.id.wo_layout, R.id.shouye_layout };
 		for (int i = 0; i < tabIds.length; i++) {
@@ -84,13 +89,13 @@ public class TabsAccountTest {
 		// logged out: the exam tab asks for a login and stays home
 		tabs.findViewById(R.id.kaos_layout).performClick();
 		Dialog ask = ShadowDialog.getLatestDialog();
-		assertTrue(shown(ask.getWindow().getDecorView()).contains("登录之后才能进行考试！"));
+		assertEquals("登录之后才能进行考试！", message(ask));
 		ask.findViewById(R.id._dialogbtncancle).performClick();
 		assertEquals(0, pager.getCurrentItem());
 		// Back asks before leaving (its sure button ends the process, so it is only cancelled)
 		tabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Dialog exit = ShadowDialog.getLatestDialog();
-		assertTrue(shown(exit.getWindow().getDecorView()).contains("确定要退出吗?"));
+		assertEquals("确定要退出吗?", message(exit));
 		exit.findViewById(R.id._dialogbtncancle).performClick();
 		assertFalse(exit.isShowing());
 		// logged in (a login opens a new tab shell): the exam page, its tab highlighted
