@@ -154,6 +154,8 @@ public class Activity_Login extends BaseActivity implements View.OnClickListener
 										etuser.getText().toString()).commit();
 						Intent intent = new Intent(Activity_Login.this,
 								Activity_Tabs.class);
+						// 关掉下面旧的Activity_Tabs, 否则它的广播接收者会把每个广播再转发一次
+						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivity(intent);
 						Activity_Login.this.finish();
 					} else {

@@ -31,9 +31,14 @@ public class ListAdapter extends BaseAdapter {
 		this.context = context;
 		this.data = data;
 		this.inflater = LayoutInflater.from(context);
+		// 同时下载的个数: 设置里的下载个数(Activity_Loadnumber), 其余的等前面的下完
+		int max = context.getSharedPreferences("numb", 0).getInt("select_number", 2);
 		for (DownloadInfo info : data) {
 			PolyvDownloader downloader = downloaders.get(info.getVid());
 			if (downloader == null) {
+				if (downloaders.size() >= max) {
+					continue;
+				}
 				downloader = new PolyvDownloader(info.getVid(), info.getBitrate());
 				downloaders.put(info.getVid(), downloader);
 			}

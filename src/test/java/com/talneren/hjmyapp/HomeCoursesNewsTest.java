@@ -11,7 +11,6 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -136,6 +135,7 @@ public class HomeCoursesNewsTest {
 		Spinner parent = (Spinner) page1.findViewById(R.id.parentspinner), child = (Spinner) page1.findViewById(R.id.childspinner);
 		TestHost.until(() -> parent.getAdapter() != null && parent.getAdapter().getCount() == 3);
 		select(parent, 2);
+		TestHost.settle(page1); // the child spinner's reset asks for the same first page once more
 		assertEquals("证券市场基础知识,证券交易,基金法律法规,", courses(3));
 		assertEquals("基金从业", child.getAdapter().getItem(2));
 		select(child, 2);

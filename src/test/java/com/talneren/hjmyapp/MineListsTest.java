@@ -1,6 +1,7 @@
 package com.talneren.hjmyapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -90,6 +91,14 @@ public class MineListsTest {
 			in.findViewById(entries[i]).performClick();
 			assertEquals(screens[i].getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		}
+	}
+
+	@Test
+	public void playHistoryRefusedForAnUnknownUser() {
+		app.getSharedPreferences("userId", 0).edit().putInt("id", 999).commit();
+		Robolectric.setupActivity(Activity_PlayRecord.class);
+		TestHost.until(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -223,7 +223,7 @@ public class PlayerDownloadsTest {
 		Activity_PlayVideo expired = player(2);
 		expired.findViewById(R.id.playsd).performClick();
 		dialogSays("该课程已过期");
-		assertFalse(played(user, 2001) && ((IjkVideoView) expired.findViewById(R.id.videoview)).isPlaying());
+		assertFalse(((IjkVideoView) expired.findViewById(R.id.videoview)).isPlaying());
 		CourseServer.markBought(user, 2);
 		Activity_PlayVideo bought = player(2);
 		bought.findViewById(R.id.playsd).performClick();

@@ -140,6 +140,8 @@ public class TabsAccountTest {
 		assertTrue(app.getSharedPreferences("UserPhoto", 0).getString("avatar", "").endsWith("avatar1.png"));
 		Intent next = shadowOf(login).getNextStartedActivity();
 		assertEquals(Activity_Tabs.class.getName(), next.getComponent().getClassName());
+		// the tab shell under the login closes, so only one forwards the shortcut broadcasts
+		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, next.getFlags());
 		Activity_Tabs tabs = Robolectric.buildActivity(Activity_Tabs.class, next).setup().get();
 		tabs.findViewById(R.id.wo_layout).performClick();
 		TextView name = (TextView) tabs.findViewById(R.id.logingtext);
