@@ -12,6 +12,9 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.talneren.TestHost;
+import com.talneren.polyv.DBservice;
+import com.talneren.polyv.DownloadInfo;
+import com.talneren.polyv.ListAdapter;
 import com.talneren.service.DownLoadService;
 
 import org.junit.Test;
@@ -124,10 +127,20 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void downloadCountSaved() {
+	public void downloadCountCapsRunningDownloads() {
 		settings().findViewById(R.id.loadnum).performClick();
 		Robolectric.buildActivity(Activity_Loadnumber.class, started(Activity_Loadnumber.class)).setup().get()
-				.findViewById(R.id.loadnumthree).performClick();
-		assertEquals(5, app.getSharedPreferences("numb", 0).getInt("select_number", 0));
+				.findViewById(R.id.loadnumone).performClick();
+		assertEquals(2, app.getSharedPreferences("numb", 0).getInt("select_number", 0));
+		// three queued: two download at once, the third waits until the list is rebuilt
+		DBservice queue = new DBservice(app);
+		for (String vid : new String[] { "vid004_a", "vid005_a", "vid006_a" }) {
+			DownloadInfo info = new DownloadInfo(vid, "600", 2048, 1);
+			info.setUserId(900);
+			queue.addDownloadFile(info);
+		}
+		new ListAdapter(app, queue.getDownloadFiles(900));
+		TestHost.until(() -> queue.getDownloadFiles(900).size() == 1);
+		assertEquals("vid006_a", queue.getDownloadFiles(900).get(0).getVid());
 	}
 }
