@@ -8,9 +8,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.URL;
 import java.util.function.BooleanSupplier;
 
-/** The host's part for tests and the start: runs the main looper while the app's requests go on. */
+/**
+ * The host's part for tests and the start: runs the main looper while the app's requests go on,
+ * and asks the server stand-in directly where a test needs it.
+ */
 public final class TestHost {
 
 	private TestHost() {
@@ -67,5 +76,23 @@ public final class TestHost {
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
+	}
+
+	/** The server stand-in's answer to path. */
+	public static String call(String path) {
+		try (InputStream in = new URL(System.getProperty("hjmyapp.server") + path).openStream()) {
+			return new String(in.readAllBytes(), "UTF-8");
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** A new user of the server, logged in as Activity_Login leaves it. */
+	public static int newUser(String name) {
+		call("user/register?username=" + name + "&userPassword=pw1234&confirmPwd=pw1234");
+		int id = JSON.parseObject(call("user/login?username=" + name + "&password=pw1234")).getJSONObject("entity").getIntValue("id");
+		RuntimeEnvironment.getApplication().getSharedPreferences("userId", 0).edit().putInt("id", id).commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("userName", 0).edit().putString("userName", name).commit();
+		return id;
 	}
 }

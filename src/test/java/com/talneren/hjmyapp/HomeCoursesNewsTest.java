@@ -25,8 +25,6 @@ import com.talneren.TestHost;
 import com.talneren.entivity.EntityCourse;
 import com.talneren.entivity.Entity_Save;
 
-import java.io.InputStream;
-import java.net.URL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,15 +64,11 @@ public class HomeCoursesNewsTest {
 
 	/** The first page of the server's own hottest order (play counts change as lessons are played). */
 	private static String hottest() {
-		try (InputStream in = new URL(System.getProperty("hjmyapp.server") + "course/list?order=time").openStream()) {
-			StringBuilder names = new StringBuilder();
-			for (Object c : JSON.parseObject(new String(in.readAllBytes(), "UTF-8")).getJSONObject("entity").getJSONArray("courseList")) {
-				names.append(((JSONObject) c).getString("name")).append(',');
-			}
-			return names.toString();
-		} catch (Exception e) {
-			throw new AssertionError(e);
+		StringBuilder names = new StringBuilder();
+		for (Object c : JSON.parseObject(TestHost.call("course/list?order=time")).getJSONObject("entity").getJSONArray("courseList")) {
+			names.append(((JSONObject) c).getString("name")).append(',');
 		}
+		return names.toString();
 	}
 
 	private void click(int id) {

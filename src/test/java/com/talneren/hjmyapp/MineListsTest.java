@@ -11,11 +11,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.talneren.TestHost;
 
-import java.io.InputStream;
-import java.net.URL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,22 +34,7 @@ public class MineListsTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	private static String call(String path) {
-		try (InputStream in = new URL(System.getProperty("hjmyapp.server") + path).openStream()) {
-			return new String(in.readAllBytes(), "UTF-8");
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-	}
 
-	/** A new user of the server, logged in as Activity_Login leaves it. */
-	private int newUser(String name) {
-		call("user/register?username=" + name + "&userPassword=pw1234&confirmPwd=pw1234");
-		int id = JSON.parseObject(call("user/login?username=" + name + "&password=pw1234")).getJSONObject("entity").getIntValue("id");
-		app.getSharedPreferences("userId", 0).edit().putInt("id", id).commit();
-		app.getSharedPreferences("userName", 0).edit().putString("userName", name).commit();
-		return id;
-	}
 
 	private void opensPlayer(int courseId) {
 		Intent play = shadowOf(app).getNextStartedActivity();
@@ -81,7 +63,7 @@ public class MineListsTest {
 		assertEquals("立即登录", ((TextView) out.findViewById(R.id.logingtext)).getText().toString());
 		out.findViewById(R.id.course_layout).performClick();
 		assertEquals("你还没有登陆，请前去登录!", TabsAccountTest.message(ShadowDialog.getLatestDialog()));
-		newUser("mine01");
+		TestHost.newUser("mine01");
 		Activity_Tabs in = Robolectric.buildActivity(Activity_Tabs.class).setup().get();
 		in.findViewById(R.id.wo_layout).performClick();
 		assertEquals("mine01", ((TextView) in.findViewById(R.id.logingtext)).getText().toString());
@@ -103,7 +85,7 @@ public class MineListsTest {
 
 	@Test
 	public void myCoursesOpenThePlayer() {
-		CourseServer.markBought(newUser("mine02"), 2);
+		CourseServer.markBought(TestHost.newUser("mine02"), 2);
 		Activity_MyCourse my = Robolectric.setupActivity(Activity_MyCourse.class);
 		ListView list = (ListView) my.findViewById(R.id.recordlist);
 		TestHost.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
@@ -115,10 +97,10 @@ public class MineListsTest {
 
 	@Test
 	public void playHistoryPagesAndOpensThePlayer() {
-		int user = newUser("mine03");
+		int user = TestHost.newUser("mine03");
 		int[][] plays = { { 1, 1001 }, { 1, 1002 }, { 1, 1003 }, { 1, 1004 }, { 2, 2001 }, { 4, 4001 } };
 		for (int[] p : plays) {
-			call("play/add?userId=" + user + "&courseId=" + p[0] + "&kpointId=" + p[1]);
+			TestHost.call("play/add?userId=" + user + "&courseId=" + p[0] + "&kpointId=" + p[1]);
 		}
 		ListView list = pages(Robolectric.setupActivity(Activity_PlayRecord.class), 5, 6);
 		// the latest first
@@ -128,9 +110,9 @@ public class MineListsTest {
 
 	@Test
 	public void favouritesPageAndOpenThePlayer() {
-		int user = newUser("mine04");
+		int user = TestHost.newUser("mine04");
 		for (int course = 1; course <= 6; course++) {
-			call("favourite/add?userId=" + user + "&courseId=" + course);
+			TestHost.call("favourite/add?userId=" + user + "&courseId=" + course);
 		}
 		ListView list = pages(Robolectric.setupActivity(Activity_Collect.class), 5, 6);
 		assertEquals("证券市场基础知识", ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.textName)).getText().toString());

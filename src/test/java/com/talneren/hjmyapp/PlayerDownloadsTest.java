@@ -17,7 +17,6 @@ import android.widget.RadioGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.easefun.polyvsdk.PolyvSDKClient;
 import com.easefun.polyvsdk.ijk.IjkVideoView;
 import com.talneren.TestHost;
@@ -27,8 +26,6 @@ import com.talneren.polyv.DownloadInfo;
 import com.talneren.polyv.Play_Download;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -53,28 +50,14 @@ public class PlayerDownloadsTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	private static String call(String path) {
-		try (InputStream in = new URL(System.getProperty("hjmyapp.server") + path).openStream()) {
-			return new String(in.readAllBytes(), "UTF-8");
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-	}
 
-	/** A new user of the server, logged in as Activity_Login leaves it. */
-	private int newUser(String name) {
-		call("user/register?username=" + name + "&userPassword=pw1234&confirmPwd=pw1234");
-		int id = JSON.parseObject(call("user/login?username=" + name + "&password=pw1234")).getJSONObject("entity").getIntValue("id");
-		app.getSharedPreferences("userId", 0).edit().putInt("id", id).commit();
-		return id;
-	}
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static boolean played(int user, int lesson) {
-		return call("play/list?userId=" + user + "&currentPage=1").contains("\"kpointId\":" + lesson);
+		return TestHost.call("play/list?userId=" + user + "&currentPage=1").contains("\"kpointId\":" + lesson);
 	}
 
 	private static void dialogSays(String text) {
@@ -108,7 +91,7 @@ public class PlayerDownloadsTest {
 
 	@Test
 	public void playerShowsTheCourseAndPlaysLessons() {
-		int user = newUser("player01");
+		int user = TestHost.newUser("player01");
 		Activity_PlayVideo a = player(1);
 		assertEquals("初级会计实务精讲", text(a, R.id.texttitleplay));
 		Activity_Course intro = tab(a, "Course_Shwo", Activity_Course.class);
@@ -144,7 +127,7 @@ public class PlayerDownloadsTest {
 
 	@Test
 	public void pickedVideosAreQueuedForDownload() {
-		int user = newUser("down01");
+		int user = TestHost.newUser("down01");
 		Activity_DownLoad_Course a = Robolectric.buildActivity(Activity_DownLoad_Course.class,
 				new Intent().putExtra("userId", user).putExtra("courseId", 1)).setup().get();
 		ListView sections = (ListView) a.findViewById(R.id.download);
@@ -166,7 +149,7 @@ public class PlayerDownloadsTest {
 
 	@Test
 	public void queuedDownloadRunsAndMovesToTheDownloadedList() {
-		int user = newUser("down02");
+		int user = TestHost.newUser("down02");
 		DownloadInfo info = new DownloadInfo("vid003_a", "600", 2048, 1);
 		info.setUserId(user);
 		info.setVideId(1003);
@@ -185,7 +168,7 @@ public class PlayerDownloadsTest {
 
 	@Test
 	public void downloadedVideoPlaysOfflineAndIsDeleted() throws Exception {
-		int user = newUser("down03");
+		int user = TestHost.newUser("down03");
 		// a video the server does not have: it can only play from the local file
 		DownloadInfo info = new DownloadInfo("off001_a", "600", 2048, 1);
 		info.setUserId(user);
@@ -216,7 +199,7 @@ public class PlayerDownloadsTest {
 		app.getSharedPreferences("userId", 0).edit().putInt("id", 0).commit();
 		player(2).findViewById(R.id.playsd).performClick();
 		dialogSays("你还没有登陆");
-		int user = newUser("paid01");
+		int user = TestHost.newUser("paid01");
 		player(2).findViewById(R.id.playsd).performClick();
 		dialogSays("您未购买该课程");
 		CourseServer.markBought(user, 2, true);
@@ -232,7 +215,7 @@ public class PlayerDownloadsTest {
 
 	@Test
 	public void wifiOnlySettingStopsPlayAndDownloadOffWifi() {
-		int user = newUser("wifi01");
+		int user = TestHost.newUser("wifi01");
 		CourseServer.markBought(user, 2);
 		app.getSharedPreferences("numb", 0).edit().putBoolean("isboolean", true).commit();
 		wifi(false);
