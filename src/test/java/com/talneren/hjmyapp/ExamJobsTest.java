@@ -86,6 +86,7 @@ public class ExamJobsTest {
 		// 答题卡: 点第1张单选卡, 带着结果码1回到试卷
 		paper.findViewById(R.id.datika_layout).performClick();
 		ShadowActivity.IntentForResult sheetIntent = shadowOf(paper).getNextStartedActivityForResult();
+		shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // the same start, so startNext waits for the next one
 		ActivityController<Activity_Answer> c = Robolectric.buildActivity(Activity_Answer.class, sheetIntent.intent);
 		shadowOf(c.get()).setCallingActivity(paper.getComponentName());
 		Activity_Answer sheet = c.setup().get();
