@@ -202,10 +202,10 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 										for (int i = 0; i < list.size(); i++) {
 											courses.add(list.get(i));
 										}
-										adapter = new All_Course_Adapter(
-												getActivity(), courses);
-										noScrollListView.setAdapter(adapter);
 									}
+									adapter = new All_Course_Adapter(
+											getActivity(), courses);
+									noScrollListView.setAdapter(adapter);
 									refreshScrollView.onRefreshComplete();
 								}
 

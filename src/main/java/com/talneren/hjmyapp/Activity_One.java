@@ -466,10 +466,10 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 										for (int i = 0; i < list.size(); i++) {
 											EntityList.add(list.get(i));
 										}
-										mAdapater = new All_One_Course_Adapter(
-												getActivity(), EntityList);
-										one_ListView.setAdapter(mAdapater);
 									}
+									mAdapater = new All_One_Course_Adapter(
+											getActivity(), EntityList);
+									one_ListView.setAdapter(mAdapater);
 									refreshScrollView.onRefreshComplete();
 								}
 							}

@@ -523,6 +523,7 @@ public class Activity_Tabs extends BaseActivity implements View.OnClickListener 
 					// The service is stopped by this action string, so it has to match the action
 					// the service was started with.
 					intent.setAction("com.education268.action.MY_SERVICE");
+					intent.setPackage(getPackageName());
 					stopService(intent);
 					
 					// The login state (int "id" in "userId") is cleared to 0 and the stored

@@ -461,20 +461,20 @@ public class Activity_ZhuanXiang extends BaseActivity implements View.OnClickLis
 
 	/**
 	 * Fills the question text, correct answer, user answer, result and analysis for
-	 * qList.get(index). Only types 1 and 2 are handled here; the other types are filled in from
-	 * MyAdapter.getView.
+	 * qList.get(index). Types 1, 2 and 3 (true/false, through type 1's branch) are handled here;
+	 * the other types are filled in from MyAdapter.getView.
 	 */
 	public void getTextColor() {
 		
 		String sstext = null;;
 		SpannableStringBuilder builder;
-		if(qList.get(index).getQstType()==1){
+		if(qList.get(index).getQstType()==1||qList.get(index).getQstType()==3){
 			String str = qList.get(index).getQstContent();
 			sstext = "(单选题)";
 			builder = new SpannableStringBuilder(sstext);
 			// The span covers characters 0 to 5, which is exactly the 5-character label "(单选题)".
 			builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.orange)), 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			text_type.setText("(单选题)");
+			text_type.setText(qList.get(index).getQstType()==3 ? "(判断题)" : "(单选题)");
 			text_type.setTextColor(getResources().getColor(R.color.orange));
 			text_danxuan.loadDataWithBaseURL(null, str, "text/html", "utf-8", "");
 			String str1=qList.get(index).getIsAsr();

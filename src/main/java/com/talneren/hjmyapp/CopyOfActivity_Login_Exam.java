@@ -334,53 +334,12 @@ public class CopyOfActivity_Login_Exam extends BaseActivity implements View.OnCl
 							|| (qTionList.get(next).getQstType() == 3)) {
 						sigle--;
 					}
-					// Stepping back onto a multi or indefinite question moves doubles back. It
-					// then rebuilds list_DuoXuan and booList from the saved string. For example, a
-					// saved "A,C," gives list_DuoXuan [A, C] and booList [true, false, true,
-					// false].
+					// Stepping back onto a multi or indefinite question moves doubles back and
+					// rebuilds its picks from the saved string.
 					if ((qTionList.get(next).getQstType() == 2)
 							|| (qTionList.get(next).getQstType() == 5)) {
 						doubles--;
-						String string = lisDuoResult.get(doubles);
-						if (string.contains("A")) {
-							
-							
-							textTY_two
-									.setBackgroundResource(R.drawable.duo_yes_singleselection);
-							textTY_two.setTextColor(R.color.bgWhite);
-							list_DuoXuan.add("A");
-							booList.add(true);
-						} else {
-							booList.add(false);
-						}
-						if (string.contains("B")) {
-							textTY_two
-									.setBackgroundResource(R.drawable.duo_yes_singleselection);
-
-							textTY_two.setTextColor(R.color.bgWhite);
-							list_DuoXuan.add("B");
-							booList.add(true);
-						} else {
-							booList.add(false);
-						}
-						if (string.contains("C")) {
-							textTY_two
-									.setBackgroundResource(R.drawable.duo_yes_singleselection);
-							textTY_two.setTextColor(R.color.bgWhite);
-							list_DuoXuan.add("C");
-							booList.add(true);
-						} else {
-							booList.add(false);
-						}
-						if (string.contains("D")) {
-							textTY_two
-									.setBackgroundResource(R.drawable.duo_yes_singleselection);
-							textTY_two.setTextColor(R.color.bgWhite);
-							list_DuoXuan.add("D");
-							booList.add(true);
-						} else {
-							booList.add(false);
-						}
+						restoreDuoXuan();
 					}
 
 					// upTi only moves next back by one from a value above zero, so next is still
@@ -404,6 +363,53 @@ public class CopyOfActivity_Login_Exam extends BaseActivity implements View.OnCl
 				}
 			}
 		}
+	/**
+	 * Rebuilds list_DuoXuan and booList from the saved answer at doubles. For example, a saved
+	 * "A,C," gives list_DuoXuan [A, C] and booList [true, false, true, false].
+	 */
+	private void restoreDuoXuan() {
+		String string = lisDuoResult.get(doubles);
+		if (string.contains("A")) {
+			
+			
+			textTY_two
+					.setBackgroundResource(R.drawable.duo_yes_singleselection);
+			textTY_two.setTextColor(R.color.bgWhite);
+			list_DuoXuan.add("A");
+			booList.add(true);
+		} else {
+			booList.add(false);
+		}
+		if (string.contains("B")) {
+			textTY_two
+					.setBackgroundResource(R.drawable.duo_yes_singleselection);
+
+			textTY_two.setTextColor(R.color.bgWhite);
+			list_DuoXuan.add("B");
+			booList.add(true);
+		} else {
+			booList.add(false);
+		}
+		if (string.contains("C")) {
+			textTY_two
+					.setBackgroundResource(R.drawable.duo_yes_singleselection);
+			textTY_two.setTextColor(R.color.bgWhite);
+			list_DuoXuan.add("C");
+			booList.add(true);
+		} else {
+			booList.add(false);
+		}
+		if (string.contains("D")) {
+			textTY_two
+					.setBackgroundResource(R.drawable.duo_yes_singleselection);
+			textTY_two.setTextColor(R.color.bgWhite);
+			list_DuoXuan.add("D");
+			booList.add(true);
+		} else {
+			booList.add(false);
+		}
+	}
+
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -714,6 +720,11 @@ public class CopyOfActivity_Login_Exam extends BaseActivity implements View.OnCl
 							shouye_imageView.setBackgroundResource(R.drawable.one_shouchang);
 						}
 						if ((next < qTionList.size())&& (next >= 0)) {
+							// A multi or indefinite question gets its saved picks back.
+							if ((qTionList.get(next).getQstType() == 2)
+									|| (qTionList.get(next).getQstType() == 5)) {
+								restoreDuoXuan();
+							}
 							text_danxuan.loadDataWithBaseURL(null, qTionList.get(next).getQstContent(), "text/html", "utf-8", "");
 							myAdapter = new my_list_exam(this);
 							my_exam.setAdapter(myAdapter);

@@ -21,7 +21,7 @@ import java.util.LinkedList;
  * 下载中列表: 每一项由PolyvDownloader下载并显示进度, 完成后移入已下载列表并发送"sucess"广播
  */
 public class ListAdapter extends BaseAdapter {
-	/** 正在下载的任务(按vid), 列表重建后接着下载 */
+	/** 正在下载的任务(按vid), 创建时开始一次, 列表重建后只换新的监听 */
 	private static HashMap<String, PolyvDownloader> downloaders = new HashMap<String, PolyvDownloader>();
 	private Context context;
 	private LinkedList<DownloadInfo> data;
@@ -41,9 +41,11 @@ public class ListAdapter extends BaseAdapter {
 				}
 				downloader = new PolyvDownloader(info.getVid(), info.getBitrate());
 				downloaders.put(info.getVid(), downloader);
+				downloader.setPolyvDownloadProressListener(new DownloadListener(info));
+				downloader.start();
+			} else {
+				downloader.setPolyvDownloadProressListener(new DownloadListener(info));
 			}
-			downloader.setPolyvDownloadProressListener(new DownloadListener(info));
-			downloader.start();
 		}
 	}
 

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -115,6 +116,30 @@ public class ExamJobsTest {
 	}
 
 	@Test
+	public void multiAnswerKeepsItsPicksAfterGoingBackAndForward() {
+		View root = examPage();
+		chooseSubject(root, 0);
+		ExpandableListView levels = (ExpandableListView) root.findViewById(R.id.extend_list);
+		levels.expandGroup(0);
+		levels.performItemClick(null, 1, 0); // 会计要素
+		CopyOfActivity_Login_Exam paper = startNext(CopyOfActivity_Login_Exam.class);
+		ListView options = (ListView) paper.findViewById(R.id.my_exam);
+		TestHost.until(() -> options.getAdapter() != null && options.getChildCount() == 4);
+		next(paper);
+		pick(options, 0, R.id.current_Aa); // 第2题 多选 A
+		paper.findViewById(R.id.upward_icon_exam).performClick();
+		next(paper);
+		pick(options, 1, R.id.current_Aa); // 回来再加 B
+		next(paper);
+		next(paper);
+		Activity_Answer sheet = startNext(Activity_Answer.class);
+		assertEquals(list("A,B,"), sheet.getIntent().getBundleExtra("data").getStringArrayList("Duo"));
+		sheet.findViewById(R.id.btn_examination).performClick();
+		String id = startNext(Activity_Check_Report.class).getIntent().getStringExtra("id");
+		assertTrue(TestHost.call("exam/parser?userId=" + USER + "&id=" + id).contains("\"userAnswer\":\"AB\""));
+	}
+
+	@Test
 	public void job21_reviewExplanationAndReportOfAPaper() throws Exception {
 		login();
 		String id = keepPaper("1,2", "A,|A,");
@@ -140,6 +165,21 @@ public class ExamJobsTest {
 		assertEquals("查看报告", text(r, R.id.title_name));
 		assertEquals("1", text(r, R.id.suretext));
 		assertEquals(2, ((GridView) r.findViewById(R.id.check_prot_gridview)).getAdapter().getCount());
+	}
+
+	@Test
+	public void reviewOfATrueFalseQuestionShowsThatQuestion() throws Exception {
+		login();
+		String id = keepPaper("1,3", "C,|B,"); // 单选答错, 判断答对
+		Activity_ZhuanXiang review = Robolectric.buildActivity(Activity_ZhuanXiang.class,
+				new Intent(ctx, Activity_ZhuanXiang.class).putExtra("id", id).putExtra("subId", 1)).setup().get();
+		View v = review.getWindow().getDecorView();
+		TestHost.until(() -> "回答错误".equals(text(v, R.id.result)));
+		review.findViewById(R.id.downward_icon).performClick();
+		assertEquals("(判断题)", text(v, R.id.text_type_color));
+		assertEquals("B", text(v, R.id.user_daan));
+		assertEquals("回答正确", text(v, R.id.result));
+		assertTrue(shadowOf((WebView) v.findViewById(R.id.text_danxuan)).getLastLoadDataWithBaseURL().data.contains("所有者权益就是负债"));
 	}
 
 	@Test

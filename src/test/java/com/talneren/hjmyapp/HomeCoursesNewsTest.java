@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.Spinner;
@@ -137,6 +138,34 @@ public class HomeCoursesNewsTest {
 		((EditText) page1.findViewById(R.id.seachtwo)).setText("会计");
 		click(R.id.seachimage);
 		assertEquals("初级会计实务精讲,中级会计实务,会计基础入门,", courses(3));
+	}
+
+	@Test
+	public void searchWithNoMatchShowsAnEmptyList() {
+		ListView home = (ListView) tabs.findViewById(R.id.allCourse_List_one);
+		TestHost.until(() -> home.getAdapter() != null && home.getAdapter().getCount() == 4);
+		EditText homeSearch = (EditText) tabs.findViewById(R.id.courseseachtext);
+		homeSearch.setText("物理化学");
+		searchEmpties(home, tabs.findViewById(R.id.soushuo));
+		homeSearch.setText("会计");
+		tabs.findViewById(R.id.soushuo).performClick();
+		TestHost.until(() -> home.getCount() == 3);
+		tabs.findViewById(R.id.kecheng_layout).performClick();
+		courses(4);
+		((EditText) page1.findViewById(R.id.seachtwo)).setText("天文");
+		searchEmpties((ListView) page1.findViewById(R.id.allCourse_List), page1.findViewById(R.id.seachimage));
+	}
+
+	/** Searches with the button; the list then takes a layout pass and is empty. */
+	private static void searchEmpties(ListView list, View button) {
+		ListAdapter before = list.getAdapter();
+		button.performClick();
+		TestHost.until(() -> list.getAdapter() != before);
+		list.requestLayout();
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		list.layout(0, 0, 480, list.getMeasuredHeight());
+		assertEquals(0, list.getCount());
 	}
 
 	private static void select(Spinner spinner, int position) {

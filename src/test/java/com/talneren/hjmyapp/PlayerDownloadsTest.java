@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
@@ -27,6 +28,7 @@ import com.talneren.polyv.Play_Download;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,6 +91,13 @@ public class PlayerDownloadsTest {
 				on ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
+	/** The downloading list takes a "download" broadcast (a lesson was queued) at once. */
+	private void queued() {
+		for (BroadcastReceiver r : shadowOf(app).getReceiversForIntent(new Intent("download"))) {
+			r.onReceive(app, new Intent("download"));
+		}
+	}
+
 	@Test
 	public void playerShowsTheCourseAndPlaysLessons() {
 		int user = TestHost.newUser("player01");
@@ -148,21 +157,29 @@ public class PlayerDownloadsTest {
 	}
 
 	@Test
-	public void queuedDownloadRunsAndMovesToTheDownloadedList() {
+	public void queuedDownloadsRunOnceAndMoveToTheDownloadedList() throws Exception {
 		int user = TestHost.newUser("down02");
-		DownloadInfo info = new DownloadInfo("vid003_a", "600", 2048, 1);
-		info.setUserId(user);
-		info.setVideId(1003);
-		info.setTitle("会计科目");
-		new DBservice(app).addDownloadFile(info);
 		Activity_Tabs tabs = Robolectric.buildActivity(Activity_Tabs.class).setup().get();
 		tabs.findViewById(R.id.download_layout).performClick();
+		for (int i = 3; i <= 4; i++) {
+			DownloadInfo info = new DownloadInfo("vid00" + i + "_a", "600", 2048, 1);
+			info.setUserId(user);
+			info.setVideId(1000 + i);
+			info.setTitle("会计科目" + i);
+			new DBservice(app).addDownloadFile(info);
+		}
+		queued();
+		Thread.sleep(1500); // both transfers end; their success callbacks wait for the main thread
+		queued(); // the list is rebuilt before they run
 		ListView downloaded = listOf(tabs, R.id.fragment_downloaded);
-		TestHost.until(() -> downloaded.getAdapter().getCount() == 1);
+		TestHost.until(() -> downloaded.getAdapter().getCount() == 2);
+		TestHost.settle(downloaded); // a lesson started over would end meanwhile
 		assertTrue(new DBservice(app).getDownloadFiles(user).isEmpty());
-		assertEquals("会计科目", new DBservice2(app).getDownloadedFiles(user).get(0).getTitle());
+		assertEquals("会计科目3,会计科目4", new DBservice2(app).getDownloadedFiles(user).stream().map(DownloadInfo::getTitle)
+				.sorted().collect(Collectors.joining(",")));
 		assertTrue(new File(PolyvSDKClient.getInstance().getDownloadDir(), "vid003_1.mp4").exists());
-		assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "sucess".equals(i.getAction())));
+		assertTrue(new File(PolyvSDKClient.getInstance().getDownloadDir(), "vid004_1.mp4").exists());
+		assertEquals(2, shadowOf(app).getBroadcastIntents().stream().filter(i -> "sucess".equals(i.getAction())).count());
 		assertEquals(0, listOf(tabs, R.id.fragment_downloading).getAdapter().getCount());
 	}
 
