@@ -73,14 +73,8 @@ public class ExamJobsTest {
 
 	@Test
 	public void job20_practiseAPointAnswerSheetAndEndOfPaperKeepsIt() {
-		View root = examPage();
-		chooseSubject(root, 0);
-		ExpandableListView levels = (ExpandableListView) root.findViewById(R.id.extend_list);
-		levels.expandGroup(0);
-		levels.performItemClick(null, 1, 0); // 会计要素
-		CopyOfActivity_Login_Exam paper = startNext(CopyOfActivity_Login_Exam.class);
+		CopyOfActivity_Login_Exam paper = practiseThePointOfFirstLevel();
 		ListView options = (ListView) paper.findViewById(R.id.my_exam);
-		TestHost.until(() -> options.getAdapter() != null && options.getChildCount() == 4);
 		assertEquals("会计要素", text(paper.getWindow().getDecorView(), R.id.name_login_current_title));
 		pick(options, 0, R.id.current_A); // 第1题 单选 答A (对)
 
@@ -117,14 +111,8 @@ public class ExamJobsTest {
 
 	@Test
 	public void multiAnswerKeepsItsPicksAfterGoingBackAndForward() {
-		View root = examPage();
-		chooseSubject(root, 0);
-		ExpandableListView levels = (ExpandableListView) root.findViewById(R.id.extend_list);
-		levels.expandGroup(0);
-		levels.performItemClick(null, 1, 0); // 会计要素
-		CopyOfActivity_Login_Exam paper = startNext(CopyOfActivity_Login_Exam.class);
+		CopyOfActivity_Login_Exam paper = practiseThePointOfFirstLevel();
 		ListView options = (ListView) paper.findViewById(R.id.my_exam);
-		TestHost.until(() -> options.getAdapter() != null && options.getChildCount() == 4);
 		next(paper);
 		pick(options, 0, R.id.current_Aa); // 第2题 多选 A
 		paper.findViewById(R.id.upward_icon_exam).performClick();
@@ -278,6 +266,19 @@ public class ExamJobsTest {
 		TestHost.until(() -> levels.getExpandableListAdapter() != null
 				&& levels.getExpandableListAdapter().getGroupCount() > 0);
 		return levels.getExpandableListAdapter();
+	}
+
+	/** Practises 会计要素, the first level's point, until its first question's options show. */
+	private CopyOfActivity_Login_Exam practiseThePointOfFirstLevel() {
+		View root = examPage();
+		chooseSubject(root, 0);
+		ExpandableListView levels = (ExpandableListView) root.findViewById(R.id.extend_list);
+		levels.expandGroup(0);
+		levels.performItemClick(null, 1, 0); // 会计要素
+		CopyOfActivity_Login_Exam paper = startNext(CopyOfActivity_Login_Exam.class);
+		ListView options = (ListView) paper.findViewById(R.id.my_exam);
+		TestHost.until(() -> options.getAdapter() != null && options.getChildCount() == 4);
+		return paper;
 	}
 
 	/** Keeps a finished paper through the app's own Address / HttpManager; returns its record id. */
