@@ -91,6 +91,21 @@ public class CourseServer {
 		bought().put(userId + ":" + courseId, past);
 	}
 
+	/** Tests only: until restore(path), path answers status 500, as a failing server does. */
+	public static void failing(String path) {
+		answers().put(path, "");
+	}
+
+	/** Tests only: until restore(path), path answers body with status 200, whatever it asks. */
+	public static void answer(String path, String body) {
+		answers().put(path, body);
+	}
+
+	/** Tests only: path answers from the data again. */
+	public static void restore(String path) {
+		answers().remove(path);
+	}
+
 	/** The feedback texts a user sent. */
 	public static synchronized List<String> feedback(int userId) {
 		return new ArrayList<>(feedback.getOrDefault(userId, Collections.emptyList()));
@@ -102,6 +117,12 @@ public class CourseServer {
 	static Map<String, Boolean> bought() {
 		return (Map<String, Boolean>) System.getProperties().computeIfAbsent("hjmyapp.server.bought",
 				k -> new ConcurrentHashMap<String, Boolean>());
+	}
+
+	@SuppressWarnings("unchecked")
+	static Map<String, String> answers() {
+		return (Map<String, String>) System.getProperties().computeIfAbsent("hjmyapp.server.answers",
+				k -> new ConcurrentHashMap<String, String>());
 	}
 
 	static void run(int port) {
@@ -166,9 +187,11 @@ public class CourseServer {
 			String path = ex.getRequestURI().getPath().substring(1);
 			Object r;
 			synchronized (CourseServer.class) {
-				r = route(path, p);
+				r = answers().containsKey(path) ? answers().get(path) : route(path, p);
 			}
-			if (r instanceof byte[]) {
+			if ("".equals(r)) {
+				throw new IllegalStateException("failing: " + path);
+			} else if (r instanceof byte[]) {
 				out = (byte[]) r;
 				type = path.endsWith(".png") ? "image/png" : "application/octet-stream";
 			} else if (r instanceof String) {
