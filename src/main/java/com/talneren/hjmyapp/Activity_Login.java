@@ -239,8 +239,7 @@ public class Activity_Login extends BaseActivity implements View.OnClickListener
 				Looper.myLooper();
 				Looper.prepare();
 
-				String url = Address.GETLOGIN_URL(name, pas);
-				data = HttpManager.getStringContent(url);
+				data = HttpManager.getStringContent(Address.LOGIN_URL, Address.getLoginParams(name, pas));
 
 				if (data != null) {
 					handler.obtainMessage(0).sendToTarget();

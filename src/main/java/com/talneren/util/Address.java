@@ -15,6 +15,8 @@ public class Address {
 	public static final String SHARD = BASE + "share/";
 	/** 注册 POST username,mobile,email,userPassword,confirmPwd */
 	public static final String ZHUCE_URL = BASE + "user/register";
+	/** 登录 POST username,password (getLoginParams) */
+	public static final String LOGIN_URL = BASE + "user/login";
 	/** 首页课程列表 POST currentPage */
 	public static final String BASE_URL_KE = BASE + "course/list";
 	/** 课程列表 POST currentPage [courseName] [subjectId] */
@@ -42,8 +44,8 @@ public class Address {
 		}
 	}
 
-	public static String GETLOGIN_URL(String name, String pas) {
-		return BASE + "user/login?username=" + enc(name) + "&password=" + enc(pas);
+	public static String getLoginParams(String name, String pas) {
+		return "username=" + enc(name) + "&password=" + enc(pas);
 	}
 
 	public static String getHot_UrlString(int page, String order) {

@@ -6,6 +6,7 @@ import android.net.NetworkInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -40,10 +41,24 @@ public class HttpManager {
 	 * 阻塞GET请求, 返回内容, 失败返回null (不要在主线程调用)
 	 */
 	public static String getStringContent(String url) {
+		return getStringContent(url, null);
+	}
+
+	/**
+	 * 同上; params不为空时以表单POST发送(如密码不放进地址)
+	 */
+	public static String getStringContent(String url, String params) {
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(15000);
+			if (params != null) {
+				conn.setDoOutput(true);
+				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+				OutputStream os = conn.getOutputStream();
+				os.write(params.getBytes("UTF-8"));
+				os.close();
+			}
 			if (conn.getResponseCode() != 200) {
 				return null;
 			}

@@ -26,6 +26,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.CacheRequest;
+import java.net.CacheResponse;
+import java.net.ResponseCache;
+import java.net.URI;
+import java.net.URLConnection;
+import java.util.List;
+import java.util.Map;
+
 import server.CourseServer;
 
 /** Jobs 1-3: the tab shell, registering, logging in and out. */
@@ -133,8 +141,26 @@ public class TabsAccountTest {
 
 	@Test
 	public void logInThenLogOutFromMine() {
+		// the password goes in the body, not in an address that caches and logs keep
+		StringBuffer asked = new StringBuffer();
+		ResponseCache.setDefault(new ResponseCache() {
+			public CacheResponse get(URI uri, String method, Map<String, List<String>> headers) {
+				asked.append(uri).append('\n');
+				return null;
+			}
+
+			public CacheRequest put(URI uri, URLConnection conn) {
+				return null;
+			}
+		});
 		Activity_Login login = logIn(null, "test", "123456");
-		TestHost.until(login::isFinishing);
+		try {
+			TestHost.until(login::isFinishing);
+		} finally {
+			ResponseCache.setDefault(null);
+		}
+		assertTrue(asked.toString().contains("user/login"));
+		assertFalse(asked.toString().contains("123456"));
 		assertEquals(1, userId());
 		assertEquals("测试学员", app.getSharedPreferences("userName", 0).getString("userName", null));
 		assertTrue(app.getSharedPreferences("UserPhoto", 0).getString("avatar", "").endsWith("avatar1.png"));
