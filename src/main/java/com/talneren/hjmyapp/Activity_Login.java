@@ -131,6 +131,8 @@ public class Activity_Login extends BaseActivity implements View.OnClickListener
 						edit.putInt("id", userId);
 						edit.commit();
 						Log.i("xm", userId + "---userId");
+						// 登录成功, 有了userId再上报设备信息
+						Constant.upData(Activity_Login.this, userId, Constant.getPhoneType(),Constant.getPhoneBrand(), 1,getPhoneSize());
 						getSharedPreferences("userId",
 								MODE_PRIVATE);
 						SharedPreferences preference = getSharedPreferences(
@@ -212,7 +214,6 @@ public class Activity_Login extends BaseActivity implements View.OnClickListener
 				Constant.showProgressDialog(dialog);
 
 				getLoginDta(nameString, paswString);
-				Constant.upData(this, userId, Constant.getPhoneType(),Constant.getPhoneBrand(), 1,getPhoneSize());
 			} else {
 
 				Constant.exitProgressDialog(dialog);
