@@ -116,8 +116,8 @@ public class Activity_Feedback extends BaseActivity implements View.OnClickListe
             @Override
             public void onResponse(String response) {
                 try {
-                    // Any JSON parse failure is only printed, so the progress dialog stays up and
-                    // the user sees no message.
+                    // A reply that is not the expected JSON closes the dialog and shows the failure
+                    // message, as a network error does.
                     JSONObject jsonObject = new JSONObject(response);
                     String message = jsonObject.getString("message");
                     boolean success = jsonObject.getBoolean("success");
@@ -132,6 +132,8 @@ public class Activity_Feedback extends BaseActivity implements View.OnClickListe
                         ShowUtils.showMsg(getApplicationContext(),message);
                     }
                 } catch (JSONException e) {
+                    Constant.exitProgressDialog(progressDialog);
+                    ShowUtils.showMsg(getApplicationContext(),"提交数据失败!");
                     e.printStackTrace();
                 }
 

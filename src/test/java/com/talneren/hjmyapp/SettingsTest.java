@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -97,6 +98,15 @@ public class SettingsTest {
 		Activity_Feedback f = sendFeedback(0, "  ");
 		TestHost.until(() -> "反馈内容不能为空".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(f.isFinishing());
+		// a reply that is not JSON: the spinner closes and the failure shows
+		CourseServer.answer("feedback/add", "busy");
+		try {
+			sendFeedback(0, "很好");
+			TestHost.until(() -> "提交数据失败!".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			CourseServer.restore("feedback/add");
+		}
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
