@@ -200,6 +200,8 @@ public class Activity_Regist extends BaseActivity implements View.OnClickListene
 								ShowUtils.showMsg(Activity_Regist.this, message);
 							}
 						} catch (JSONException e) {
+							Constant.exitProgressDialog(dialog);
+							ShowUtils.showMsg(Activity_Regist.this, "注册失败");
 							e.printStackTrace();
 						}
 					}

@@ -137,6 +137,15 @@ public class TabsAccountTest {
 		Activity_Regist taken = register("lisi", "abc123", "abc123", true);
 		TestHost.until(() -> "该用户名已被注册".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(taken.isFinishing());
+		// a reply that is not JSON: the spinner closes and the failure shows
+		CourseServer.answer("user/register", "busy");
+		try {
+			register("zhaoliu", "abc123", "abc123", true);
+			TestHost.until(() -> "注册失败".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			CourseServer.restore("user/register");
+		}
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
