@@ -27,6 +27,7 @@ import java.text.SimpleDateFormat;
  */
 public class UpdateEditionActivity extends BaseActivity {
 	private DownLoadService.DownloadBinder binder;
+	private boolean upgrade;// 已点马上升级: 服务连上时开始下载
 	public  static String updateURL;//版本更新连接
 	
 	/**
@@ -62,7 +63,8 @@ public class UpdateEditionActivity extends BaseActivity {
 				// string comparison, not an ordering.
 				if(!versionname.equals(name)&&StringUtil.isNotEmpty(updateURL)){
 					// The dialog is shown before the service is started and bound, so binder may
-					// still be null if the user confirms very quickly.
+					// still be null if the user confirms very quickly; the download then starts
+					// once the service is connected.
 					download();
 					Intent intent=new Intent(this,DownLoadService.class);
 					intent.putExtra("updateURL", updateURL);
@@ -89,6 +91,10 @@ public class UpdateEditionActivity extends BaseActivity {
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			binder = (DownLoadService.DownloadBinder) service;
+			if (upgrade) {
+				finish();
+				binder.start();
+			}
 		}
 		@Override
 		public void onServiceDisconnected(ComponentName name) {
@@ -115,8 +121,11 @@ public class UpdateEditionActivity extends BaseActivity {
 						// The result is set before finish so the caller receives it; the download
 						// continues in the service after this activity closes.
 						setResult(RESULT_UPDATE);
-						finish();
-						binder.start();
+						upgrade = true;
+						if (binder != null) {
+							finish();
+							binder.start();
+						}
 					}
 				})
                 .setNegativeButton("以后再说", new DialogInterface.OnClickListener() {

@@ -128,6 +128,21 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void upgradeTappedBeforeServiceConnects() {
+		Intent up = new Intent(app, UpdateEditionActivity.class).putExtra("name", "2.0")
+				.putExtra("url", System.getProperty("hjmyapp.server") + "app/hjmyapp.apk");
+		UpdateEditionActivity u = Robolectric.buildActivity(UpdateEditionActivity.class, up).setup().get();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		// the binder comes after the tap: the download starts then
+		DownLoadService service = Robolectric.buildService(DownLoadService.class).create().get();
+		shadowOf(app).getBoundServiceConnections().get(0).onServiceConnected(null,
+				service.onBind(shadowOf(app).getNextStartedService()));
+		assertTrue(u.isFinishing());
+		File apk = new File(app.getExternalFilesDir(null), "hjmyapp.apk");
+		TestHost.until(() -> apk.length() == 1024);
+	}
+
+	@Test
 	public void sameVersionIsNoUpdate() {
 		Intent same = new Intent(app, UpdateEditionActivity.class).putExtra("name", "1.0").putExtra("url", "u");
 		UpdateEditionActivity u = Robolectric.buildActivity(UpdateEditionActivity.class, same).create().get();
