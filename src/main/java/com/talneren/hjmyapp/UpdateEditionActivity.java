@@ -132,7 +132,7 @@ public class UpdateEditionActivity extends BaseActivity {
 		                    @Override
 		                    public void onClick(DialogInterface dialog, int which) {
 		                    	dialog.dismiss();
-		                    	setResult(RESULT_CANCELED);
+		                    	setResult(RESULT_CANCLE);
 		                    	finish();
 		                    }
 		                })
