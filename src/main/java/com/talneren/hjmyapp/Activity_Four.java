@@ -82,7 +82,7 @@ public class Activity_Four extends Fragment implements OnClickListener{
 	
 	/**
 	 * Registers the receiver for the "singn" action once per fragment instance; the null check
-	 * keeps repeated view creation from registering it again.
+	 * keeps repeated view creation from registering it again. onDestroy unregisters it.
 	 */
 	public void initView(){
 		if(broadCast == null){
@@ -162,6 +162,14 @@ public class Activity_Four extends Fragment implements OnClickListener{
 		         logingtext.setText("立即登录");
 		         quit_layout.setVisibility(View.GONE);
 		        photo_graph.setImageDrawable(getResources().getDrawable(R.drawable.myheand));
+		}
+	}
+	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (broadCast != null) {
+			getActivity().unregisterReceiver(broadCast);
 		}
 	}
 	

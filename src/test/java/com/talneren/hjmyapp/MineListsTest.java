@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,11 +60,16 @@ public class MineListsTest {
 
 	@Test
 	public void mineShowsStateAndEntries() {
-		Activity_Tabs out = Robolectric.buildActivity(Activity_Tabs.class).setup().get();
+		ActivityController<Activity_Tabs> shell = Robolectric.buildActivity(Activity_Tabs.class).setup();
+		Activity_Tabs out = shell.get();
 		out.findViewById(R.id.wo_layout).performClick();
 		assertEquals("立即登录", ((TextView) out.findViewById(R.id.logingtext)).getText().toString());
 		out.findViewById(R.id.course_layout).performClick();
 		assertEquals("你还没有登陆，请前去登录!", TabsAccountTest.message(ShadowDialog.getLatestDialog()));
+		// the closed shell's Mine no longer takes the "singn" broadcast
+		shell.destroy();
+		app.sendBroadcast(new Intent("singn"));
+		shadowOf(Looper.getMainLooper()).idle();
 		TestHost.newUser("mine01");
 		Activity_Tabs in = Robolectric.buildActivity(Activity_Tabs.class).setup().get();
 		in.findViewById(R.id.wo_layout).performClick();
