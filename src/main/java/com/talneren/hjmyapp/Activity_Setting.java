@@ -49,8 +49,10 @@ public class Activity_Setting extends BaseActivity implements View.OnClickListen
 		case R.id.feedbacklayout:// 意见反馈
 			startActivity(new Intent(this, Activity_Feedback.class).putExtra("flag", 0));
 			break;
-		case R.id.newsofware:// 检查更新, 由正在运行的首页执行
-			Activity_Tabs.getIntence().getUpgradeInfo();
+		case R.id.newsofware:// 检查更新, 由正在运行的首页执行(没有时不做处理)
+			if (Activity_Tabs.getIntence() != null) {
+				Activity_Tabs.getIntence().getUpgradeInfo();
+			}
 			break;
 		default:
 			break;

@@ -69,10 +69,10 @@ public class Activity_Tabs extends BaseActivity implements View.OnClickListener 
 	private Dialog dialog;
 	private LayoutInflater inflater;
 
+	/**
+	 * 正在运行的首页, 没有时为null
+	 */
 	public static Activity_Tabs getIntence() {
-		if (activity_Tabs == null) {
-			activity_Tabs = new Activity_Tabs();
-		}
 		return activity_Tabs;
 	}
 
@@ -106,6 +106,9 @@ public class Activity_Tabs extends BaseActivity implements View.OnClickListener 
 		super.onDestroy();
 		if (myReceiver != null) {
 			unregisterReceiver(myReceiver);
+		}
+		if (activity_Tabs == this) {
+			activity_Tabs = null;
 		}
 	}
 

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import server.CourseServer;
 
@@ -140,6 +141,15 @@ public class SettingsTest {
 		assertTrue(u.isFinishing());
 		File apk = new File(app.getExternalFilesDir(null), "hjmyapp.apk");
 		TestHost.until(() -> apk.length() == 1024);
+	}
+
+	@Test
+	public void updateWithNoTabShellRunning() throws Exception {
+		// as in a process that Android restarted on settings: no tab shell was made yet
+		Field running = Activity_Tabs.class.getDeclaredField("activity_Tabs");
+		running.setAccessible(true);
+		running.set(null, null);
+		Robolectric.setupActivity(Activity_Setting.class).findViewById(R.id.newsofware).performClick();
 	}
 
 	@Test
