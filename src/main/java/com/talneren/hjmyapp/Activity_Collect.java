@@ -123,7 +123,9 @@ public class Activity_Collect extends BaseActivity implements View.OnClickListen
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-
+                    Constant.exitProgressDialog(dialog);
+                    LoadMore.setText("加载更多");
+                    ShowUtils.showMsg(getApplicationContext(), "数据加载异常,请稍后再试！");
                 }
 
             }
@@ -131,9 +133,11 @@ public class Activity_Collect extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                // A network error only closes the dialog; the footer keeps "正在加载中......" and page
-                // stays advanced, so the next tap skips a page.
+                // A network error closes the dialog, resets the footer and takes page back, so the
+                // next tap asks for the failed page again.
                 Constant.exitProgressDialog(dialog);
+                LoadMore.setText("加载更多");
+                Activity_Collect.this.page = page - 1;
             }
         });
 
@@ -176,8 +180,7 @@ public class Activity_Collect extends BaseActivity implements View.OnClickListen
             public void onClick(View v) {
                 Constant.showProgressDialog(dialog);
                 LoadMore.setText("正在加载中......");
-                // page goes up before the request, whatever the result, and is never lowered
-                // again.
+                // page goes up before the request; a network error takes it back.
                 page++;
                 getVolleyDate(userId, page);
             }

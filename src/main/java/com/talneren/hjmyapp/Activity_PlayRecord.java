@@ -52,7 +52,8 @@ public class Activity_PlayRecord extends BaseActivity implements
 	private int userId;
 	private Button LoadMore;
 	/**
-	 * Pages are 1-based. The load-more button increments the page before each request.
+	 * Pages are 1-based. The load-more button increments the page before each request; a network
+	 * error takes it back.
 	 */
 	private int page = 1;
 	String string;
@@ -195,6 +196,7 @@ public class Activity_PlayRecord extends BaseActivity implements
 										message);
 							}
 						} catch (JSONException e) {
+							Constant.exitProgressDialog(dialog);
 							ShowUtils.showMsg(Activity_PlayRecord.this,
 									"数据加载异常,请稍后再试！");
 							e.printStackTrace();
@@ -204,6 +206,9 @@ public class Activity_PlayRecord extends BaseActivity implements
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Constant.exitProgressDialog(dialog);
+						// The footer is reset and page taken back, so the next tap asks for this page again.
+						LoadMore.setText("加载更多");
+						page = pageSize - 1;
 						ShowUtils.showMsg(Activity_PlayRecord.this.getApplicationContext(), "获取数据失败");
 					}
 				});

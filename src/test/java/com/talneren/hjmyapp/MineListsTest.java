@@ -119,4 +119,31 @@ public class MineListsTest {
 		list.performItemClick(null, 5, 5);
 		opensPlayer(1);
 	}
+
+	@Test
+	public void aFailedPageIsAskedAgainAndABadReplyClosesTheDialog() {
+		int user = TestHost.newUser("mine05");
+		for (int course = 1; course <= 6; course++) {
+			TestHost.call("favourite/add?userId=" + user + "&courseId=" + course);
+		}
+		Activity_Collect a = Robolectric.setupActivity(Activity_Collect.class);
+		ListView list = (ListView) a.findViewById(R.id.recordlist);
+		TestHost.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6);
+		CourseServer.failing("favourite/list");
+		try {
+			list.findViewById(R.id.loadMoreButton).performClick();
+			TestHost.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			CourseServer.restore("favourite/list");
+		}
+		pages(a, 5, 6);
+		CourseServer.answer("play/list", "x");
+		try {
+			Robolectric.setupActivity(Activity_PlayRecord.class);
+			TestHost.until(() -> "数据加载异常,请稍后再试！".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			CourseServer.restore("play/list");
+		}
+	}
 }
