@@ -30,11 +30,15 @@ public class DownloadListActivity extends Fragment implements View.OnClickListen
 		view = inflater.inflate(R.layout.download_list, null);
 		broadCast = new BroadCast();
 		IntentFilter filter = new IntentFilter("fragment");
-		// Registered on every onCreateView and never unregistered in this class, so the receiver
-		// stays with the activity.
+		// Registered on every onCreateView and unregistered in onDestroyView.
 		getActivity().registerReceiver(broadCast, filter);
 		initView();
 		return view;
+	}
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		getActivity().unregisterReceiver(broadCast);
 	}
 	private void initView(){
 		back_fragment = (LinearLayout) view.findViewById(R.id.back_fragment);

@@ -360,7 +360,7 @@ public class Activity_MuLu extends BaseActivity implements AdapterView.OnItemCli
             if (action.equals("purchase_ok")) {// 购买成功
                 isok = true;
             } else if (action.equals("playMuluoneItem")) {// 播放目录下的视频
-                if (type == 0) {
+                if (type == 0 && adapter != null) {
                     adapter.setposition(0);
                     adapter.notifyDataSetChanged();
                 }
@@ -385,7 +385,7 @@ public class Activity_MuLu extends BaseActivity implements AdapterView.OnItemCli
                 }
                 select++;
                 // 加载节点一
-                Element element = new Element(list.get(0).getCourseName(), 0, select, -1,
+                Element element = new Element(flag ? list.get(0).getCourseName() : "", 0, select, -1,
                         flag, false, "", 0, 0, isok, isPast);
                 elements.add(element);
                 elementsData.add(element);

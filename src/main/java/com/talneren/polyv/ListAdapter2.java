@@ -48,7 +48,7 @@ public class ListAdapter2 extends BaseAdapter{
 		flags=new LinkedList<Boolean>();
 		dBservice2=new DBservice2(context);
 		// Downloaders are built once from the list at construction, one per item in the same
-		// order, so positions line up until an item is removed.
+		// order; a delete removes both at the same position, so they stay lined up.
 		initDownloaders();
 	}
 
@@ -145,8 +145,7 @@ public class ListAdapter2 extends BaseAdapter{
 		}
 		@Override
 		public void onClick(View v) {			
-				// Looks up the downloader by row position; the downloaders list is never shortened
-				// on delete, so it can drift from data.
+				// Looks up the downloader by row position; a delete shortens both lists alike.
 				final PolyvDownloader downloader= downloaders.get(p);
 				if(downloader!=null){					
 					inflater = LayoutInflater.from(context);
@@ -182,6 +181,7 @@ public class ListAdapter2 extends BaseAdapter{
 							downloader.deleteVideo(info.getVid(), info.getBitrate());
 						    dBservice2.deleteDownloadedFile(info);
 						    data.remove(p);
+						    downloaders.remove(p);
 						    notifyDataSetChanged();
 							dialog.cancel();						}
 					});

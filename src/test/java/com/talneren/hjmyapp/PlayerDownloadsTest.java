@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -246,5 +249,38 @@ public class PlayerDownloadsTest {
 		wifi(true);
 		a.findViewById(R.id.playsd).performClick();
 		TestHost.until(((IjkVideoView) a.findViewById(R.id.videoview))::isPlaying);
+	}
+
+	@Test
+	public void catalogBearsAFailedLoadAndAnEmptyChapter() {
+		Activity_PlayVideo a = player(1);
+		((RadioGroup) a.findViewById(R.id.menu_radiogroup)).check(R.id.bottom_menu_log);
+		CourseServer.failing("course/detail");
+		try {
+			Activity_MuLu failed = tab(a, "Course_Folder", Activity_MuLu.class);
+			TestHost.until(() -> shadowOf((Dialog) ReflectionHelpers.getField(failed, "dialog")).hasBeenDismissed());
+		} finally {
+			CourseServer.restore("course/detail");
+		}
+		// playing tells the catalog, which has no rows
+		a.findViewById(R.id.playsd).performClick();
+		TestHost.until(((IjkVideoView) a.findViewById(R.id.videoview))::isPlaying);
+		CourseServer.answer("course/detail", "{\"success\":true,\"entity\":{\"catalogList\":[[],[{\"courseName\":\"第二章\"}]]}}");
+		try {
+			ListView tree = (ListView) Robolectric.buildActivity(Activity_MuLu.class).setup().get().findViewById(R.id.listView);
+			TestHost.until(() -> tree.getAdapter() != null);
+			assertEquals(2, tree.getAdapter().getCount());
+		} finally {
+			CourseServer.restore("course/detail");
+		}
+	}
+
+	@Test
+	public void downloadListLetsGoOfItsReceiverWhenDestroyed() {
+		ActivityController<Activity_Tabs> tabs = Robolectric.buildActivity(Activity_Tabs.class).setup();
+		tabs.get().findViewById(R.id.download_layout).performClick();
+		tabs.pause().stop().destroy();
+		app.sendBroadcast(new Intent("fragment"));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
