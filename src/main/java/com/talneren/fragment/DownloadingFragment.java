@@ -44,8 +44,7 @@ public class DownloadingFragment extends Fragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 			view = inflater.inflate(R.layout.activity_downloadlist, null);
-			// Registered on every onCreateView but unregistered only once in onDestroy, so a
-			// recreated view leaves an earlier receiver registered.
+			// Registered on every onCreateView and unregistered in onDestroyView.
 			broad = new Broad();
 			
 			IntentFilter filter = new IntentFilter();
@@ -93,8 +92,8 @@ public class DownloadingFragment extends Fragment{
 		
 	}
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		if(broad != null){
 			getActivity().unregisterReceiver(broad);
 		}

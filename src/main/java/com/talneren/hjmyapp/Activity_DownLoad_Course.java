@@ -275,6 +275,7 @@ public class Activity_DownLoad_Course extends BaseActivity implements
 			public void onFailure(int arg0, Header[] arg1, String arg2,
 					Throwable arg3) {
 				Constant.exitProgressDialog(dialog);
+				ShowUtils.showMsg(Activity_DownLoad_Course.this, "获取数据失败");
 			}
 		});
 	}
@@ -347,13 +348,13 @@ public class Activity_DownLoad_Course extends BaseActivity implements
 
 							}
 
-							// Tapping a chapter toggles it: a name already selected is removed
+							// Tapping a chapter toggles it: a video url already selected is removed
 							// from all three parallel lists at the same index and its row is reset
-							// to white, so selection is keyed by video name and two chapters
-							// sharing a name unselect each other.
+							// to white, so selection is keyed by video url and two chapters
+							// sharing only a name stay apart.
 							if (names != null && names.size() != 0) {
 								for (int i = 0; i < names.size(); i++) {
-									if (names.get(i).equals(name)) {
+									if (videourls.get(i).equals(urlDown)) {
 										names.remove(i);
 										videourls.remove(i);
 										videoIds.remove(i);

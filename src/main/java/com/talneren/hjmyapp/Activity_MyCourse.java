@@ -112,6 +112,7 @@ public class Activity_MyCourse extends BaseActivity implements View.OnClickListe
 				} catch (JSONException e) {
 					e.printStackTrace();
 					Constant.exitProgressDialog(dialog);
+					ShowUtils.showMsg(Activity_MyCourse.this, "数据加载异常,请稍后再试！");
 				}
 			}
 		}, new Response.ErrorListener() {

@@ -54,12 +54,12 @@ public class DBservice2 {
 	 */
 	public boolean isAdded(DownloadInfo info){
 		SQLiteDatabase db=dbOpenHepler2.getWritableDatabase();		
-		// Only exactly one match counts as added; with two or more rows this returns false. The
-		// cursor is not closed.
+		// Only exactly one match counts as added; with two or more rows this returns false.
 		String sql="select userId,videoId,buyPlayerNum,vid ,duration,filesize,bitrate from downloadedlist where videoId=? and bitrate="+info.getBitrate();
 		Cursor cursor=db.rawQuery(sql, new String[]{info.getVideId()+""});
-		
-		if(cursor.getCount()==1){
+		int count=cursor.getCount();
+		cursor.close();
+		if(count==1){
 			return true;
 		}
 		return false;
@@ -93,6 +93,7 @@ public class DBservice2 {
 				list.addLast(info);
 			
 			}
+			cursor.close();
 			return list;		
 	}
 	

@@ -207,7 +207,7 @@ class IjkUtil {
 		sendHttpRequest(urlSB.toString());
 	}
 	/**
-	 * The request is only connected; no response is read. Malformed URL and IO failures are
+	 * The response code is read and the connection closed. Malformed URL and IO failures are
 	 * swallowed, so callers never learn the outcome.
 	 */
 	private static void sendHttpRequest(final String urlStr){
@@ -219,6 +219,8 @@ class IjkUtil {
 			conn.setRequestMethod("GET");
 			conn.addRequestProperty("User-Agent", "polyv-android-sdk");
 			conn.connect();
+			conn.getResponseCode();
+			conn.disconnect();
 			Log.d(TAG,urlStr);
 		} catch (MalformedURLException e) {
 		} catch (IOException e) {
