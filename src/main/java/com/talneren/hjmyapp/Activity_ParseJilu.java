@@ -94,7 +94,6 @@ public class Activity_ParseJilu extends BaseActivity implements
 		try {
 			mediaPlayer.setDataSource(url);
 			mediaPlayer.prepareAsync();
-			mediaPlayer.start();
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -163,8 +162,13 @@ public class Activity_ParseJilu extends BaseActivity implements
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		// The player is released together with the surface. After this, the same instance cannot
-		// be prepared or played again.
+		// The player outlives the surface: surfaceCreated gives it the new one when the screen
+		// comes back, and onDestroy releases it.
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
 		mediaPlayer.release();
 	}
 

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.SurfaceView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
@@ -38,7 +39,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /** Jobs 19-22: the exam page, practice, review and the practice records, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -337,5 +342,25 @@ public class ExamJobsTest {
 
 	private static ArrayList<String> list(String... s) {
 		return new ArrayList<String>(Arrays.asList(s));
+	}
+
+	@Test
+	public void videoExplanationPlaysWhenTappedAfterLeavingAndComingBack() {
+		String mp4 = "http://127.0.0.1/jiexi.mp4";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp4), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
+		ShadowMediaPlayer.setCreateListener((mp, s) -> (player[0] = s).setInvalidStateBehavior(InvalidStateBehavior.EMULATE));
+		ActivityController<Activity_ParseJilu> c = Robolectric.buildActivity(Activity_ParseJilu.class,
+				new Intent(ctx, Activity_ParseJilu.class).putExtra("webView", mp4)).setup();
+		SurfaceView play = (SurfaceView) c.get().findViewById(R.id.play);
+		ShadowSurfaceView.FakeSurfaceHolder h = shadowOf(play).getFakeSurfaceHolder();
+		h.getCallbacks().forEach(cb -> cb.surfaceCreated(h));
+		c.pause().stop(); // 离开再回来: 画面销毁又重建
+		h.getCallbacks().forEach(cb -> cb.surfaceDestroyed(h));
+		c.restart().start().resume();
+		h.getCallbacks().forEach(cb -> cb.surfaceCreated(h));
+		c.get().findViewById(R.id.playsd).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
 	}
 }
