@@ -145,7 +145,7 @@ import java.util.List;
 		} else {
 			dis.setImageResource(R.drawable.xuanzhongshouqi);
 		}
-		notifyDataSetChanged(); return layout_group;
+		return layout_group;
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.view.SurfaceView;
 import android.view.View;
@@ -362,5 +363,22 @@ public class ExamJobsTest {
 		c.get().findViewById(R.id.playsd).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
+	}
+
+	@Test
+	public void drawingTheLevelsChangesNoData() {
+		View root = examPage();
+		ExpandableListAdapter adapter = chooseSubject(root, 0);
+		int[] changes = {0};
+		adapter.registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				changes[0]++;
+			}
+		});
+		ExpandableListView levels = (ExpandableListView) root.findViewById(R.id.extend_list);
+		levels.expandGroup(0);
+		shadowOf(android.os.Looper.getMainLooper()).idle(); // 展开后重画各级标题
+		assertEquals(0, changes[0]);
 	}
 }
