@@ -50,31 +50,33 @@ public class AnswerDanAdapter extends BaseAdapter {
 		 * 
 		 * 2.当convertView不为空时，获得他的Tag属性
 		 */
+		ViewHorld viewHorld;
 		if (convertView == null) {
-			ViewHorld viewHorld = new ViewHorld();
+			viewHorld = new ViewHorld();
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.item_card, null);
-			// Background and text color are applied only when the row view is first created.
 			viewHorld.select_dan = (TextView) convertView
 					.findViewById(R.id.select_display);
-			if (listData_Dan != null) {
-				for (int i = 0; i < listData_Dan.size(); i++) {
-					String s = listData_Dan.get(position);
-					if (s != null) {
-						viewHorld.select_dan
-								.setBackgroundResource(R.drawable.card_xunzhong);
-						viewHorld.select_dan.setTextColor(context.getResources().getColor(R.color.bgWhite));
-					} else {
-						viewHorld.select_dan
-								.setBackgroundResource(R.drawable.card_weixunzhong);
-						viewHorld.select_dan.setTextColor(context.getResources().getColor(R.color.lanse));
-					}
-
-				}
-			}
 			convertView.setTag(viewHorld);
 		} else {
-			ViewHorld viewHorld = (ViewHorld) convertView.getTag();
+			viewHorld = (ViewHorld) convertView.getTag();
+		}
+		// Background and text color are applied on every call, so a recycled card shows its own
+		// position's state.
+		if (listData_Dan != null) {
+			for (int i = 0; i < listData_Dan.size(); i++) {
+				String s = listData_Dan.get(position);
+				if (s != null) {
+					viewHorld.select_dan
+							.setBackgroundResource(R.drawable.card_xunzhong);
+					viewHorld.select_dan.setTextColor(context.getResources().getColor(R.color.bgWhite));
+				} else {
+					viewHorld.select_dan
+							.setBackgroundResource(R.drawable.card_weixunzhong);
+					viewHorld.select_dan.setTextColor(context.getResources().getColor(R.color.lanse));
+				}
+
+			}
 		}
 
 		return convertView;

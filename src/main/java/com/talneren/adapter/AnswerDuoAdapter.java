@@ -54,24 +54,24 @@ public class AnswerDuoAdapter extends BaseAdapter {
 					R.layout.item_card_duo, null);
 			hordle.select_display = (TextView) convertView
 					.findViewById(R.id.select_display);
-			
-			// Selection styling is applied only when listData_Duo is not null and only on a new
-			// view.
-			if (listData_Duo != null) {
-				String s = listData_Duo.get(position);
-				if (s != null) {
-					hordle.select_display
-							.setBackgroundResource(R.drawable.duo_yes_singleselection);
-					hordle.select_display.setTextColor(context.getResources().getColor(R.color.bgWhite));
-				} else {
-					hordle.select_display
-							.setBackgroundResource(R.drawable.duo_no_singleselection);
-					hordle.select_display.setTextColor(context.getResources().getColor(R.color.orange));
-				}
-			}
 			convertView.setTag(hordle);
 		} else {
-			Hordle hordle2 = (Hordle) convertView.getTag();
+			hordle = (Hordle) convertView.getTag();
+		}
+
+		// Selection styling is applied when listData_Duo is not null, on new and recycled views
+		// alike.
+		if (listData_Duo != null) {
+			String s = listData_Duo.get(position);
+			if (s != null) {
+				hordle.select_display
+						.setBackgroundResource(R.drawable.duo_yes_singleselection);
+				hordle.select_display.setTextColor(context.getResources().getColor(R.color.bgWhite));
+			} else {
+				hordle.select_display
+						.setBackgroundResource(R.drawable.duo_no_singleselection);
+				hordle.select_display.setTextColor(context.getResources().getColor(R.color.orange));
+			}
 		}
 
 		return convertView;

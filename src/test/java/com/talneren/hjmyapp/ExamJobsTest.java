@@ -381,4 +381,21 @@ public class ExamJobsTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle(); // 展开后重画各级标题
 		assertEquals(0, changes[0]);
 	}
+
+	@Test
+	public void answerSheetRestylesARecycledCardForItsNewQuestion() {
+		Bundle data = new Bundle();
+		data.putStringArrayList("Dan", list("", "B,"));
+		data.putStringArrayList("danPosition", list("0", "1"));
+		data.putStringArrayList("Duo", list("A,C,", ""));
+		data.putStringArrayList("duoPosition", list("2", "3"));
+		Activity_Answer sheet = Robolectric.buildActivity(Activity_Answer.class,
+				new Intent(ctx, Activity_Answer.class).putExtra("data", data)).setup().get();
+		GridView dan = (GridView) sheet.findViewById(R.id.griviewDatat), duo = (GridView) sheet.findViewById(R.id.gridview);
+		TextView d = (TextView) dan.getAdapter().getView(1, dan.getAdapter().getView(0, null, dan), dan).findViewById(R.id.select_display);
+		assertEquals(R.drawable.card_xunzhong, shadowOf(d.getBackground()).getCreatedFromResId());
+		TextView m = (TextView) duo.getAdapter().getView(1, duo.getAdapter().getView(0, null, duo), duo).findViewById(R.id.select_display);
+		assertEquals(R.drawable.duo_no_singleselection, shadowOf(m.getBackground()).getCreatedFromResId());
+		assertEquals(ctx.getResources().getColor(R.color.orange), m.getCurrentTextColor());
+	}
 }
