@@ -1,18 +1,21 @@
 package com.talneren.entivity;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * 一张试卷：{entity:{paperTitle, queryQuestionList:[{qstContent, options:[...]}]}}。
  */
-public class Entity_Exam {
+public class Entity_Exam implements Serializable {
+	private static final long serialVersionUID = 1L;
 	private Entity entity;
 
 	public Entity getEntity() {
 		return entity;
 	}
 
-	public static class Entity {
+	public static class Entity implements Serializable {
+		private static final long serialVersionUID = 1L;
 		private String paperTitle;
 		private List<Question> queryQuestionList;
 
@@ -25,7 +28,8 @@ public class Entity_Exam {
 		}
 	}
 
-	public static class Question {
+	public static class Question implements Serializable {
+		private static final long serialVersionUID = 1L;
 		private String qstContent;
 		private List<OptionsEntity> options;
 

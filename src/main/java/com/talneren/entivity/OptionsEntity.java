@@ -1,9 +1,12 @@
 package com.talneren.entivity;
 
+import java.io.Serializable;
+
 /**
  * 题目的一个选项：内容、序号（A、B…）与题型。
  */
-public class OptionsEntity {
+public class OptionsEntity implements Serializable {
+	private static final long serialVersionUID = 1L;
 	private String optContent;
 	private String optOrder;
 	private int qstType;

@@ -1,11 +1,13 @@
 package com.talneren.entivity;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * 查看解析中的一道题：用户答案、正确答案、解析与对错（qstRecordstatus 0 对 1 错）。
  */
-public class QstMiddleEntity {
+public class QstMiddleEntity implements Serializable {
+	private static final long serialVersionUID = 1L;
 	private String id;
 	private int qstType;
 	private String qstContent;

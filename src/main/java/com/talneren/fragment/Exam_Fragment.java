@@ -32,6 +32,13 @@ public class Exam_Fragment extends Fragment {
 	QstMiddleEntity qstMiddleEntity;
 
 	/**
+	 * For the system when it recreates the fragment; onCreate takes the question back from the
+	 * arguments.
+	 */
+	public Exam_Fragment() {
+	}
+
+	/**
 	 * index must be within the list bounds; for a null or empty list qstMiddleEntity stays null
 	 * and initView then throws.
 	 */
@@ -40,6 +47,15 @@ public class Exam_Fragment extends Fragment {
 		this.index = index;
 		if(list != null && list.size() != 0)
 			qstMiddleEntity = list.get(index);
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("qst", qstMiddleEntity);
+		setArguments(bundle);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		qstMiddleEntity = (QstMiddleEntity) getArguments().getSerializable("qst");
 	}
 
 	@Override

@@ -36,6 +36,13 @@ public class Fragment_MoreSelection extends Fragment {
 	private StringBuffer buffer;
 
 	/**
+	 * For the system when it recreates the fragment; onCreate takes the paper and indices back
+	 * from the arguments.
+	 */
+	public Fragment_MoreSelection() {
+	}
+
+	/**
 	 * index selects the question inside the paper's question list; duoIndex is the slot used for
 	 * StaticUtils.getDuoListSize and setDuoListSize.
 	 */
@@ -43,6 +50,19 @@ public class Fragment_MoreSelection extends Fragment {
 		this.exam_Entity = objExam;
 		this.index = index;
 		this.duoIndex = duoIndex;
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("exam", objExam);
+		bundle.putInt("index", index);
+		bundle.putInt("duoIndex", duoIndex);
+		setArguments(bundle);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		exam_Entity = (Entity_Exam) getArguments().getSerializable("exam");
+		index = getArguments().getInt("index");
+		duoIndex = getArguments().getInt("duoIndex");
 	}
 
 	@Override

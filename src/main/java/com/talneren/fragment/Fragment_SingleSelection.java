@@ -33,10 +33,30 @@ public class Fragment_SingleSelection extends Fragment {
 	private WebView exam_context1;
 	private MyAdapter adapter;
 
+	/**
+	 * For the system when it recreates the fragment; onCreate takes the paper and indices back
+	 * from the arguments.
+	 */
+	public Fragment_SingleSelection() {
+	}
+
 	public Fragment_SingleSelection(Entity_Exam objExam, int index, int danIndex) {
 		this.exam_Entity = objExam;
 		this.index = index;
 		this.danIndex = danIndex;
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("exam", objExam);
+		bundle.putInt("index", index);
+		bundle.putInt("danIndex", danIndex);
+		setArguments(bundle);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		exam_Entity = (Entity_Exam) getArguments().getSerializable("exam");
+		index = getArguments().getInt("index");
+		danIndex = getArguments().getInt("danIndex");
 	}
 
 	@Override

@@ -34,6 +34,13 @@ public class Exam_Fragment extends Fragment {
 	QstMiddleEntity qstMiddleEntity;
 
 	/**
+	 * For the system when it recreates the fragment; onCreate takes the question back from the
+	 * arguments.
+	 */
+	public Exam_Fragment() {
+	}
+
+	/**
 	 * Holds the caller's list and index; the entity is picked only when the list is non-empty, so
 	 * an empty or null list leaves qstMiddleEntity null and the view setup will throw.
 	 */
@@ -44,6 +51,15 @@ public class Exam_Fragment extends Fragment {
 			// Index must be within 0..size-1, otherwise this throws before the fragment is shown.
 			qstMiddleEntity = list.get(index);
 		}
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("qst", qstMiddleEntity);
+		setArguments(bundle);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		qstMiddleEntity = (QstMiddleEntity) getArguments().getSerializable("qst");
 	}
 
 	@Override
