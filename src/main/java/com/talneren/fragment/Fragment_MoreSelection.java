@@ -75,11 +75,15 @@ public class Fragment_MoreSelection extends Fragment {
 
 	private void initView() {
 		// One slot per option, where "" means not ticked; slot i holds the option order of option
-		// i when ticked, so the list keeps option order no matter the click order.
+		// i when ticked, so the list keeps option order no matter the click order. A recreated view
+		// takes back the ticks saved in StaticUtils.
 		answerList = new ArrayList<String>();
+		String duoListSize = StaticUtils.getDuoListSize(duoIndex);
 		for (int i = 0; i < exam_Entity.getEntity().getQueryQuestionList()
 				.get(index).getOptions().size(); i++) {
-			answerList.add("");
+			String optOrder = exam_Entity.getEntity().getQueryQuestionList()
+					.get(index).getOptions().get(i).getOptOrder();
+			answerList.add(duoListSize.contains(optOrder) ? optOrder : "");
 		}
 		name_title = (TextView) view.findViewById(R.id.name_title);
 		exam_context = (TextView) view.findViewById(R.id.exam_context);

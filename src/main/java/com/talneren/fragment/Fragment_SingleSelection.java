@@ -160,6 +160,11 @@ public class Fragment_SingleSelection extends Fragment {
 		}
 
 		@Override
+		public int getViewTypeCount() {
+			return 2;
+		}
+
+		@Override
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
 			// Saved option order for this question; only the row whose order equals it exactly is
