@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Bundle;
+import android.view.SurfaceView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
@@ -38,7 +40,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /** Jobs 19-22: the exam page, practice, review and the practice records, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -337,5 +343,59 @@ public class ExamJobsTest {
 
 	private static ArrayList<String> list(String... s) {
 		return new ArrayList<String>(Arrays.asList(s));
+	}
+
+	@Test
+	public void videoExplanationPlaysWhenTappedAfterLeavingAndComingBack() {
+		String mp4 = "http://127.0.0.1/jiexi.mp4";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp4), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
+		ShadowMediaPlayer.setCreateListener((mp, s) -> (player[0] = s).setInvalidStateBehavior(InvalidStateBehavior.EMULATE));
+		ActivityController<Activity_ParseJilu> c = Robolectric.buildActivity(Activity_ParseJilu.class,
+				new Intent(ctx, Activity_ParseJilu.class).putExtra("webView", mp4)).setup();
+		SurfaceView play = (SurfaceView) c.get().findViewById(R.id.play);
+		ShadowSurfaceView.FakeSurfaceHolder h = shadowOf(play).getFakeSurfaceHolder();
+		h.getCallbacks().forEach(cb -> cb.surfaceCreated(h));
+		c.pause().stop(); // 离开再回来: 画面销毁又重建
+		h.getCallbacks().forEach(cb -> cb.surfaceDestroyed(h));
+		c.restart().start().resume();
+		h.getCallbacks().forEach(cb -> cb.surfaceCreated(h));
+		c.get().findViewById(R.id.playsd).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
+	}
+
+	@Test
+	public void drawingTheLevelsChangesNoData() {
+		View root = examPage();
+		ExpandableListAdapter adapter = chooseSubject(root, 0);
+		int[] changes = {0};
+		adapter.registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				changes[0]++;
+			}
+		});
+		ExpandableListView levels = (ExpandableListView) root.findViewById(R.id.extend_list);
+		levels.expandGroup(0);
+		shadowOf(android.os.Looper.getMainLooper()).idle(); // 展开后重画各级标题
+		assertEquals(0, changes[0]);
+	}
+
+	@Test
+	public void answerSheetRestylesARecycledCardForItsNewQuestion() {
+		Bundle data = new Bundle();
+		data.putStringArrayList("Dan", list("", "B,"));
+		data.putStringArrayList("danPosition", list("0", "1"));
+		data.putStringArrayList("Duo", list("A,C,", ""));
+		data.putStringArrayList("duoPosition", list("2", "3"));
+		Activity_Answer sheet = Robolectric.buildActivity(Activity_Answer.class,
+				new Intent(ctx, Activity_Answer.class).putExtra("data", data)).setup().get();
+		GridView dan = (GridView) sheet.findViewById(R.id.griviewDatat), duo = (GridView) sheet.findViewById(R.id.gridview);
+		TextView d = (TextView) dan.getAdapter().getView(1, dan.getAdapter().getView(0, null, dan), dan).findViewById(R.id.select_display);
+		assertEquals(R.drawable.card_xunzhong, shadowOf(d.getBackground()).getCreatedFromResId());
+		TextView m = (TextView) duo.getAdapter().getView(1, duo.getAdapter().getView(0, null, duo), duo).findViewById(R.id.select_display);
+		assertEquals(R.drawable.duo_no_singleselection, shadowOf(m.getBackground()).getCreatedFromResId());
+		assertEquals(ctx.getResources().getColor(R.color.orange), m.getCurrentTextColor());
 	}
 }
