@@ -162,8 +162,8 @@ public class Activity_ParseJilu extends BaseActivity implements
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		// The player outlives the surface: surfaceCreated gives it the new one when the screen
-		// comes back, and onDestroy releases it.
+		// The player stops with the surface but is kept for a later tap; onDestroy releases it.
+		mediaPlayer.reset();
 	}
 
 	@Override
