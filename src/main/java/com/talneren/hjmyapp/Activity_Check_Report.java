@@ -183,6 +183,7 @@ public class Activity_Check_Report extends BaseActivity implements View.OnClickL
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ShowUtils.showMsg(Activity_Check_Report.this, "未加载到相关数据！");
                     }
                     break;
                 case 1:

@@ -403,8 +403,8 @@ public class Activity_Exam extends Fragment implements View.OnClickListener,
 									JSONObject object = new JSONObject(data);
 									boolean b = object.getBoolean("success");
 									String message = object.getString("message");
-									// The progress dialog is closed only on the success and
-									// message paths; onFailure leaves it open.
+									// The progress dialog is closed on the success and message
+									// paths, and by onFailure.
 									if (b) {
 										Constant.exitProgressDialog(progressDialog);
 										getActivity().runOnUiThread(new Runnable() {
@@ -441,6 +441,8 @@ public class Activity_Exam extends Fragment implements View.OnClickListener,
 					@Override
 					public void onFailure(int arg0, Header[] arg1, String arg2,
 							Throwable arg3) {
+						Constant.exitProgressDialog(progressDialog);
+						ShowUtils.showMsg(getActivity(), "获取数据失败");
 					}
 				});
 			}
