@@ -155,6 +155,11 @@ public class Activity_ZhuanXiang extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public void onClick(View v) {
+		// Until a question is shown (the load failed or brought none) only Back does anything:
+		// the other controls read qList and the paper record.
+		if((qList==null||qList.size()==0)&&v.getId()!=R.id.back_imageView){
+			return;
+		}
 		switch(v.getId()){
 		case R.id.add_biji:
 			String qstId=qList.get(index).getId();
@@ -252,8 +257,8 @@ public class Activity_ZhuanXiang extends BaseActivity implements View.OnClickLis
 		 
 		case R.id.baogao_layout:
 			 Intent baogao = new Intent(this,Activity_Check_Report.class);
-			 // These values come from the paper record filled in by addVolleyData, so this assumes
-			 // that load succeeded.
+			 // These values come from the paper record filled in by addVolleyData; the check at the
+			 // top of onClick keeps this for a paper that has loaded.
 			 baogao.putExtra("id", lookParserEntity.getPaperRecord().getId());
 			 baogao.putExtra("subId", lookParserEntity.getPaperRecord().getSubjectId());
 			 baogao.putExtra("flag", "a");

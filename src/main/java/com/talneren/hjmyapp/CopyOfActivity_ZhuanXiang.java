@@ -263,6 +263,13 @@ public class CopyOfActivity_ZhuanXiang extends BaseActivity implements
 									// empty list gives an empty pager.
 									examFragment = qList.size();
 									addFragmentList();
+									// The first page is shown without onPageSelected, so its
+									// favourite state is set here.
+									if (examFragment > 0 && collect.get(0)) {
+										shouye_imageViewcopy
+												.setBackgroundResource(R.drawable.yicollect);
+										shouye_textViewcopy.setText("取消收藏");
+									}
 								}
 							} else {
 								ShowUtils.showMsg(getApplicationContext(),
@@ -270,6 +277,7 @@ public class CopyOfActivity_ZhuanXiang extends BaseActivity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ShowUtils.showMsg(getApplicationContext(), "数据加载异常,请稍后再试！");
 						}
 						// Reached after success and after a JSON error, but not after the early
 						// return above, which closes the dialog itself.
@@ -289,6 +297,11 @@ public class CopyOfActivity_ZhuanXiang extends BaseActivity implements
 
 	@Override
 	public void onClick(View arg0) {
+		// Until a question is shown (the load failed or brought none) only Back does anything:
+		// the other controls read qList and the paper record.
+		if (qList.size() == 0 && arg0.getId() != R.id.back_imageViewcopy) {
+			return;
+		}
 		switch (arg0.getId()) {
 		case R.id.back_imageViewcopy:
 			finish();
@@ -326,8 +339,8 @@ public class CopyOfActivity_ZhuanXiang extends BaseActivity implements
 			break;
 		case R.id.baogao_layoutcopy:
 			Intent baogao = new Intent(this, Activity_Check_Report.class);
-			// Requires a successful load; before that, the paper record holds only the empty
-			// entity created in initView.
+			// The paper record is set by a successful load; the check at the top of onClick keeps
+			// this for a paper that has loaded.
 			baogao.putExtra("id", lookParserEntity.getPaperRecord().getId());
 			baogao.putExtra("subId",
 					lookParserEntity.getPaperRecord().getSubjectId());
