@@ -109,7 +109,7 @@ public class Activity_Login_Exam extends BaseActivity implements View.OnClickLis
 	private int next = 0;// *****************用来控制题目**************************
 	private String Mystring;
 	/**
-	 * Holds four flags for options A to D of the current multiple-choice question, rebuilt each
+	 * Holds five flags for options A to E of the current multiple-choice question, rebuilt each
 	 * time that question is shown. getColorItem reads it to decide whether a tap selects or clears
 	 * an option.
 	 */
@@ -253,14 +253,15 @@ public class Activity_Login_Exam extends BaseActivity implements View.OnClickLis
 				
 			}else{
 				listEntivity=(List<CheckLevelsEntiviry>)bundle.getSerializable("text_Id");
-				// test_Id is overwritten on every pass, so only the value from the last level in
-				// the list is kept.
+				// One id per level, joined as "101,2,301," like the check in Activity_Exam: a
+				// level's first point, or the level itself when it has no points.
+				test_Id = "";
 				for (int i = 0; i < listEntivity.size(); i++) {
 					List<ExamPointEntity> samplePoint = listEntivity.get(i).getExamPointList();
 					if(samplePoint.size() != 0){
-						test_Id = samplePoint.get(i).getId()+",";
+						test_Id += samplePoint.get(0).getId()+",";
 					}else {
-				    test_Id=listEntivity.get(i).getLevelsId();
+				    test_Id+=listEntivity.get(i).getLevelsId()+",";
 					}
 					
 					
@@ -342,7 +343,8 @@ public class Activity_Login_Exam extends BaseActivity implements View.OnClickLis
 			if(!flag){
 				downward_icon.setClickable(false);
 			}else{
-			
+			// 网络恢复后下一题按钮重新可用
+			downward_icon.setClickable(true);
 			if (qTionList.size()!=0) {
 				if (this.list_DanXuan.size() != 0) {
 					Mystring = this.list_DanXuan.get(0);
@@ -438,6 +440,12 @@ public class Activity_Login_Exam extends BaseActivity implements View.OnClickLis
 					} else {
 						booList.add(false);
 					}
+					if (string.contains("E")) {
+						list_DuoXuan.add("E");
+						booList.add(true);
+					} else {
+						booList.add(false);
+					}
 				}
                if (next<qTionList.size()&&next>=0) {
 				//显示点击上一页是题面
@@ -476,6 +484,10 @@ public class Activity_Login_Exam extends BaseActivity implements View.OnClickLis
 			
 			break;
 		case R.id.datika_layout:// 答题卡
+			// 试题未加载(或加载失败)时没有答题卡
+			if (qTionList.size()==0) {
+				break;
+			}
 			Intent intent_datika = new Intent(Activity_Login_Exam.this,Activity_Answer.class);
 			// 跳转界面的绑定值
 			Bundle bundle_answer = new Bundle();
@@ -765,6 +777,15 @@ public class Activity_Login_Exam extends BaseActivity implements View.OnClickLis
 						shouye_imageView.setBackgroundResource(R.drawable.one_shouchang);
 					}
 				if (next < this.qTionList.size()&&next>=0) {
+					// A multi or indefinite question gets its saved picks back.
+					if (qTionList.get(next).getQstType() == 2||qTionList.get(next).getQstType() == 5) {
+						for (String letter : new String[] { "A", "B", "C", "D", "E" }) {
+							booList.add(lisDuoResult.get(doubles).contains(letter));
+							if (lisDuoResult.get(doubles).contains(letter)) {
+								list_DuoXuan.add(letter);
+							}
+						}
+					}
 					text_danxuan.loadDataWithBaseURL(null,qTionList
 							.get(next).getQstContent(), "text/html",
 							"utf-8", "");
@@ -985,11 +1006,13 @@ public void getExercisesData(final int num,final int cusId,final int subId,final
 		@Override
 		public View getView(final int position, View convertView,
 				final ViewGroup parent) {
-			// The option widgets are looked up only when a row is inflated. textTY, textTY_two and
-			// the others are shared fields, so they point at the row inflated last.
+			// The option widgets are looked up on every call, for a new row and for one the list
+			// hands back to be reused; textTY, textTY_two and the others are shared fields, so they
+			// point at the row being filled.
 			if (convertView == null) {
 				convertView = getLayoutInflater().inflate(
 						R.layout.itme_exam_option, null);
+			}
 				// 判断如果是单选类型的话显示该界面
 				if (qTionList.get(next).getQstType() == 1||qTionList.get(next).getQstType() == 3) {
 					textTY = (CheckBox) convertView.findViewById(R.id.current_A);
@@ -1012,7 +1035,6 @@ public void getExercisesData(final int num,final int cusId,final int subId,final
 							.findViewById(R.id.text_Aa);
 
 				}
-			}
 			// 为了避免叠加问题，控制它显示首选项
 			if (qTionList.get(next).getQstType() == 1||qTionList.get(next).getQstType() == 3) {
 				String content=qTionList.get(next).getListOptions()
@@ -1486,6 +1508,8 @@ public void getExercisesData(final int num,final int cusId,final int subId,final
 						
                        //提取数据
 							for (int i = 0; i < jsonTopicArray.length(); i++) {
+								// 没有选项的题不显示, 也不占答案位置, 否则sigle/doubles和收藏标记会错位
+								if (jsonTopicArray.getJSONObject(i).getJSONArray("options").length() == 0) continue;
 								qTionEntity=new QuestionsEntivity();
 								testId = jsonTopicArray.getJSONObject(i).getInt("id");
 								qstType = jsonTopicArray.getJSONObject(i).getInt("qstType");
@@ -1495,14 +1519,14 @@ public void getExercisesData(final int num,final int cusId,final int subId,final
 									lisDanResult.add("");
 									
 									danList.add(testId+"");
-									danPositionList.add(i+"");
+									danPositionList.add(qTionList.size()+"");
 								}
 								// Each type 2/5 question gets an empty slot in lisDuoResult, in
 								// the same way.
 								if (qstType==2||qstType==5) {
 									lisDuoResult.add("");
 									duoList.add(testId+"");
-									duoPositionList.add(i+"");
+									duoPositionList.add(qTionList.size()+"");
 								}
 								qstContent = jsonTopicArray.getJSONObject(i).getString("qstContent");
 								 Log.i("aaa", qstContent);
@@ -1516,8 +1540,8 @@ public void getExercisesData(final int num,final int cusId,final int subId,final
 							    score = jsonTopicArray.getJSONObject(i).getInt(
 										"score");
 							    // A question counts as collected when its JSON text contains
-							    // "favoritesId". booleanList gets one entry per question, whether
-							    // or not that question has options.
+							    // "favoritesId". booleanList gets one entry per question shown, in
+							    // the order of qTionList.
 							    if(!(jsonTopicArray.get(i).toString().contains("favoritesId"))){
 							    	booleanList.add(false);
 							    }else{

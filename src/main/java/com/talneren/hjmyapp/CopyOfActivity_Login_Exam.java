@@ -284,10 +284,11 @@ public class CopyOfActivity_Login_Exam extends BaseActivity implements View.OnCl
 		//判断用户是否断网
 		boolean flag = HttpManager.isNetworkAvailable(this);
 		// When there is no network, the next-question button is disabled, but the current question
-		// does not change.
+		// does not change; a tap once the network is back enables it again.
 		if (!flag) {
 			downward_icon.setClickable(false);
 		} else {
+			downward_icon.setClickable(true);
 			// 若数据集合不为0才执行
 			if (qTionList.size() != 0) {
 				// The current answer is saved into the slot at sigle or doubles before the cursors
@@ -365,7 +366,8 @@ public class CopyOfActivity_Login_Exam extends BaseActivity implements View.OnCl
 		}
 	/**
 	 * Rebuilds list_DuoXuan and booList from the saved answer at doubles. For example, a saved
-	 * "A,C," gives list_DuoXuan [A, C] and booList [true, false, true, false].
+	 * "A,C," gives list_DuoXuan [A, C] and booList [true, false, true, false, false]; the fifth
+	 * flag is for a question with an option E.
 	 */
 	private void restoreDuoXuan() {
 		String string = lisDuoResult.get(doubles);
@@ -408,6 +410,12 @@ public class CopyOfActivity_Login_Exam extends BaseActivity implements View.OnCl
 		} else {
 			booList.add(false);
 		}
+		if (string.contains("E")) {
+			list_DuoXuan.add("E");
+			booList.add(true);
+		} else {
+			booList.add(false);
+		}
 	}
 
 	@Override
@@ -430,7 +438,10 @@ public class CopyOfActivity_Login_Exam extends BaseActivity implements View.OnCl
 
 			break;
 		case R.id.datika_layout:
-			
+			// 试题未加载(或加载失败)时没有答题卡
+			if (qTionList.size() == 0) {
+				break;
+			}
 			// 进入答题卡
 			Intent intent_datika = new Intent(this, Activity_Answer.class);
 			Bundle bundle_answer = new Bundle();
@@ -528,6 +539,7 @@ public class CopyOfActivity_Login_Exam extends BaseActivity implements View.OnCl
 		if (!flag1) {
 			downward_icon.setClickable(false);
 		} else {
+			downward_icon.setClickable(true);
 			if (qTionList.size() != 0){
 				
 				try {
@@ -1160,8 +1172,8 @@ public class CopyOfActivity_Login_Exam extends BaseActivity implements View.OnCl
 										"score");
 								// The question counts as favourited when its JSON text contains
 								// the key "favoritesId" at all. The field's value is not read.
-								// booleanList gets one entry per JSON question, including
-								// questions later skipped for having no options.
+								// booleanList gets one entry per question shown, in the order
+								// of qTionList.
 								boolean cmb = jsonTopicArray.get(i).toString()
 										.contains("favoritesId");
 								if (!cmb) {
@@ -1173,9 +1185,8 @@ public class CopyOfActivity_Login_Exam extends BaseActivity implements View.OnCl
 										.getJSONArray("options");
 
 								SpeciaList = new ArrayList<SpecialExerciseEntivity>();
-								// A question with no options is not added to qTionList. Its answer
-								// slot and id were already pushed above, so the answer lists can
-								// hold more entries than qTionList has questions of that type.
+								// Questions without options were skipped at the top of the loop,
+								// so every question reaching here is added to qTionList.
 								if (jsonOptions.length() > 0) {
 
 									for (int j = 0; j < jsonOptions.length(); j++) {
@@ -1275,11 +1286,12 @@ public class CopyOfActivity_Login_Exam extends BaseActivity implements View.OnCl
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 
-			// Views are inflated and bound to the shared fields only when they are new. A recycled
-			// convertView reuses whichever row's controls those fields last pointed to.
+			// Views are inflated only when they are new, but the shared fields are bound on every
+			// call, so a recycled convertView gets its own controls filled.
 			if (convertView == null) {
 				convertView = getLayoutInflater().inflate(
 						R.layout.itme_exam_option, null);
+			}
 				if (qTionList.get(next).getQstType() == 1
 						|| qTionList.get(next).getQstType() == 3) {
 
@@ -1297,7 +1309,6 @@ public class CopyOfActivity_Login_Exam extends BaseActivity implements View.OnCl
 					textView_two = (TextView) convertView
 							.findViewById(R.id.text_Aa);
 				}
-			}
 			
 			// 单选题和判断题
 			if (qTionList.get(next).getQstType() == 1
