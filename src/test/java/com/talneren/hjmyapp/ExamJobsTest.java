@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -28,6 +30,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import server.CourseServer;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 19-22: the exam page, practice, review and the practice records, against the server stand-in. */
@@ -337,5 +343,160 @@ public class ExamJobsTest {
 
 	private static ArrayList<String> list(String... s) {
 		return new ArrayList<String>(Arrays.asList(s));
+	}
+
+	// ---------------------------------------------------------------- failures, early taps, twins
+
+	@Test
+	public void examPageAndReportBearAFailingServerAndMixedPracticeOpensOnTheOtherPaper() {
+		View root = examPage();
+		ListView subjects = (ListView) root.findViewById(R.id.sliding_ListView);
+		TestHost.until(() -> subjects.getAdapter() != null);
+		CourseServer.failing("exam/centre");
+		CourseServer.failing("exam/exercise");
+		CourseServer.failing("exam/report");
+		try {
+			subjects.performItemClick(null, 0, 0);
+			TestHost.settle(root);
+			CourseServer.restore("exam/centre");
+			chooseSubject(root, 0);
+			root.findViewById(R.id.study_gallery).performClick();
+			TestHost.until(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+			assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+			Robolectric.buildActivity(Activity_Check_Report.class, new Intent(ctx, Activity_Check_Report.class)
+					.putExtra("flag", "a").putExtra("id", "1").putExtra("subId", 1)).setup();
+			TestHost.until(() -> "未加载到相关数据！".equals(ShadowToast.getTextOfLatestToast()));
+			assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			CourseServer.restore("exam/centre");
+			CourseServer.restore("exam/exercise");
+			CourseServer.restore("exam/report");
+		}
+		root.findViewById(R.id.study_gallery).performClick();
+		Intent mixed = new Intent(startNext(CopyOfActivity_Login_Exam.class).getIntent()).setClass(ctx, Activity_Login_Exam.class);
+		Activity paper = Robolectric.buildActivity(Activity_Login_Exam.class, mixed).setup().get();
+		TestHost.until(() -> "(共5题)".equals(text(paper.getWindow().getDecorView(), R.id.number_one_o)));
+	}
+
+	@Test
+	public void bothPapersSkipOptionlessQuestionsAndKeepMultiPicksOfFiveOptions() throws Exception {
+		JSONObject body = new JSONObject(TestHost.call("exam/exercise?num=10&userId=" + USER + "&pointIds=101,102"));
+		JSONArray qs = body.getJSONObject("entity").getJSONArray("queryQuestionList");
+		qs.getJSONObject(1).getJSONArray("options").put(new JSONObject("{optContent:其他,optOrder:E,qstType:2}"));
+		qs.getJSONObject(2).put("options", new JSONArray()); // 第3题没有选项
+		CourseServer.answer("exam/exercise", body.toString());
+		try {
+			for (Class<? extends Activity> type : Arrays.asList(CopyOfActivity_Login_Exam.class, Activity_Login_Exam.class)) {
+				Activity paper = paper(type);
+				ListView options = (ListView) paper.findViewById(R.id.my_exam);
+				pick(options, 0, R.id.current_A); // 1 单选 A
+				next(paper);
+				pick(options, 4, R.id.current_Aa); // 2 多选 E
+				next(paper);
+				pick(options, 2, R.id.current_A); // 4 单选 C
+				back(paper);
+				pick(options, 4, R.id.current_Aa); // 退回2: 去掉E, 加上A
+				pick(options, 0, R.id.current_Aa);
+				back(paper);
+				next(paper);
+				pick(options, 1, R.id.current_Aa); // 再进2: 加上B
+				next(paper);
+				next(paper);
+				next(paper);
+				Bundle sheet = startNext(Activity_Answer.class).getIntent().getBundleExtra("data");
+				assertEquals(list("1", "4"), sheet.getStringArrayList("danList"));
+				assertEquals(list("A,", "C,"), sheet.getStringArrayList("Dan"));
+				assertEquals(list("A,B,", ""), sheet.getStringArrayList("Duo"));
+			}
+		} finally {
+			CourseServer.restore("exam/exercise");
+		}
+	}
+
+	@Test
+	public void bothPapersBearEarlyTapsAShortOutageAndReusedRows() {
+		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		for (Class<? extends Activity> type : Arrays.asList(CopyOfActivity_Login_Exam.class, Activity_Login_Exam.class)) {
+			CourseServer.failing("exam/exercise");
+			try {
+				paper(type, false).findViewById(R.id.datika_layout).performClick();
+				assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+			} finally {
+				CourseServer.restore("exam/exercise");
+			}
+			Activity paper = paper(type);
+			ListView options = (ListView) paper.findViewById(R.id.my_exam);
+			View row = options.getChildAt(1);
+			String a = text(options.getChildAt(0), R.id.text_A);
+			options.getAdapter().getView(0, row, options); // the list hands row B back for option A
+			assertEquals(a, text(row, R.id.text_A));
+			shadowOf(cm).setActiveNetworkInfo(null);
+			try {
+				back(paper);
+			} finally {
+				shadowOf(cm).setActiveNetworkInfo(network);
+			}
+			back(paper);
+			assertTrue(paper.findViewById(R.id.downward_icon_exam).isClickable());
+		}
+	}
+
+	@Test
+	public void reviewsWaitForThePaperAndTheCopyMarksAFavouriteFirstQuestion() throws Exception {
+		login();
+		String id = keepPaper("1,2", "A,|A,");
+		CourseServer.failing("exam/parser");
+		try {
+			for (Class<? extends Activity> type : Arrays.asList(Activity_ZhuanXiang.class, CopyOfActivity_ZhuanXiang.class)) {
+				ShadowToast.reset();
+				Activity review = review(type, id);
+				TestHost.until(() -> "获取数据失败,请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+				for (int control : type == Activity_ZhuanXiang.class
+						? new int[] { R.id.downward_icon, R.id.add_biji, R.id.shouchang_layout, R.id.parse_layout, R.id.baogao_layout }
+						: new int[] { R.id.shouchang_layoutcopy, R.id.parse_layoutcopy, R.id.baogao_layoutcopy }) {
+					review.findViewById(control).performClick();
+				}
+				assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+			}
+		} finally {
+			CourseServer.restore("exam/parser");
+		}
+		JSONObject body = new JSONObject(TestHost.call("exam/parser?id=" + id + "&userId=" + USER + "&subjectId=1"));
+		body.getJSONObject("entity").getJSONArray("queryQuestionList").getJSONObject(0).put("favoritesId", 1);
+		CourseServer.answer("exam/parser", body.toString());
+		try {
+			View copy = review(CopyOfActivity_ZhuanXiang.class, id).getWindow().getDecorView();
+			TestHost.until(() -> "共2题".equals(text(copy, R.id.zong_ti_numbercopy)));
+			assertEquals("取消收藏", text(copy, R.id.shouye_textViewcopy));
+		} finally {
+			CourseServer.restore("exam/parser");
+		}
+	}
+
+	private Activity paper(Class<? extends Activity> type) {
+		return paper(type, true);
+	}
+
+	/** The paper screen on 会计要素 and 会计等式, as a start from the exam page gives it; loaded: until its options show. */
+	private Activity paper(Class<? extends Activity> type, boolean loaded) {
+		login();
+		Bundle data = new Bundle();
+		data.putInt("SubId", 1);
+		data.putInt("position", 1);
+		data.putString("text_Id", "101,102,");
+		Activity paper = Robolectric.buildActivity(type, new Intent(ctx, type).putExtra("exam_data", data)).setup().get();
+		ListView options = (ListView) paper.findViewById(R.id.my_exam);
+		TestHost.until(() -> !loaded || options.getChildCount() == 4);
+		return paper;
+	}
+
+	private static void back(Activity paper) {
+		paper.findViewById(R.id.upward_icon_exam).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	private Activity review(Class<? extends Activity> type, String id) {
+		return Robolectric.buildActivity(type, new Intent(ctx, type).putExtra("id", id).putExtra("subId", 1)).setup().get();
 	}
 }
