@@ -38,8 +38,8 @@ public class Activity_Three extends Fragment implements AdapterView.OnItemClickL
 	private RTPullListView listView;
 	private List<ContextEntity> EntityList;
 	/**
-	 * Page number of the most recent request; "load more" increments it and a refresh resets it to
-	 * 1.
+	 * Page number of the most recent request; "load more" increments it, a refresh resets it to
+	 * 1 and a request that fails sets it back to the page before.
 	 */
 	private int count=1;
 	private ZhiXunEntivity entivity;
@@ -69,10 +69,10 @@ public class Activity_Three extends Fragment implements AdapterView.OnItemClickL
 				.findViewById(R.id.pulltorefreshListview);
 		listView.setOnItemClickListener(this);
 		// Added as a footer, so the adapter positions include the footer row after the last
-		// article.
+		// article; like the header it is not selectable, so it is never an item click.
 		view = getActivity().getLayoutInflater().inflate(R.layout.loadmore,
 				null);
-		listView.addFooterView(view);
+		listView.addFooterView(view, null, false);
 		LoadMore = (Button) view.findViewById(R.id.loadMoreButton);
 		LoadMore.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -120,8 +120,8 @@ public class Activity_Three extends Fragment implements AdapterView.OnItemClickL
 			@Override
 			public void onResponse(String response) {
 				try {
-					// Any parse failure or null entity lands in the empty catch below, which
-					// leaves the dialog open and the refresh header spinning.
+					// Any parse failure or null entity lands in the catch below, which closes the
+					// dialog and the refresh header like the error listener.
 					entivity=JSONObject.parseObject(response, ZhiXunEntivity.class);
 					boolean success = entivity.isSuccess(); 
 					if(success){
@@ -152,6 +152,9 @@ public class Activity_Three extends Fragment implements AdapterView.OnItemClickL
 						listView.onRefreshComplete();
 					}
 				} catch (Exception e) {
+					Constant.exitProgressDialog(progressDialog);
+					listView.onRefreshComplete();
+					LoadMore.setText("加载更多");
 				}
 			}
 		},new Response.ErrorListener() {
@@ -159,6 +162,9 @@ public class Activity_Three extends Fragment implements AdapterView.OnItemClickL
 			public void onErrorResponse(VolleyError arg0) {
 				Constant.exitProgressDialog(progressDialog);
 				listView.onRefreshComplete();
+				LoadMore.setText("加载更多");
+				// the page did not come: the next "load more" asks for it again
+				count = page - 1;
 			}
 		});
 		VolleyUtils.getQueue(getActivity()).add(sq);
@@ -166,8 +172,8 @@ public class Activity_Three extends Fragment implements AdapterView.OnItemClickL
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View view, int position,
 			long id) {
-		// Item positions are offset by one because the pull header occupies row 0; a tap on the
-		// footer gives position - 1 equal to EntityList.size() and fails the lookup.
+		// Item positions are offset by one because the pull header occupies row 0; the footer row
+		// is not selectable, so position - 1 always indexes EntityList.
 		Intent i = new Intent(getActivity(), Activity_Details.class);
 		// position 0 is the pull-to-refresh header
 		int id1 = EntityList.get(position - 1).getId();

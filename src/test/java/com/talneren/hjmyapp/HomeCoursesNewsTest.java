@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.CourseServer;
@@ -195,5 +197,31 @@ public class HomeCoursesNewsTest {
 		TestHost.until(() -> "证券从业考试改革解读".equals(title.getText().toString()));
 		article.findViewById(R.id.uponelinea).performClick();
 		TestHost.until(() -> "2015年会计职称考试报名通知".equals(title.getText().toString()));
+	}
+
+	/** A failed page is asked for again; a reply that is not the list still ends the loading. */
+	@Test
+	public void newsLoadMoreAfterAFailedOrBadReply() {
+		tabs.findViewById(R.id.zixun_layout).performClick();
+		ListView list = (ListView) tabs.findViewById(R.id.pulltorefreshListview);
+		TestHost.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
+		Button more = (Button) list.findViewById(R.id.loadMoreButton);
+		try {
+			CourseServer.failing("article/list");
+			loadedMore(more);
+			CourseServer.restore("article/list");
+			more.performClick();
+			TestHost.until(() -> list.getAdapter().getCount() == 7);
+			CourseServer.answer("article/list", "没有数据");
+			loadedMore(more);
+		} finally {
+			CourseServer.restore("article/list");
+		}
+	}
+
+	/** Taps load more; its request ends with the dialog closed and the button free again. */
+	private static void loadedMore(Button more) {
+		more.performClick();
+		TestHost.until(() -> !ShadowDialog.getLatestDialog().isShowing() && "加载更多".equals(more.getText().toString()));
 	}
 }
