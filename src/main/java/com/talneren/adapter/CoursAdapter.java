@@ -9,13 +9,13 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.toolbox.Volley;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talneren.entivity.TeacherEntity;
 import com.talneren.entivity.XiangKeEntivity;
 import com.talneren.hjmyapp.R;
 import com.talneren.util.Address;
 import com.talneren.util.HttpClientUtil;
+import com.talneren.util.VolleyUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ public class CoursAdapter extends BaseAdapter {
 			ListView listView) {
 		getList(list);
 		inflater = LayoutInflater.from(f_context);
-		Volley.newRequestQueue(f_context);
+		VolleyUtils.getQueue(f_context);
 		loader = ImageLoader.getInstance();
 	}
 

@@ -95,11 +95,12 @@ public class Activity_CourKe extends BaseActivity implements AdapterView.OnItemC
 
                 dataString = HttpManager.getStringContent(url);
                 if (dataString != null) {
-                    // The dialog is closed from this worker thread and only on success; on failure
-                    // it stays up behind the error toast.
+                    // The dialog is closed from this worker thread, on success and on failure
+                    // alike, so the error toast leaves the screen free.
                     Constant.exitProgressDialog(dialog);
                     handler.obtainMessage(0).sendToTarget();
                 } else {
+                    Constant.exitProgressDialog(dialog);
                     handler.obtainMessage(1).sendToTarget();
                 }
             }

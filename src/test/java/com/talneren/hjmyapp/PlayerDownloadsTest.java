@@ -18,6 +18,7 @@ import android.widget.RadioGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.easefun.polyvsdk.PolyvSDKClient;
 import com.easefun.polyvsdk.ijk.IjkVideoView;
 import com.talneren.TestHost;
@@ -246,5 +247,26 @@ public class PlayerDownloadsTest {
 		wifi(true);
 		a.findViewById(R.id.playsd).performClick();
 		TestHost.until(((IjkVideoView) a.findViewById(R.id.videoview))::isPlaying);
+	}
+
+	/** Related courses: a failed fetch frees the screen; each list starts no request threads of its own. */
+	@Test
+	public void relatedCoursesFailFreeAndStartNoThreads() {
+		Intent open = new Intent(app, Activity_CourKe.class).putExtra("courseId", 1);
+		try {
+			CourseServer.failing("course/detail");
+			Robolectric.buildActivity(Activity_CourKe.class, open).setup();
+			TestHost.until(() -> "获取数据失败...".equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			CourseServer.restore("course/detail");
+		}
+		assertEquals(dispatchersAfterOpening(open), dispatchersAfterOpening(open));
+	}
+
+	/** Opens the related courses until their list shows; how many Volley request threads then run. */
+	private static long dispatchersAfterOpening(Intent open) {
+		ListView related = (ListView) Robolectric.buildActivity(Activity_CourKe.class, open).setup().get().findViewById(R.id.curriclist);
+		TestHost.until(() -> related.getAdapter() != null);
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
 	}
 }
