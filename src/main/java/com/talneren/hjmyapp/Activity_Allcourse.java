@@ -62,9 +62,11 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 	/**
 	 * Shared backing list for every mode. Responses only append to it (except a subject listing's
 	 * first page, which replaces it), so callers must clear it before starting page 1 of a new
-	 * listing, or results from two modes are mixed.
+	 * listing; a reply that comes after that for an earlier listing is dropped (see listing).
 	 */
 	private List<Entity_Save> courses;
+	/** 第几个列表: 每次请求第一页加一; 回复时已不是它请求时的列表, 回复作废 */
+	private int listing;
 	/**
 	 * One-based page of the current listing. Pull-up increments it before the request, so the
 	 * second page sent is 2. The response handlers compare totalPage against this field rather
@@ -99,6 +101,7 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 	private void newThread(int page) {
 
 		mark = 1;
+		final int from = page == 1 ? ++listing : listing;
 
 		RequestParams params = new RequestParams();
 		params.put("currentPage", page);
@@ -112,7 +115,9 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 
 					@Override
 					public void onSuccess(int arg0, Header[] arg1, String data) {
-
+						if (from != listing) {
+							return;
+						}
 						Constant.exitProgressDialog(progressDialog);
 
 						if (!TextUtils.isEmpty(data)) {
@@ -167,6 +172,7 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 	 * so pull-up continues the search with seachNameString.
 	 */
 	private void newThreadCourse(String courseName, int currentPage) {
+		final int from = currentPage == 1 ? ++listing : listing;
 
 		RequestParams params = new RequestParams();
 		params.put("courseName", courseName);
@@ -181,7 +187,9 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 
 					@Override
 					public void onSuccess(int arg0, Header[] arg1, String data) {
-
+						if (from != listing) {
+							return;
+						}
 						Constant.exitProgressDialog(progressDialog);
 
 						if (!TextUtils.isEmpty(data)) {
@@ -210,6 +218,7 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 								}
 
 							} catch (Exception e) {
+								refreshScrollView.onRefreshComplete();
 							}
 						}
 					}
@@ -218,6 +227,7 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 					public void onFailure(int arg0, Header[] arg1, String arg2,
 							Throwable arg3) {
 						Constant.exitProgressDialog(progressDialog);
+						refreshScrollView.onRefreshComplete();
 					}
 
 				});
@@ -252,6 +262,8 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 		initview();
 		addListener();
 		getSubData();
+		// a recreated view starts its empty list at the first page again
+		page = 1;
 		newThread(page);
 
 		return inflate;
@@ -379,7 +391,7 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 												// and repopulates the child spinner. Resetting the
 												// child selection to 0 can in turn fire the child
 												// listener, which requests the same parent subject
-												// again.
+												// again; the first request's reply is then dropped.
 												if (position != 0) {
 													parentPosition = position - 1;// 第0项为“全部”，故减一
 													mark = 2;
@@ -438,11 +450,17 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 													AdapterView<?> parent,
 													View view, int position,
 													long Id) {
-												// Child "全部" filters by the parent subject id. Any
-												// other child position n filters by child n - 1's
-												// getSubId. Both depend on parentPosition, which
-												// still holds 0 if the parent "全部" entry was chosen.
-												if (position == 0) {
+												// Child "全部" under the parent "全部" lists all
+												// courses; under a parent it filters by the parent
+												// subject id. Any other child position n filters by
+												// child n - 1's getSubId. Both depend on
+												// parentPosition, which still holds 0 if the parent
+												// "全部" entry was chosen.
+												if (position == 0 && parentspinner.getSelectedItemPosition() == 0) {
+													courses.clear();
+													page = 1;
+													newThread(page);
+												} else if (position == 0) {
 													mark = 2;
 													page = 1;
 													courses.clear();
@@ -479,7 +497,8 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 
 			@Override
 			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
-
+				Constant.exitProgressDialog(progressDialog);
+				refreshScrollView.onRefreshComplete();
 			}
 
 		});
@@ -615,6 +634,7 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 	 * 请求最热最，最新， 免费的方法
 	 */
 	public void newThread_where(int page, final String order) {
+		final int from = page == 1 ? ++listing : listing;
 
 		// Order "a" selects the free-course URL builder, while "new" and "time" use the hot/new
 		// builder. The order value is kept in orderString so pull-up can request further pages.
@@ -632,7 +652,9 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, String data) {
-
+				if (from != listing) {
+					return;
+				}
 				Constant.exitProgressDialog(progressDialog);
 				if (!TextUtils.isEmpty(data)) {
 					try {
@@ -686,6 +708,7 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 	}
 
 	public void newThread_subjectId(int currentPage, int subjectId) {
+		final int from = currentPage == 1 ? ++listing : listing;
 
 		RequestParams params = new RequestParams();
 		params.put("currentPage", currentPage);
@@ -699,7 +722,9 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 
 					@Override
 					public void onSuccess(int arg0, Header[] arg1, String data) {
-
+						if (from != listing) {
+							return;
+						}
 						Constant.exitProgressDialog(progressDialog);
 
 						if (!TextUtils.isEmpty(data)) {

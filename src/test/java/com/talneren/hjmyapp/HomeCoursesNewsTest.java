@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.CourseServer;
 
@@ -170,8 +172,9 @@ public class HomeCoursesNewsTest {
 		assertEquals(0, list.getCount());
 	}
 
+	/** Picks an entry as a user does: the spinner shows it and tells its listener. */
 	private static void select(Spinner spinner, int position) {
-		spinner.getOnItemSelectedListener().onItemSelected(spinner, null, position, position);
+		spinner.setSelection(position);
 	}
 
 	@Test
@@ -223,5 +226,44 @@ public class HomeCoursesNewsTest {
 	private static void loadedMore(Button more) {
 		more.performClick();
 		TestHost.until(() -> !ShadowDialog.getLatestDialog().isShowing() && "加载更多".equals(more.getText().toString()));
+	}
+
+	/** All courses: a failed refresh ends, a refresh lists all, the later of two quick modes wins, a rebuilt view starts at page one. */
+	@Test
+	public void allCoursesRefreshModesAndRebuiltView() {
+		tabs.findViewById(R.id.kecheng_layout).performClick();
+		String all = courses(4);
+		PullToRefreshScrollView refresh = (PullToRefreshScrollView) page1.findViewById(R.id.refreshScrollView);
+		try {
+			CourseServer.failing("subject/list");
+			pull(refresh, 100, 900);
+			TestHost.until(() -> !refreshing(refresh) && !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			CourseServer.restore("subject/list");
+		}
+		pull(refresh, 100, 900);
+		TestHost.settle(page1);
+		assertEquals(all, courses(4));
+		click(R.id.btnnewest);
+		click(R.id.btntime);
+		TestHost.settle(page1);
+		assertEquals(hottest(), courses(4));
+		pullUp(refresh);
+		courses(7);
+		Fragment fragment = ((FragmentPagerAdapter) ((ViewPager) tabs.findViewById(R.id.viewpage)).getAdapter()).getItem(1);
+		tabs.getSupportFragmentManager().beginTransaction().detach(fragment).attach(fragment).commit();
+		tabs.getSupportFragmentManager().executePendingTransactions();
+		page1 = fragment.getView();
+		assertEquals(all, courses(4));
+	}
+
+	private static boolean refreshing(PullToRefreshScrollView refresh) {
+		return ReflectionHelpers.getField(refresh, "refreshing");
+	}
+
+	private static void pull(PullToRefreshScrollView refresh, int fromY, int toY) {
+		refresh.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, fromY, 0));
+		refresh.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, toY, 0));
+		refresh.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, toY, 0));
 	}
 }
