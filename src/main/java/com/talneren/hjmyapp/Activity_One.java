@@ -1,5 +1,6 @@
 package com.talneren.hjmyapp;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -115,6 +116,8 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 	private String seachNameString;
 	private Button loadMoreButton;
 	private int currentPage = 1;
+	/** 第几个列表: 每次请求第一页加一; 回复时已不是它请求时的列表, 回复作废 */
+	private int listing;
 	private String tring;
 
 	@Override
@@ -127,11 +130,21 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 		// lists created there.
 		initview();
 		addListener();
+		// the banner of this view scrolls until the view is destroyed
+		is = true;
 		ImagePager();
 		display_image();
-		// The first page of the full list. currentPage starts at 1, so this asks for page 1.
+		// The first page of the full list; a recreated view starts its empty list at page 1 again.
+		currentPage = 1;
 		getAll_LoadData(currentPage);
 		return inflate;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// stops the banner thread of this view; onCreateView starts one for the next view
+		is = false;
 	}
 
 	/**
@@ -141,6 +154,7 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 	 */
 	public void getAll_LoadData(final int currentPageInt) {
 		SEEK_LOGO = 1;
+		final int from = currentPageInt == 1 ? ++listing : listing;
 		RequestParams params = new RequestParams();
 		params.put("currentPage", currentPageInt);
 		httpClient.post(Address.BASE_URL_KE, params,
@@ -154,6 +168,9 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							String responseString) {
+						if (from != listing) {
+							return;
+						}
 						Constant.exitProgressDialog(progressDialog);
 						boolean empty = TextUtils.isEmpty(responseString);
 						try {
@@ -248,14 +265,15 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 
 	/**
 	 * Starts a background thread that sends a banner index to mhandler every 5000 ms while 'is' is
-	 * true. The index wraps to 0 past the last banner. With 3 banners it sends 0, 1, 2, 0 and so
-	 * on. Each call starts another such thread.
+	 * true and the view it was started for is still the fragment's view. The index wraps to 0 past
+	 * the last banner. With 3 banners it sends 0, 1, 2, 0 and so on.
 	 */
 	public void scoPic() {
+		final View root = inflate;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (is) {
+				while (is && root == inflate) {
 					try {
 						msg = mhandler.obtainMessage();
 						msg.arg1 = i;
@@ -279,6 +297,7 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 		imageUrlList = new ArrayList<String>();
 		listTwo = new ArrayList<String>();
 		listPagerCourseId = new ArrayList<MyCourseEntity>();
+		imageList = new ArrayList<ImageView>();
 		EntityList = new ArrayList<Entity_Save>();
 		refreshScrollView = (PullToRefreshScrollView) inflate
 				.findViewById(R.id.refreshScrollView);
@@ -323,11 +342,13 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 						// only appends.
 						EntityList.clear();
 						currentPage = 1;
+						refreshScrollView.setMode(PullToRefreshBase.Mode.BOTH);
 						Constant.showProgressDialog(progressDialog);
 						disPlayCourse(seachNameString, currentPage);
 					} else {
 						EntityList.clear();
 						currentPage = 1;
+						refreshScrollView.setMode(PullToRefreshBase.Mode.BOTH);
 						Constant.showProgressDialog(progressDialog);
 						disPlayCourse("", currentPage);
 					}
@@ -398,6 +419,7 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 			// list is still cleared first.
 			EntityList.clear();
 			currentPage = 1;
+			refreshScrollView.setMode(PullToRefreshBase.Mode.BOTH);
 			hideSoftInputMode(getActivity(), soushuo);
 			seachNameString = searchBar.getText().toString();
 			if (!TextUtils.isEmpty(seachNameString)) {
@@ -430,6 +452,7 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 	 */
 	public void disPlayCourse(String dateString, int pageP) {
 		SEEK_LOGO = 2;
+		final int from = pageP == 1 ? ++listing : listing;
 		RequestParams params = new RequestParams();
 		params.put("courseName", dateString);
 		params.put("currentPage", pageP);
@@ -444,6 +467,9 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							String responseString) {
+						if (from != listing) {
+							return;
+						}
 						Constant.exitProgressDialog(progressDialog);
 						boolean empty = TextUtils.isEmpty(responseString);
 						try {
@@ -482,6 +508,7 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
 						Constant.exitProgressDialog(progressDialog);
+						refreshScrollView.onRefreshComplete();
 					}
 				});
 	}
@@ -617,7 +644,10 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 											group.addView(imageV, params);
 										}
 										// Bitmaps are downloaded off the main thread. A banner
-										// whose bitmap is null is left out of imageList.
+										// whose bitmap is null keeps an empty page, so page i is
+										// still banner i. The activity is taken now: the fragment
+										// may have left it before the downloads end.
+										final Activity activity = getActivity();
 										new Thread(new Runnable() {
 											@Override
 											public void run() {
@@ -625,21 +655,21 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 														.size(); i++) {
 													Bitmap loadImageDisPlay_One = loadImageDisplay(imageUrlList
 															.get(i));
+													ImageView imageView = new ImageView(
+															activity);
+													imageView
+															.setScaleType(ImageView.ScaleType.FIT_XY);
 													if (loadImageDisPlay_One != null) {
-														ImageView imageView = new ImageView(
-																getActivity());
-														imageView
-																.setScaleType(ImageView.ScaleType.FIT_XY);
 														imageView
 																.setImageBitmap(loadImageDisPlay_One);
-														imageList
-																.add(imageView);
 													}
+													imageList
+															.add(imageView);
 												}
 												if (imageList != null) {
 													// Attaching the adapter and starting the auto-scroll
 													// must happen on the UI thread.
-													getActivity()
+													activity
 															.runOnUiThread(
 																	new Runnable() {
 																		@Override
@@ -655,7 +685,7 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 								}
 							}
 						} catch (Exception e) {
-
+							e.printStackTrace();
 						}
 					}
 

@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -28,6 +29,8 @@ import com.talneren.TestHost;
 import com.talneren.entivity.EntityCourse;
 import com.talneren.entivity.Entity_Save;
 
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -236,12 +239,12 @@ public class HomeCoursesNewsTest {
 		PullToRefreshScrollView refresh = (PullToRefreshScrollView) page1.findViewById(R.id.refreshScrollView);
 		try {
 			CourseServer.failing("subject/list");
-			pull(refresh, 100, 900);
+			pullDown(refresh);
 			TestHost.until(() -> !refreshing(refresh) && !ShadowDialog.getLatestDialog().isShowing());
 		} finally {
 			CourseServer.restore("subject/list");
 		}
-		pull(refresh, 100, 900);
+		pullDown(refresh);
 		TestHost.settle(page1);
 		assertEquals(all, courses(4));
 		click(R.id.btnnewest);
@@ -261,9 +264,63 @@ public class HomeCoursesNewsTest {
 		return ReflectionHelpers.getField(refresh, "refreshing");
 	}
 
-	private static void pull(PullToRefreshScrollView refresh, int fromY, int toY) {
-		refresh.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, fromY, 0));
-		refresh.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, toY, 0));
-		refresh.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, toY, 0));
+	/** Pulls down from the top; the refresh has started. */
+	private static void pullDown(PullToRefreshScrollView refresh) {
+		refresh.getRefreshableView().scrollTo(0, 0);
+		refresh.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 100, 0));
+		refresh.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 900, 0));
+		refresh.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 900, 0));
+		assertTrue(refreshing(refresh));
+	}
+
+	/** Home: a search after the full list's last page still pages; a failed refresh of it ends. */
+	@Test
+	public void homeSearchPagesAfterTheFullListAndAFailedRefreshEnds() {
+		PullToRefreshScrollView refresh = (PullToRefreshScrollView) tabs.findViewById(R.id.refreshScrollView);
+		ListView list = (ListView) tabs.findViewById(R.id.allCourse_List_one);
+		TestHost.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+		pullUp(refresh);
+		TestHost.until(() -> list.getAdapter().getCount() == 7);
+		((EditText) tabs.findViewById(R.id.courseseachtext)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		TestHost.until(() -> list.getAdapter().getCount() == 4);
+		pullUp(refresh);
+		TestHost.until(() -> list.getAdapter().getCount() == 7);
+		try {
+			CourseServer.failing("course/list");
+			pullDown(refresh);
+			TestHost.until(() -> !refreshing(refresh));
+		} finally {
+			CourseServer.restore("course/list");
+		}
+	}
+
+	/** Home rebuilt: page one again, a page for each banner though one image fails, and one banner thread. */
+	@Test
+	public void homeViewRebuilt() {
+		ListView list = (ListView) tabs.findViewById(R.id.allCourse_List_one);
+		TestHost.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4
+				&& ((ViewPager) tabs.findViewById(R.id.page)).getAdapter() != null);
+		pullUp((PullToRefreshScrollView) tabs.findViewById(R.id.refreshScrollView));
+		TestHost.until(() -> list.getAdapter().getCount() == 7);
+		long threads = bannerThreads();
+		Fragment home = ((FragmentPagerAdapter) ((ViewPager) tabs.findViewById(R.id.viewpage)).getAdapter()).getItem(0);
+		try {
+			CourseServer.failing("images/banner2.png");
+			tabs.getSupportFragmentManager().beginTransaction().detach(home).attach(home).commit();
+			tabs.getSupportFragmentManager().executePendingTransactions();
+			ViewPager banner = (ViewPager) home.getView().findViewById(R.id.page);
+			ListView rebuilt = (ListView) home.getView().findViewById(R.id.allCourse_List_one);
+			TestHost.until(() -> banner.getAdapter() != null && rebuilt.getAdapter() != null && rebuilt.getAdapter().getCount() == 4);
+			assertEquals(3, banner.getAdapter().getCount());
+		} finally {
+			CourseServer.restore("images/banner2.png");
+		}
+		// the old view's thread ends when it next wakes (every 5 s)
+		TestHost.until(() -> bannerThreads() == threads);
+	}
+
+	private static long bannerThreads() {
+		return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+				.anyMatch(f -> f.getClassName().startsWith(Activity_One.class.getName() + "$"))).count();
 	}
 }
