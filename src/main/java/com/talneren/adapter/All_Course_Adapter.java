@@ -81,10 +81,13 @@ public class All_Course_Adapter extends BaseAdapter {
 
 		String url = list.get(position).getLogo();
 		viewHolder.iamgeImageView.setTag(url);
-		// Images load only when the logo path is not null, prefixed with Address.IMAGE_NET.
+		// Images load only when the logo path is not null, prefixed with Address.IMAGE_NET. A null
+		// logo cancels the reused row's earlier load and shows the placeholder instead.
 		if (url != null) {
 			loader.displayImage(Address.IMAGE_NET + url,
 					viewHolder.iamgeImageView, HttpClientUtil.getDisPlay());
+		} else {
+			loader.displayImage(null, viewHolder.iamgeImageView, HttpClientUtil.getDisPlay());
 		}
 
 		return view;

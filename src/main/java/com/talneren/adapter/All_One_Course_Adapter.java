@@ -85,13 +85,13 @@ public class All_One_Course_Adapter extends BaseAdapter {
 
 		String url = Entitylist.get(position).getLogo();
 		viewHolder.iamgeImageView.setTag(url);
-		// A null logo sets the placeholder so a reused row does not show the previous course's
-		// image.
+		// A null logo cancels the reused row's earlier load and sets the placeholder, so the row
+		// does not show the previous course's image.
 		if (url != null) {
 			loader.displayImage(Address.IMAGE_NET + url,
 					viewHolder.iamgeImageView, HttpClientUtil.getDisPlay());
 		}else {
-			viewHolder.iamgeImageView.setImageResource(R.drawable.weijiazai);
+			loader.displayImage(null, viewHolder.iamgeImageView, HttpClientUtil.getDisPlay());
 		}
 
 		return view;

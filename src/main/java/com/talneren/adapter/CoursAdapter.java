@@ -116,12 +116,13 @@ public class CoursAdapter extends BaseAdapter {
 
 		// 图片
 		String path = xiangke.getPicterUrl();
-		// A null picture path shows the placeholder so a recycled row does not keep an old image.
+		// A null picture path cancels the recycled row's earlier load and shows the placeholder, so
+		// the row does not keep an old image.
 		if (path!= null) {
 			loader.displayImage(Address.IMAGE_NET+path, viewHolder.image_item,
 					HttpClientUtil.getDisPlay());
 		}else {
-			viewHolder.image_item.setImageResource(R.drawable.weijiazai);
+			loader.displayImage(null, viewHolder.image_item, HttpClientUtil.getDisPlay());
 		}
 
 		return view;

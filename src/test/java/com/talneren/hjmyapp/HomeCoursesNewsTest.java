@@ -16,6 +16,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ScrollView;
@@ -26,6 +27,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.talneren.TestHost;
+import com.talneren.adapter.All_Course_Adapter;
 import com.talneren.entivity.EntityCourse;
 import com.talneren.entivity.Entity_Save;
 
@@ -322,5 +324,21 @@ public class HomeCoursesNewsTest {
 	private static long bannerThreads() {
 		return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
 				.anyMatch(f -> f.getClassName().startsWith(Activity_One.class.getName() + "$"))).count();
+	}
+
+	/** A reused course row whose course has no logo shows the placeholder, not the logo it was loading. */
+	@Test
+	public void reusedCourseRowWithoutLogo() {
+		Entity_Save logo = new Entity_Save(), none = new Entity_Save();
+		for (Entity_Save c : new Entity_Save[] { logo, none }) {
+			c.setSubjectList(Arrays.asList());
+			c.setTeacherList(Arrays.asList());
+		}
+		logo.setLogo("row.png");
+		All_Course_Adapter adapter = new All_Course_Adapter(tabs, Arrays.asList(logo, none));
+		View row = adapter.getView(0, null, null);
+		adapter.getView(1, row, null);
+		TestHost.settle(row);
+		assertEquals(R.drawable.weijiazai, shadowOf(((ImageView) row.findViewById(R.id.image)).getDrawable()).getCreatedFromResId());
 	}
 }
