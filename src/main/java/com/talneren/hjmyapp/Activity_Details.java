@@ -116,6 +116,7 @@ public class Activity_Details extends BaseActivity implements View.OnClickListen
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Constant.exitProgressDialog(progressDialog);
 						}
 					}
 				}, new Response.ErrorListener() {
