@@ -69,8 +69,9 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 	private int listing;
 	/**
 	 * One-based page of the current listing. Pull-up increments it before the request, so the
-	 * second page sent is 2. The response handlers compare totalPage against this field rather
-	 * than against the page they were called with.
+	 * second page sent is 2, and a failed request of the listing sets it back. The response
+	 * handlers compare totalPage against this field rather than against the page they were
+	 * called with.
 	 */
 	private int page = 1;
 	private All_Course_Adapter adapter;
@@ -162,6 +163,9 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 							Throwable arg3) {
 						Constant.exitProgressDialog(progressDialog);
 						refreshScrollView.onRefreshComplete();
+						if (from == listing) {
+							Activity_Allcourse.this.page = page - 1;
+						}
 					}
 
 				});
@@ -228,6 +232,9 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 							Throwable arg3) {
 						Constant.exitProgressDialog(progressDialog);
 						refreshScrollView.onRefreshComplete();
+						if (from == listing) {
+							page = currentPage - 1;
+						}
 					}
 
 				});
@@ -689,6 +696,9 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 				
 				Constant.exitProgressDialog(progressDialog);
 				refreshScrollView.onRefreshComplete();
+				if (from == listing) {
+					Activity_Allcourse.this.page = page - 1;
+				}
 			}
 
 		});
@@ -767,6 +777,9 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 							Throwable arg3) {
 						Constant.exitProgressDialog(progressDialog);
 						refreshScrollView.onRefreshComplete();
+						if (from == listing) {
+							page = currentPage - 1;
+						}
 					}
 
 				});

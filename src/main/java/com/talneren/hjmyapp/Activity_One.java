@@ -220,6 +220,9 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 						Log.i("lala", "cuo........,,");
 						Constant.exitProgressDialog(progressDialog);
 						refreshScrollView.onRefreshComplete();
+						if (from == listing) {
+							currentPage = currentPageInt - 1;
+						}
 					}
 				});
 	}
@@ -509,6 +512,9 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 							String responseString, Throwable throwable) {
 						Constant.exitProgressDialog(progressDialog);
 						refreshScrollView.onRefreshComplete();
+						if (from == listing) {
+							currentPage = pageP - 1;
+						}
 					}
 				});
 	}
@@ -897,7 +903,7 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-		// The page advances before the request. A failed request does not roll it back.
+		// The page advances before the request. A failed request sets it back.
 		currentPage++;
 		if (SEEK_LOGO == 1) {
 			getAll_LoadData(currentPage);

@@ -233,7 +233,8 @@ public class HomeCoursesNewsTest {
 		TestHost.until(() -> !ShadowDialog.getLatestDialog().isShowing() && "加载更多".equals(more.getText().toString()));
 	}
 
-	/** All courses: a failed refresh ends, a refresh lists all, the later of two quick modes wins, a rebuilt view starts at page one. */
+	/** All courses: a failed refresh ends, a refresh lists all, the later of two quick modes wins, a failed page comes next,
+	 * a rebuilt view starts at page one. */
 	@Test
 	public void allCoursesRefreshModesAndRebuiltView() {
 		tabs.findViewById(R.id.kecheng_layout).performClick();
@@ -253,6 +254,7 @@ public class HomeCoursesNewsTest {
 		click(R.id.btntime);
 		TestHost.settle(page1);
 		assertEquals(hottest(), courses(4));
+		failingPullUp(refresh);
 		pullUp(refresh);
 		courses(7);
 		Fragment fragment = ((FragmentPagerAdapter) ((ViewPager) tabs.findViewById(R.id.viewpage)).getAdapter()).getItem(1);
@@ -275,9 +277,9 @@ public class HomeCoursesNewsTest {
 		assertTrue(refreshing(refresh));
 	}
 
-	/** Home: a search after the full list's last page still pages; a failed refresh of it ends. */
+	/** Home: a search after the full list's last page still pages; a failed page of it ends its pull and comes next. */
 	@Test
-	public void homeSearchPagesAfterTheFullListAndAFailedRefreshEnds() {
+	public void homeSearchPagesAfterTheFullListAndAfterAFailure() {
 		PullToRefreshScrollView refresh = (PullToRefreshScrollView) tabs.findViewById(R.id.refreshScrollView);
 		ListView list = (ListView) tabs.findViewById(R.id.allCourse_List_one);
 		TestHost.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
@@ -285,11 +287,17 @@ public class HomeCoursesNewsTest {
 		TestHost.until(() -> list.getAdapter().getCount() == 7);
 		((EditText) tabs.findViewById(R.id.courseseachtext)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		TestHost.until(() -> list.getAdapter().getCount() == 4);
+		failingPullUp(refresh);
 		pullUp(refresh);
 		TestHost.until(() -> list.getAdapter().getCount() == 7);
+	}
+
+	/** Pulls up while the course list fails; the pull ends. */
+	private static void failingPullUp(PullToRefreshScrollView refresh) {
 		try {
 			CourseServer.failing("course/list");
-			pullDown(refresh);
+			pullUp(refresh);
+			assertTrue(refreshing(refresh));
 			TestHost.until(() -> !refreshing(refresh));
 		} finally {
 			CourseServer.restore("course/list");
