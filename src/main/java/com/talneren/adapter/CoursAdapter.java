@@ -9,13 +9,13 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.toolbox.Volley;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talneren.entivity.TeacherEntity;
 import com.talneren.entivity.XiangKeEntivity;
 import com.talneren.hjmyapp.R;
 import com.talneren.util.Address;
 import com.talneren.util.HttpClientUtil;
+import com.talneren.util.VolleyUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ public class CoursAdapter extends BaseAdapter {
 			ListView listView) {
 		getList(list);
 		inflater = LayoutInflater.from(f_context);
-		Volley.newRequestQueue(f_context);
+		VolleyUtils.getQueue(f_context);
 		loader = ImageLoader.getInstance();
 	}
 
@@ -116,12 +116,13 @@ public class CoursAdapter extends BaseAdapter {
 
 		// 图片
 		String path = xiangke.getPicterUrl();
-		// A null picture path shows the placeholder so a recycled row does not keep an old image.
+		// A null picture path cancels the recycled row's earlier load and shows the placeholder, so
+		// the row does not keep an old image.
 		if (path!= null) {
 			loader.displayImage(Address.IMAGE_NET+path, viewHolder.image_item,
 					HttpClientUtil.getDisPlay());
 		}else {
-			viewHolder.image_item.setImageResource(R.drawable.weijiazai);
+			loader.displayImage(null, viewHolder.image_item, HttpClientUtil.getDisPlay());
 		}
 
 		return view;

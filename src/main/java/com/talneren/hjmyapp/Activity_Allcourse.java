@@ -62,13 +62,16 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 	/**
 	 * Shared backing list for every mode. Responses only append to it (except a subject listing's
 	 * first page, which replaces it), so callers must clear it before starting page 1 of a new
-	 * listing, or results from two modes are mixed.
+	 * listing; a reply that comes after that for an earlier listing is dropped (see listing).
 	 */
 	private List<Entity_Save> courses;
+	/** 第几个列表: 每次请求第一页加一; 回复时已不是它请求时的列表, 回复作废 */
+	private int listing;
 	/**
 	 * One-based page of the current listing. Pull-up increments it before the request, so the
-	 * second page sent is 2. The response handlers compare totalPage against this field rather
-	 * than against the page they were called with.
+	 * second page sent is 2, and a failed request of the listing sets it back. The response
+	 * handlers compare totalPage against this field rather than against the page they were
+	 * called with.
 	 */
 	private int page = 1;
 	private All_Course_Adapter adapter;
@@ -99,6 +102,7 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 	private void newThread(int page) {
 
 		mark = 1;
+		final int from = page == 1 ? ++listing : listing;
 
 		RequestParams params = new RequestParams();
 		params.put("currentPage", page);
@@ -112,7 +116,9 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 
 					@Override
 					public void onSuccess(int arg0, Header[] arg1, String data) {
-
+						if (from != listing) {
+							return;
+						}
 						Constant.exitProgressDialog(progressDialog);
 
 						if (!TextUtils.isEmpty(data)) {
@@ -157,6 +163,9 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 							Throwable arg3) {
 						Constant.exitProgressDialog(progressDialog);
 						refreshScrollView.onRefreshComplete();
+						if (from == listing) {
+							Activity_Allcourse.this.page = page - 1;
+						}
 					}
 
 				});
@@ -167,6 +176,7 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 	 * so pull-up continues the search with seachNameString.
 	 */
 	private void newThreadCourse(String courseName, int currentPage) {
+		final int from = currentPage == 1 ? ++listing : listing;
 
 		RequestParams params = new RequestParams();
 		params.put("courseName", courseName);
@@ -181,7 +191,9 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 
 					@Override
 					public void onSuccess(int arg0, Header[] arg1, String data) {
-
+						if (from != listing) {
+							return;
+						}
 						Constant.exitProgressDialog(progressDialog);
 
 						if (!TextUtils.isEmpty(data)) {
@@ -210,6 +222,7 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 								}
 
 							} catch (Exception e) {
+								refreshScrollView.onRefreshComplete();
 							}
 						}
 					}
@@ -218,6 +231,10 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 					public void onFailure(int arg0, Header[] arg1, String arg2,
 							Throwable arg3) {
 						Constant.exitProgressDialog(progressDialog);
+						refreshScrollView.onRefreshComplete();
+						if (from == listing) {
+							page = currentPage - 1;
+						}
 					}
 
 				});
@@ -252,6 +269,8 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 		initview();
 		addListener();
 		getSubData();
+		// a recreated view starts its empty list at the first page again
+		page = 1;
 		newThread(page);
 
 		return inflate;
@@ -379,7 +398,7 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 												// and repopulates the child spinner. Resetting the
 												// child selection to 0 can in turn fire the child
 												// listener, which requests the same parent subject
-												// again.
+												// again; the first request's reply is then dropped.
 												if (position != 0) {
 													parentPosition = position - 1;// 第0项为“全部”，故减一
 													mark = 2;
@@ -438,11 +457,17 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 													AdapterView<?> parent,
 													View view, int position,
 													long Id) {
-												// Child "全部" filters by the parent subject id. Any
-												// other child position n filters by child n - 1's
-												// getSubId. Both depend on parentPosition, which
-												// still holds 0 if the parent "全部" entry was chosen.
-												if (position == 0) {
+												// Child "全部" under the parent "全部" lists all
+												// courses; under a parent it filters by the parent
+												// subject id. Any other child position n filters by
+												// child n - 1's getSubId. Both depend on
+												// parentPosition, which still holds 0 if the parent
+												// "全部" entry was chosen.
+												if (position == 0 && parentspinner.getSelectedItemPosition() == 0) {
+													courses.clear();
+													page = 1;
+													newThread(page);
+												} else if (position == 0) {
 													mark = 2;
 													page = 1;
 													courses.clear();
@@ -479,7 +504,8 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 
 			@Override
 			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
-
+				Constant.exitProgressDialog(progressDialog);
+				refreshScrollView.onRefreshComplete();
 			}
 
 		});
@@ -615,6 +641,7 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 	 * 请求最热最，最新， 免费的方法
 	 */
 	public void newThread_where(int page, final String order) {
+		final int from = page == 1 ? ++listing : listing;
 
 		// Order "a" selects the free-course URL builder, while "new" and "time" use the hot/new
 		// builder. The order value is kept in orderString so pull-up can request further pages.
@@ -632,7 +659,9 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, String data) {
-
+				if (from != listing) {
+					return;
+				}
 				Constant.exitProgressDialog(progressDialog);
 				if (!TextUtils.isEmpty(data)) {
 					try {
@@ -667,6 +696,9 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 				
 				Constant.exitProgressDialog(progressDialog);
 				refreshScrollView.onRefreshComplete();
+				if (from == listing) {
+					Activity_Allcourse.this.page = page - 1;
+				}
 			}
 
 		});
@@ -686,6 +718,7 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 	}
 
 	public void newThread_subjectId(int currentPage, int subjectId) {
+		final int from = currentPage == 1 ? ++listing : listing;
 
 		RequestParams params = new RequestParams();
 		params.put("currentPage", currentPage);
@@ -699,7 +732,9 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 
 					@Override
 					public void onSuccess(int arg0, Header[] arg1, String data) {
-
+						if (from != listing) {
+							return;
+						}
 						Constant.exitProgressDialog(progressDialog);
 
 						if (!TextUtils.isEmpty(data)) {
@@ -742,6 +777,9 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 							Throwable arg3) {
 						Constant.exitProgressDialog(progressDialog);
 						refreshScrollView.onRefreshComplete();
+						if (from == listing) {
+							page = currentPage - 1;
+						}
 					}
 
 				});

@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ScrollView;
@@ -23,16 +27,21 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.talneren.TestHost;
+import com.talneren.adapter.All_Course_Adapter;
 import com.talneren.entivity.EntityCourse;
 import com.talneren.entivity.Entity_Save;
 
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.CourseServer;
 
@@ -168,8 +177,9 @@ public class HomeCoursesNewsTest {
 		assertEquals(0, list.getCount());
 	}
 
+	/** Picks an entry as a user does: the spinner shows it and tells its listener. */
 	private static void select(Spinner spinner, int position) {
-		spinner.getOnItemSelectedListener().onItemSelected(spinner, null, position, position);
+		spinner.setSelection(position);
 	}
 
 	@Test
@@ -195,5 +205,148 @@ public class HomeCoursesNewsTest {
 		TestHost.until(() -> "证券从业考试改革解读".equals(title.getText().toString()));
 		article.findViewById(R.id.uponelinea).performClick();
 		TestHost.until(() -> "2015年会计职称考试报名通知".equals(title.getText().toString()));
+	}
+
+	/** A failed page is asked for again; a reply that is not the list still ends the loading. */
+	@Test
+	public void newsLoadMoreAfterAFailedOrBadReply() {
+		tabs.findViewById(R.id.zixun_layout).performClick();
+		ListView list = (ListView) tabs.findViewById(R.id.pulltorefreshListview);
+		TestHost.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
+		Button more = (Button) list.findViewById(R.id.loadMoreButton);
+		try {
+			CourseServer.failing("article/list");
+			loadedMore(more);
+			CourseServer.restore("article/list");
+			more.performClick();
+			TestHost.until(() -> list.getAdapter().getCount() == 7);
+			CourseServer.answer("article/list", "没有数据");
+			loadedMore(more);
+		} finally {
+			CourseServer.restore("article/list");
+		}
+	}
+
+	/** Taps load more; its request ends with the dialog closed and the button free again. */
+	private static void loadedMore(Button more) {
+		more.performClick();
+		TestHost.until(() -> !ShadowDialog.getLatestDialog().isShowing() && "加载更多".equals(more.getText().toString()));
+	}
+
+	/** All courses: a failed refresh ends, a refresh lists all, the later of two quick modes wins, a failed page comes next,
+	 * a rebuilt view starts at page one. */
+	@Test
+	public void allCoursesRefreshModesAndRebuiltView() {
+		tabs.findViewById(R.id.kecheng_layout).performClick();
+		String all = courses(4);
+		PullToRefreshScrollView refresh = (PullToRefreshScrollView) page1.findViewById(R.id.refreshScrollView);
+		try {
+			CourseServer.failing("subject/list");
+			pullDown(refresh);
+			TestHost.until(() -> !refreshing(refresh) && !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			CourseServer.restore("subject/list");
+		}
+		pullDown(refresh);
+		TestHost.settle(page1);
+		assertEquals(all, courses(4));
+		click(R.id.btnnewest);
+		click(R.id.btntime);
+		TestHost.settle(page1);
+		assertEquals(hottest(), courses(4));
+		failingPullUp(refresh);
+		pullUp(refresh);
+		courses(7);
+		Fragment fragment = ((FragmentPagerAdapter) ((ViewPager) tabs.findViewById(R.id.viewpage)).getAdapter()).getItem(1);
+		tabs.getSupportFragmentManager().beginTransaction().detach(fragment).attach(fragment).commit();
+		tabs.getSupportFragmentManager().executePendingTransactions();
+		page1 = fragment.getView();
+		assertEquals(all, courses(4));
+	}
+
+	private static boolean refreshing(PullToRefreshScrollView refresh) {
+		return ReflectionHelpers.getField(refresh, "refreshing");
+	}
+
+	/** Pulls down from the top; the refresh has started. */
+	private static void pullDown(PullToRefreshScrollView refresh) {
+		refresh.getRefreshableView().scrollTo(0, 0);
+		refresh.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 100, 0));
+		refresh.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 900, 0));
+		refresh.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 900, 0));
+		assertTrue(refreshing(refresh));
+	}
+
+	/** Home: a search after the full list's last page still pages; a failed page of it ends its pull and comes next. */
+	@Test
+	public void homeSearchPagesAfterTheFullListAndAfterAFailure() {
+		PullToRefreshScrollView refresh = (PullToRefreshScrollView) tabs.findViewById(R.id.refreshScrollView);
+		ListView list = (ListView) tabs.findViewById(R.id.allCourse_List_one);
+		TestHost.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+		pullUp(refresh);
+		TestHost.until(() -> list.getAdapter().getCount() == 7);
+		((EditText) tabs.findViewById(R.id.courseseachtext)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		TestHost.until(() -> list.getAdapter().getCount() == 4);
+		failingPullUp(refresh);
+		pullUp(refresh);
+		TestHost.until(() -> list.getAdapter().getCount() == 7);
+	}
+
+	/** Pulls up while the course list fails; the pull ends. */
+	private static void failingPullUp(PullToRefreshScrollView refresh) {
+		try {
+			CourseServer.failing("course/list");
+			pullUp(refresh);
+			assertTrue(refreshing(refresh));
+			TestHost.until(() -> !refreshing(refresh));
+		} finally {
+			CourseServer.restore("course/list");
+		}
+	}
+
+	/** Home rebuilt: page one again, a page for each banner though one image fails, and one banner thread. */
+	@Test
+	public void homeViewRebuilt() {
+		ListView list = (ListView) tabs.findViewById(R.id.allCourse_List_one);
+		TestHost.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4
+				&& ((ViewPager) tabs.findViewById(R.id.page)).getAdapter() != null);
+		pullUp((PullToRefreshScrollView) tabs.findViewById(R.id.refreshScrollView));
+		TestHost.until(() -> list.getAdapter().getCount() == 7);
+		long threads = bannerThreads();
+		Fragment home = ((FragmentPagerAdapter) ((ViewPager) tabs.findViewById(R.id.viewpage)).getAdapter()).getItem(0);
+		try {
+			CourseServer.failing("images/banner2.png");
+			tabs.getSupportFragmentManager().beginTransaction().detach(home).attach(home).commit();
+			tabs.getSupportFragmentManager().executePendingTransactions();
+			ViewPager banner = (ViewPager) home.getView().findViewById(R.id.page);
+			ListView rebuilt = (ListView) home.getView().findViewById(R.id.allCourse_List_one);
+			TestHost.until(() -> banner.getAdapter() != null && rebuilt.getAdapter() != null && rebuilt.getAdapter().getCount() == 4);
+			assertEquals(3, banner.getAdapter().getCount());
+		} finally {
+			CourseServer.restore("images/banner2.png");
+		}
+		// the old view's thread ends when it next wakes (every 5 s)
+		TestHost.until(() -> bannerThreads() == threads);
+	}
+
+	private static long bannerThreads() {
+		return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+				.anyMatch(f -> f.getClassName().startsWith(Activity_One.class.getName() + "$"))).count();
+	}
+
+	/** A reused course row whose course has no logo shows the placeholder, not the logo it was loading. */
+	@Test
+	public void reusedCourseRowWithoutLogo() {
+		Entity_Save logo = new Entity_Save(), none = new Entity_Save();
+		for (Entity_Save c : new Entity_Save[] { logo, none }) {
+			c.setSubjectList(Arrays.asList());
+			c.setTeacherList(Arrays.asList());
+		}
+		logo.setLogo("row.png");
+		All_Course_Adapter adapter = new All_Course_Adapter(tabs, Arrays.asList(logo, none));
+		View row = adapter.getView(0, null, null);
+		adapter.getView(1, row, null);
+		TestHost.settle(row);
+		assertEquals(R.drawable.weijiazai, shadowOf(((ImageView) row.findViewById(R.id.image)).getDrawable()).getCreatedFromResId());
 	}
 }
