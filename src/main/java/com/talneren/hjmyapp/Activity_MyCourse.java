@@ -86,7 +86,7 @@ public class Activity_MyCourse extends BaseActivity implements View.OnClickListe
 							courseEntity.setCourseId(entityObject.getInt("courseId"));
 							courseEntity.setLessionnum(entityObject.getInt("lessionnum"));
 							Log.i("cuo","cuo");
-							JSONArray teacherArray = entityObject.getJSONArray("teacherList");
+							JSONArray teacherArray = entityObject.optJSONArray("teacherList");
 							if(teacherArray!=null&&teacherArray.length()>0){
 								for(int j = 0;j<teacherArray.length();j++){
 									teacherEntity = new TeacherEntity();
