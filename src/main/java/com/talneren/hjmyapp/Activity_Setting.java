@@ -50,8 +50,8 @@ public class Activity_Setting extends BaseActivity implements View.OnClickListen
 			startActivity(new Intent(this, Activity_Feedback.class).putExtra("flag", 0));
 			break;
 		case R.id.newsofware:// 检查更新, 由正在运行的首页执行(没有时不做处理)
-			if (Activity_Tabs.getIntence() != null) {
-				Activity_Tabs.getIntence().getUpgradeInfo();
+			if (Activity_Tabs.getInstance() != null) {
+				Activity_Tabs.getInstance().getUpgradeInfo();
 			}
 			break;
 		default:

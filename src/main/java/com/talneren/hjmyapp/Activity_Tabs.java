@@ -72,7 +72,7 @@ public class Activity_Tabs extends BaseActivity implements View.OnClickListener 
 	/**
 	 * 正在运行的首页, 没有时为null
 	 */
-	public static Activity_Tabs getIntence() {
+	public static Activity_Tabs getInstance() {
 		return activity_Tabs;
 	}
 
