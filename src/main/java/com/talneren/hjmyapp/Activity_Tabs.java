@@ -155,12 +155,12 @@ public class Activity_Tabs extends BaseActivity implements View.OnClickListener 
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// This keeps the tab bar in step when the user swipes rather than taps. Each case
 				// must set the same icons and colours as the matching branch in onClick, or the
 				// two paths will show different selections. The exam page (5) is highlighted only
 				// here, and only for a logged-in user.
-				switch (arg0) {
+				switch (position) {
 				case 0:
 					pager.setCurrentItem(0);
 					shouye_imageView.setBackgroundResource(R.drawable.newshou);
@@ -305,12 +305,12 @@ public class Activity_Tabs extends BaseActivity implements View.OnClickListener 
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -568,31 +568,31 @@ public class Activity_Tabs extends BaseActivity implements View.OnClickListener 
 	class myReceiver extends BroadcastReceiver {
 
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
-			String action = arg1.getAction();
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
 			// The filter only lets through "guangbo", "shouye" and "back", so action is one of
 			// these three strings here.
 			if (action.equals("guangbo")) {
 				// The pager moves to the all-courses page before "aPageGetData" is broadcast to
 				// it.
 				pager.setCurrentItem(1);
-				Intent intent = new Intent();
-				intent.setAction("aPageGetData");
+				Intent forward = new Intent();
+				forward.setAction("aPageGetData");
 				// A missing "name" extra reads as -1. Any value other than 0, 1 or 2, including
 				// -1, is forwarded as data 3.
-				int name = arg1.getIntExtra("name", -1);
+				int name = intent.getIntExtra("name", -1);
 				if (name == 0) {
-					intent.putExtra("data", 0);
-					sendBroadcast(intent);
+					forward.putExtra("data", 0);
+					sendBroadcast(forward);
 				} else if (name == 1) {
-					intent.putExtra("data", 1);
-					sendBroadcast(intent);
+					forward.putExtra("data", 1);
+					sendBroadcast(forward);
 				} else if(name == 2){
-					intent.putExtra("data", 2);
-					sendBroadcast(intent);
+					forward.putExtra("data", 2);
+					sendBroadcast(forward);
 				} else {
-					intent.putExtra("data", 3);
-					sendBroadcast(intent);
+					forward.putExtra("data", 3);
+					sendBroadcast(forward);
 				}
 			} else if (action.equals("shouye")) {
 				// "shouye" and "back" are handled the same way: show page 0 and make the bottom
