@@ -626,7 +626,7 @@ public class Activity_Tabs extends BaseActivity implements View.OnClickListener 
 		progressDialog = new ProgressDialog(this);
 		manager = getPackageManager();
 		try {
-			info = manager.getPackageInfo(getPackageName(), 16384);
+			info = manager.getPackageInfo(getPackageName(), PackageManager.GET_CONFIGURATIONS);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
