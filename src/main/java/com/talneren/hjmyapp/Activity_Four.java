@@ -249,9 +249,9 @@ public class Activity_Four extends Fragment implements OnClickListener{
 			int width=manager.getDefaultDisplay().getWidth();
 			    // Integer division runs first, so a 1080 px width gives 1080/3*2 = 720 px for the
 			    // dialog.
-			    int scree=width/3*2;
+			    int dialogWidth=width/3*2;
 			    LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			    layoutParams.width=scree;
+			    layoutParams.width=dialogWidth;
 			    view.setLayoutParams(layoutParams);
 			dialog = new Dialog(getActivity(),
 					R.style.custom_dialog);

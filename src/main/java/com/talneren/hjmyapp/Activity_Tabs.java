@@ -490,11 +490,11 @@ public class Activity_Tabs extends BaseActivity implements View.OnClickListener 
 			// Integer division runs before the multiply, so the dialog width is two thirds rounded
 			// down to a multiple of 2. For example, 1080 gives 1080 / 3 = 360, then 720, and 1081
 			// also gives 720.
-			int scree = width / 3 * 2;
+			int dialogWidth = width / 3 * 2;
 			android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(
 					android.widget.LinearLayout.LayoutParams.WRAP_CONTENT,
 					android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
-			layoutParams.width = scree;
+			layoutParams.width = dialogWidth;
 			view.setLayoutParams(layoutParams);
 			dialog = new Dialog(this, R.style.custom_dialog);
 			dialog.setContentView(view);
@@ -694,11 +694,11 @@ public class Activity_Tabs extends BaseActivity implements View.OnClickListener 
 		View view = inflater.inflate(R.layout.dialog_show, null);
 		WindowManager manager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		int width = manager.getDefaultDisplay().getWidth();
-		int scree = width / 3 * 2;
+		int dialogWidth = width / 3 * 2;
 		android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(
 				android.widget.LinearLayout.LayoutParams.WRAP_CONTENT,
 				android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
-		layoutParams.width = scree;
+		layoutParams.width = dialogWidth;
 		view.setLayoutParams(layoutParams);
 		dialog = new Dialog(this, R.style.custom_dialog);
 		// This dialog cannot be dismissed with Back or an outside touch. The user must press one
