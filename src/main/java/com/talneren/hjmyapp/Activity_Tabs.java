@@ -648,9 +648,9 @@ public class Activity_Tabs extends BaseActivity implements View.OnClickListener 
 				String versionName;
 				String url;
 				// 返回格式: 版本名,下载地址
-				int s = res.indexOf(",");
-				versionName = res.substring(0, s);
-				url = res.substring(s + 1, res.length());
+				int comma = res.indexOf(",");
+				versionName = res.substring(0, comma);
+				url = res.substring(comma + 1, res.length());
 
 				Log.i("infd", versionName + "---" + url);
 				if (versionName != null && url != null
