@@ -82,10 +82,10 @@ public class Activity_Login extends BaseActivity implements View.OnClickListener
 				// Json解析
 				try {
 					JSONObject jsonObject = new JSONObject(data);
-					boolean b = jsonObject.getBoolean("success");
+					boolean success = jsonObject.getBoolean("success");
 					String message = jsonObject.getString("message");
 
-					if (b) {
+					if (success) {
 						
 						Constant.exitProgressDialog(dialog);
 
@@ -213,7 +213,7 @@ public class Activity_Login extends BaseActivity implements View.OnClickListener
 			if (available) {
 				Constant.showProgressDialog(dialog);
 
-				getLoginDta(nameString, paswString);
+				getLoginData(nameString, paswString);
 			} else {
 
 				Constant.exitProgressDialog(dialog);
@@ -234,7 +234,7 @@ public class Activity_Login extends BaseActivity implements View.OnClickListener
 	/**
 	 * 登录方法
 	 */
-	public void getLoginDta(final String name, final String pas) {
+	public void getLoginData(final String name, final String pas) {
 		new Thread() {
 			public void run() {
 				Looper.myLooper();
