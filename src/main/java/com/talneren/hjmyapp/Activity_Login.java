@@ -133,8 +133,6 @@ public class Activity_Login extends BaseActivity implements View.OnClickListener
 						Log.i("xm", userId + "---userId");
 						// 登录成功, 有了userId再上报设备信息
 						Constant.upData(Activity_Login.this, userId, Constant.getPhoneType(),Constant.getPhoneBrand(), 1,getPhoneSize());
-						getSharedPreferences("userId",
-								MODE_PRIVATE);
 						SharedPreferences preference = getSharedPreferences(
 								"userName", MODE_PRIVATE);
 						if (name != null && !name.equals("")) {
@@ -237,7 +235,6 @@ public class Activity_Login extends BaseActivity implements View.OnClickListener
 	public void getLoginData(final String name, final String pas) {
 		new Thread() {
 			public void run() {
-				Looper.myLooper();
 				Looper.prepare();
 
 				data = HttpManager.getStringContent(Address.LOGIN_URL, Address.getLoginParams(name, pas));
