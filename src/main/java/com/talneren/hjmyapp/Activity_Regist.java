@@ -49,7 +49,7 @@ public class Activity_Regist extends BaseActivity implements View.OnClickListene
 	private String affirm_passWork;//确认密码
 	private CheckBox imagecheck; // 用户核对是否同意服务条款
 	/************volly网络请求*******************/
-	private StringRequest StringRequest;
+	private StringRequest stringRequest;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -171,7 +171,7 @@ public class Activity_Regist extends BaseActivity implements View.OnClickListene
 	public void setVolley() {
 		// Posts as a form. getParams reads the fields saved at click time, not the current
 		// contents of the edit boxes.
-		StringRequest = new StringRequest(Request.Method.POST, Address.ZHUCE_URL,
+		stringRequest = new StringRequest(Request.Method.POST, Address.ZHUCE_URL,
 				new Response.Listener<String>() {
 					// 重写方法，表示请求成功
 
@@ -230,7 +230,7 @@ public class Activity_Regist extends BaseActivity implements View.OnClickListene
 			}
 		};
 		/** 将创建的请求添加到请求队列中 */
-		VolleyUtils.getQueue(getApplicationContext()).add(StringRequest);
+		VolleyUtils.getQueue(getApplicationContext()).add(stringRequest);
 	}
 
 }
