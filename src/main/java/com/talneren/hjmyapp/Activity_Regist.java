@@ -45,8 +45,8 @@ public class Activity_Regist extends BaseActivity implements View.OnClickListene
 	private String username;//name
 	private String email; //邮箱
 	private String phone_number;//电话号码
-	private String passWork;//密码
-	private String affirm_passWork;//确认密码
+	private String password;//密码
+	private String affirm_password;//确认密码
 	private CheckBox imagecheck; // 用户核对是否同意服务条款
 	/************volly网络请求*******************/
 	private StringRequest stringRequest;
@@ -93,8 +93,8 @@ public class Activity_Regist extends BaseActivity implements View.OnClickListene
 			username = User_name.getText().toString();//用户名
 			email = Edit_email.getText().toString();//email
 			phone_number = Edit_Phone_number.getText().toString();//手机号
-			passWork = Edit_passWork.getText().toString();//密码
-			affirm_passWork = Edit_affirm_passWork.getText().toString();//确认密码
+			password = Edit_passWork.getText().toString();//密码
+			affirm_password = Edit_affirm_passWork.getText().toString();//确认密码
 			/**--------正则------------*/
 			boolean RegEmail = ValidateUtil.isEmail(email);//正则校验邮件
 			boolean RegPhone = ValidateUtil.isMobile(phone_number);
@@ -102,23 +102,23 @@ public class Activity_Regist extends BaseActivity implements View.OnClickListene
 			// order is reported.
 			if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(email)
 					&& !TextUtils.isEmpty(phone_number)
-					&& !TextUtils.isEmpty(passWork)
-					&& !TextUtils.isEmpty(affirm_passWork)) {
+					&& !TextUtils.isEmpty(password)
+					&& !TextUtils.isEmpty(affirm_password)) {
 
                 // 判断email和手机号
 				if (RegEmail&&RegPhone) {
 					// 判断phone_number
 					if (phone_number.length() == 11) {
 						//判断用户名
-						boolean userName = ValidateUtil.UserName(username);
-						if(userName){
+						boolean userNameValid = ValidateUtil.UserName(username);
+						if(userNameValid){
 							//判断密码位数
-							int length = passWork.length();
+							int length = password.length();
 							// Password length must be from 6 to 20 characters inclusive; for
 							// example, 6 passes and 21 fails.
 							if (length >= 6 && length <= 20) {
 								//判断密码和确认密码
-								if (passWork.equals(affirm_passWork)) {
+								if (password.equals(affirm_password)) {
 									//核实用户是否同意服务条款
 									if(imagecheck.isChecked()){
 										//显示progressDialog
@@ -153,9 +153,9 @@ public class Activity_Regist extends BaseActivity implements View.OnClickListene
 					ShowUtils.showMsg(this, "输入的email不能为空");
 				} else if (TextUtils.isEmpty(phone_number)) {
 					ShowUtils.showMsg(this, "输入的手机号不能为空");
-				} else if (TextUtils.isEmpty(passWork)) {
+				} else if (TextUtils.isEmpty(password)) {
 					ShowUtils.showMsg(this, "输入的密码不能为空");
-				} else if (TextUtils.isEmpty(affirm_passWork)) {
+				} else if (TextUtils.isEmpty(affirm_password)) {
 					ShowUtils.showMsg(this, "确认密码不能为空");
 				}
 			}
@@ -224,8 +224,8 @@ public class Activity_Regist extends BaseActivity implements View.OnClickListene
 				map.put("username", username);
 				map.put("mobile", phone_number);
 				map.put("email", email);
-				map.put("userPassword", passWork);
-				map.put("confirmPwd", affirm_passWork);
+				map.put("userPassword", password);
+				map.put("confirmPwd", affirm_password);
 				return map;
 			}
 		};
