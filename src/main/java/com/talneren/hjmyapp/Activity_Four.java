@@ -55,7 +55,7 @@ import java.util.Locale;
 @TargetApi(Build.VERSION_CODES.KITKAT)
 public class Activity_Four extends Fragment implements OnClickListener{
 	
-	private View viewFrou;
+	private View viewFour;
 	private TextView logingtext;
 	private LinearLayout collectlayout;
 	private LinearLayout settinglayout;
@@ -67,17 +67,17 @@ public class Activity_Four extends Fragment implements OnClickListener{
 	private BroadCast broadCast;
 
 	private Dialog bottom_choice_dialog;
-	private int CAMER=0;
-	private int PICHER=1;
+	private int CAMERA=0;
+	private int PICKER=1;
 	private Bitmap corner;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		viewFrou = LayoutInflater.from(getActivity()).inflate(R.layout.activity_myslef, null);
+		viewFour = LayoutInflater.from(getActivity()).inflate(R.layout.activity_myslef, null);
 		               initView();
 		               addListener();
 		
-		return viewFrou;
+		return viewFour;
 	}
 	
 	/**
@@ -91,23 +91,23 @@ public class Activity_Four extends Fragment implements OnClickListener{
 			filter.addAction("singn");
 			getActivity().registerReceiver(broadCast, filter);
 	   }
-		   nowLogin =(LinearLayout) viewFrou.findViewById(R.id.nowlogin);
+		   nowLogin =(LinearLayout) viewFour.findViewById(R.id.nowlogin);
 		   DisplayMetrics dm = new DisplayMetrics();      
 		   getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-		   int whit=dm.widthPixels;
+		   int width=dm.widthPixels;
 		    LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		    // Header height is half the screen width, so on a 1080 px wide screen the login area
 		    // is 1080 x 540 px.
-		    layoutParams.height=whit/2;
-		    layoutParams.width=whit;
+		    layoutParams.height=width/2;
+		    layoutParams.width=width;
 		    nowLogin.setLayoutParams(layoutParams);
-		logingtext=(TextView) viewFrou.findViewById(R.id.logingtext);
-		collectlayout=(LinearLayout) viewFrou.findViewById(R.id.collectlayout);
-		settinglayout=(LinearLayout) viewFrou.findViewById(R.id.settinglayout);
-		play_layout=(LinearLayout) viewFrou.findViewById(R.id.play_layout);
-		course_layout=(LinearLayout)viewFrou.findViewById(R.id.course_layout);
-		quit_layout=(LinearLayout) viewFrou.findViewById(R.id.quit_layout);
-		photo_graph=(ImageView) viewFrou.findViewById(R.id.photo_graph);
+		logingtext=(TextView) viewFour.findViewById(R.id.logingtext);
+		collectlayout=(LinearLayout) viewFour.findViewById(R.id.collectlayout);
+		settinglayout=(LinearLayout) viewFour.findViewById(R.id.settinglayout);
+		play_layout=(LinearLayout) viewFour.findViewById(R.id.play_layout);
+		course_layout=(LinearLayout)viewFour.findViewById(R.id.course_layout);
+		quit_layout=(LinearLayout) viewFour.findViewById(R.id.quit_layout);
+		photo_graph=(ImageView) viewFour.findViewById(R.id.photo_graph);
 		quit_layout.setOnClickListener(this);
 		// The avatar is only loaded when a URL was stored; after logout the key is written as
 		// null, so the default image stays.
@@ -119,7 +119,7 @@ public class Activity_Four extends Fragment implements OnClickListener{
                
 				@Override
 				public void imageLoaded(String path, Bitmap bm) {
-					ImageView imageView = (ImageView)viewFrou.findViewById(R.id.photo_graph);  
+					ImageView imageView = (ImageView)viewFour.findViewById(R.id.photo_graph);  
                     if (imageView != null && bm != null) {  
                     	// Scales to 150 x 150 before rounding with radius 100, the same values
                     	// used for camera and gallery images.
@@ -272,8 +272,8 @@ public class Activity_Four extends Fragment implements OnClickListener{
 				public void onClick(View v) {
 					// Logout clears the id first and then resets the in-memory state, so onResume
 					// and the receiver both see the logged-out value.
-					SharedPreferences shardPreferences = getActivity().getSharedPreferences("userId",getActivity().MODE_PRIVATE);
-					Editor edit = shardPreferences.edit();
+					SharedPreferences sharedPreferences = getActivity().getSharedPreferences("userId",getActivity().MODE_PRIVATE);
+					Editor edit = sharedPreferences.edit();
 					edit.putInt("id", 0);
 					edit.commit();
 					userId=0;
@@ -328,7 +328,7 @@ public class Activity_Four extends Fragment implements OnClickListener{
 				@Override
 				public void onClick(View v) {
 					Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);  
-					startActivityForResult(cameraIntent, CAMER);  
+					startActivityForResult(cameraIntent, CAMERA);  
 					bottom_choice_dialog.dismiss();
 				}
 			});
@@ -351,7 +351,7 @@ public class Activity_Four extends Fragment implements OnClickListener{
 		             intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
 		         }  
 		           
-				    startActivityForResult(intent, PICHER);
+				    startActivityForResult(intent, PICKER);
 				    bottom_choice_dialog.dismiss();  
 				}
 			});
@@ -379,7 +379,7 @@ public class Activity_Four extends Fragment implements OnClickListener{
 				if (data == null) {  
 				    return;  
 				}    
-				if(requestCode ==PICHER){//相册返回
+				if(requestCode ==PICKER){//相册返回
 	                 if(data !=null){  
 	                	 // The returned path is only logged; the image itself is read through the
 	                	 // content URI below.
@@ -403,7 +403,7 @@ public class Activity_Four extends Fragment implements OnClickListener{
 	                   
 	                }  
 				}else{
-				// Any request code other than PICHER is handled as a camera result; it is skipped
+				// Any request code other than PICKER is handled as a camera result; it is skipped
 				// when external storage is not mounted.
 				if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) { 
 					DateFormat df = new DateFormat(); 
