@@ -457,8 +457,7 @@ public class Activity_Four extends Fragment implements OnClickListener{
 			    Cursor c = getActivity().getContentResolver().query(selectedImage, filePathColumns, null, null, null);
 			    c.moveToFirst();  
 			    int columnIndex = c.getColumnIndex(filePathColumns[0]);  
-			    String picturePath = c.getString(columnIndex);
-			    picPath=picturePath;
+			    picPath=c.getString(columnIndex);
 			    Log.i("info",picPath+"相册");
 			    c.close();  
 		} catch (Exception e) {
