@@ -42,7 +42,7 @@ public class Activity_Feedback extends BaseActivity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_feedback);
-		preferences = getSharedPreferences("userId", 0);
+		preferences = getSharedPreferences("userId", MODE_PRIVATE);
 		// Defaults to 0 when no id is stored, and 0 is then sent as the user id.
 		userId = preferences.getInt("id", 0);
 		Intent intent = getIntent();

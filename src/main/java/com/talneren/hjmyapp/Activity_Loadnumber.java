@@ -22,7 +22,7 @@ public class Activity_Loadnumber extends BaseActivity implements View.OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_loadnumber);
-		select_number = getSharedPreferences("numb", 0);
+		select_number = getSharedPreferences("numb", MODE_PRIVATE);
 		initview();
 		addListener();
 	}
@@ -100,7 +100,7 @@ public class Activity_Loadnumber extends BaseActivity implements View.OnClickLis
 	}
 	
 	public void save(int text){
-		select_number = getSharedPreferences("numb", 0);
+		select_number = getSharedPreferences("numb", MODE_PRIVATE);
 		SharedPreferences.Editor editor = select_number.edit();
 		editor.putInt("select_number", text);
 		editor.commit();
