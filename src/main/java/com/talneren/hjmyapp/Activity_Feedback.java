@@ -46,9 +46,6 @@ public class Activity_Feedback extends BaseActivity implements View.OnClickListe
 		// Defaults to 0 when no id is stored, and 0 is then sent as the user id.
 		userId = preferences.getInt("id", 0);
 		Intent intent = getIntent();
-		// The subId and qstId values are read but never kept.
-		intent.getIntExtra("subId", 0);
-		intent.getStringExtra("qstId");
 		flag = intent.getIntExtra("flag", 0);
 		progressDialog = new ProgressDialog(this);
 		initview();// 加载布局
