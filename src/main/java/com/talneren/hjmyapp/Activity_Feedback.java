@@ -105,10 +105,10 @@ public class Activity_Feedback extends BaseActivity implements View.OnClickListe
 	private String message;
 
     // 提交反馈信息
-    public void submitData(int suerId,String context) {
+    public void submitData(int suerId,String content) {
         // Builds the request from the userId field, not from the suerId parameter, so the first
         // argument passed in has no effect on what is sent.
-        String url = Address.getBackUrl(userId,context);
+        String url = Address.getBackUrl(userId,content);
         StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
