@@ -99,10 +99,10 @@ public class Activity_Loadnumber extends BaseActivity implements View.OnClickLis
 		}
 	}
 	
-	public void save(int text){
+	public void save(int number){
 		select_number = getSharedPreferences("numb", MODE_PRIVATE);
 		SharedPreferences.Editor editor = select_number.edit();
-		editor.putInt("select_number", text);
+		editor.putInt("select_number", number);
 		editor.commit();
 	}
 
