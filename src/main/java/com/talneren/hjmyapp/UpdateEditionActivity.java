@@ -65,7 +65,7 @@ public class UpdateEditionActivity extends BaseActivity {
 					// The dialog is shown before the service is started and bound, so binder may
 					// still be null if the user confirms very quickly; the download then starts
 					// once the service is connected.
-					download();
+					showUpdateDialog();
 					Intent intent=new Intent(this,DownLoadService.class);
 					intent.putExtra("updateURL", updateURL);
 					startService(intent);
@@ -102,7 +102,7 @@ public class UpdateEditionActivity extends BaseActivity {
 		}
 	};
 
-    private void download(){
+    private void showUpdateDialog(){
         new AlertDialog.Builder(this).setTitle("版本升级")
 		        .setCancelable(true)
                 .setMessage("有新的版本需要更新")
