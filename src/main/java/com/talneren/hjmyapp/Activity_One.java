@@ -238,7 +238,7 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 	public void loadNext() {
 		loadMoreButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				loadMoreButton.setText("正在加载...");
 				currentPage++;
 				// In search mode the query is read again from the search bar, so the next page
@@ -709,8 +709,8 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 	 */
 	private PagerAdapter adapter = new PagerAdapter() {
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == (View) arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == (View) object;
 		}
 
 		@Override
@@ -767,11 +767,11 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 	private ImageView claentext_logo;
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	/**
@@ -779,20 +779,20 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 	 * loaded, tips is null, and the resulting exception is caught here.
 	 */
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		try {
 			for (int i = 0; i < tips.length; i++) {
-				if (i == arg0) {
+				if (i == position) {
 					tips[i].setBackgroundResource(R.drawable.chooesbar);
 				} else {
 					tips[i].setBackgroundResource(R.drawable.nochooese);
 				}
 			}
 			if (listTwo.size() > 0) {
-				pagertext.setText(listTwo.get(arg0));
+				pagertext.setText(listTwo.get(position));
 			}
 			if (listPagerCourseId.size() > 0) {
-				pagre.setCourseId(listPagerCourseId.get(arg0).getCourseId());
+				pagre.setCourseId(listPagerCourseId.get(position).getCourseId());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -805,9 +805,9 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 
 	/**
 	 * Does not open anything by itself. It attaches a click listener to 'view' that opens the
-	 * player for entry ll of courseList, and does so only when the network is available.
+	 * player for entry position of courseList, and does so only when the network is available.
 	 */
-	public void goNext(final int ll) {
+	public void goNext(final int position) {
 		boolean isAvailable = HttpManager.isNetworkAvailable(getActivity());
 		if (!isAvailable) {
 			Toast.makeText(getActivity(), "网络不可用", Toast.LENGTH_SHORT).show();
@@ -818,7 +818,7 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 							Activity_PlayVideo.class);
 					Bundle bundle = new Bundle();
 					try {
-						JSONArray listTecher = courseList.getJSONObject(ll)
+						JSONArray listTecher = courseList.getJSONObject(position)
 								.getJSONArray("subjectList");
 						for (int m = 0; m < listTecher.length(); m++) {
 							if (mList != null) {
@@ -827,7 +827,7 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 							mList.add(listTecher.getString(m));
 						}
 						bundle.putStringArrayList("classify", mList);
-						bundle.putInt("courseId", courseList.getJSONObject(ll)
+						bundle.putInt("courseId", courseList.getJSONObject(position)
 								.getInt("courseId"));
 						intent.putExtra("data", bundle);
 						startActivity(intent);
