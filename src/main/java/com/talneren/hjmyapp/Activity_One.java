@@ -710,7 +710,7 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 	private PagerAdapter adapter = new PagerAdapter() {
 		@Override
 		public boolean isViewFromObject(View view, Object object) {
-			return view == (View) object;
+			return view == object;
 		}
 
 		@Override
