@@ -79,7 +79,7 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 
 	private View inflate, view;
 	private AsyncHttpClient httpClient;
-	private MeViewPager pagre;
+	private MeViewPager pager;
 	private PullToRefreshScrollView refreshScrollView;
 	private NoScrollGridView manage_gridView;
 	private List<EntityCourse> tuiJianList;
@@ -97,7 +97,7 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 	private int SEEK_LOGO;
 	private String dataString;
 	private JSONArray courseList;
-	private All_One_Course_Adapter mAdapater;
+	private All_One_Course_Adapter mAdapter;
 	private ImageView soushuo;
 	private ImageView imagePush;
 	private List<String> listTwo;
@@ -107,18 +107,18 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 	private ImageView image_lishi;
 	private NoScrollListView one_ListView;
 	private List<Entity_Save> EntityList;
-	private ImageView searhBarImage;
+	private ImageView searchBarImage;
 	private ImageView[] tips;
-	private boolean is = true;
-	private int i = 0;
+	private boolean bannerScrolling = true;
+	private int bannerIndex = 0;
 	private Message msg;
 	private List<ImageView> imageList = new ArrayList<ImageView>();
-	private String seachNameString;
+	private String searchNameString;
 	private Button loadMoreButton;
 	private int currentPage = 1;
 	/** 第几个列表: 每次请求第一页加一; 回复时已不是它请求时的列表, 回复作废 */
 	private int listing;
-	private String tring;
+	private String bannerString;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -131,7 +131,7 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 		initview();
 		addListener();
 		// the banner of this view scrolls until the view is destroyed
-		is = true;
+		bannerScrolling = true;
 		ImagePager();
 		display_image();
 		// The first page of the full list; a recreated view starts its empty list at page 1 again.
@@ -144,7 +144,7 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 	public void onDestroyView() {
 		super.onDestroyView();
 		// stops the banner thread of this view; onCreateView starts one for the next view
-		is = false;
+		bannerScrolling = false;
 	}
 
 	/**
@@ -198,9 +198,9 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 										}
 										// A new adapter is built over the whole accumulated list
 										// on each page, so earlier pages stay visible.
-										mAdapater = new All_One_Course_Adapter(
+										mAdapter = new All_One_Course_Adapter(
 												getActivity(), EntityList);
-										one_ListView.setAdapter(mAdapater);
+										one_ListView.setAdapter(mAdapter);
 									}
 									// The refresh spinner stops only when the server reports
 									// success, or when parsing throws.
@@ -248,8 +248,8 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 					getAll_LoadData(currentPage);
 				} else {
 					Constant.showProgressDialog(progressDialog);
-					String seachNameString = searchBar.getText().toString();
-					disPlayCourse(seachNameString, currentPage);
+					String searchNameString = searchBar.getText().toString();
+					disPlayCourse(searchNameString, currentPage);
 				}
 			}
 		});
@@ -259,32 +259,32 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 	 * The loader reads the full image address from the view's tag, so the tag must be set before
 	 * execute. A null name leaves the view untouched.
 	 */
-	public void initImages(String string, ImageView iamgetop) {
+	public void initImages(String string, ImageView imageView) {
 		if (string != null) {
-			iamgetop.setTag(Address.IMAGE_NET + string);
-			new AsyncImageLoaders(getActivity(), null).execute(iamgetop);
+			imageView.setTag(Address.IMAGE_NET + string);
+			new AsyncImageLoaders(getActivity(), null).execute(imageView);
 		}
 	}
 
 	/**
-	 * Starts a background thread that sends a banner index to mhandler every 5000 ms while 'is' is
-	 * true and the view it was started for is still the fragment's view. The index wraps to 0 past
-	 * the last banner. With 3 banners it sends 0, 1, 2, 0 and so on.
+	 * Starts a background thread that sends a banner index to mhandler every 5000 ms while
+	 * bannerScrolling is true and the view it was started for is still the fragment's view. The
+	 * index wraps to 0 past the last banner. With 3 banners it sends 0, 1, 2, 0 and so on.
 	 */
 	public void scoPic() {
 		final View root = inflate;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (is && root == inflate) {
+				while (bannerScrolling && root == inflate) {
 					try {
 						msg = mhandler.obtainMessage();
-						msg.arg1 = i;
+						msg.arg1 = bannerIndex;
 						mhandler.sendMessage(msg);
 						Thread.sleep(5000);
-						i++;
-						if (i > listPagerCourseId.size() - 1) {
-							i = 0;
+						bannerIndex++;
+						if (bannerIndex > listPagerCourseId.size() - 1) {
+							bannerIndex = 0;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -304,7 +304,7 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 		EntityList = new ArrayList<Entity_Save>();
 		refreshScrollView = (PullToRefreshScrollView) inflate
 				.findViewById(R.id.refreshScrollView);
-		pagre = (MeViewPager) inflate.findViewById(R.id.page);
+		pager = (MeViewPager) inflate.findViewById(R.id.page);
 		manage_gridView = (NoScrollGridView) inflate
 				.findViewById(R.id.manage_gridView);
 		one_ListView = (NoScrollListView) inflate
@@ -317,17 +317,17 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 		claentext_logo = (ImageView) inflate.findViewById(R.id.claentext_logo);
 		DisplayMetrics dm = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int whit = dm.widthPixels;
+		int width = dm.widthPixels;
 		// the banner pager is as wide as the screen and half as high
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		// The height is half the screen width. For example, a 1080 px wide screen gives a 1080 x
 		// 540 banner.
-		params.height = whit / 2;
-		params.width = whit;
-		pagre.setLayoutParams(params);
-		pagre.setMyContext(getActivity());
+		params.height = width / 2;
+		params.width = width;
+		pager.setLayoutParams(params);
+		pager.setMyContext(getActivity());
 		searchBarLayout = (LinearLayout) inflate.findViewById(R.id.search_bar);
 		searchBar = (EditText) inflate.findViewById(R.id.courseseachtext);
 		// The keyboard shows a search key. The listener below treats that key like the search
@@ -339,15 +339,15 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 					KeyEvent event) {
 				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 					hideSoftInputMode(getActivity(), soushuo);
-					seachNameString = searchBar.getText().toString();
-					if (!TextUtils.isEmpty(seachNameString)) {
+					searchNameString = searchBar.getText().toString();
+					if (!TextUtils.isEmpty(searchNameString)) {
 						// A new search starts from page 1 on an empty list, because disPlayCourse
 						// only appends.
 						EntityList.clear();
 						currentPage = 1;
 						refreshScrollView.setMode(PullToRefreshBase.Mode.BOTH);
 						Constant.showProgressDialog(progressDialog);
-						disPlayCourse(seachNameString, currentPage);
+						disPlayCourse(searchNameString, currentPage);
 					} else {
 						EntityList.clear();
 						currentPage = 1;
@@ -384,7 +384,7 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 
 	public void addListener() {
 		refreshScrollView.setOnRefreshListener(this);
-		pagre.setOnPageChangeListener(this);
+		pager.setOnPageChangeListener(this);
 		gridView.setOnItemClickListener(this);
 		manage_gridView.setOnItemClickListener(this);
 		one_ListView.setOnItemClickListener(this);
@@ -424,13 +424,13 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 			currentPage = 1;
 			refreshScrollView.setMode(PullToRefreshBase.Mode.BOTH);
 			hideSoftInputMode(getActivity(), soushuo);
-			seachNameString = searchBar.getText().toString();
-			if (!TextUtils.isEmpty(seachNameString)) {
-				disPlayCourse(seachNameString, currentPage);
+			searchNameString = searchBar.getText().toString();
+			if (!TextUtils.isEmpty(searchNameString)) {
+				disPlayCourse(searchNameString, currentPage);
 			}
 			break;
 		case R.id.courseseachtext:
-			hideSoftInputMode(getActivity(), searhBarImage);
+			hideSoftInputMode(getActivity(), searchBarImage);
 			break;
 		case R.id.claentext_logo:
 			searchBar.setText("");
@@ -453,11 +453,11 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 	 * Appends one page of search results for the given name to EntityList and sets SEEK_LOGO to 2.
 	 * The last-page check compares against the field currentPage, not pageP.
 	 */
-	public void disPlayCourse(String dateString, int pageP) {
+	public void disPlayCourse(String courseName, int pageP) {
 		SEEK_LOGO = 2;
 		final int from = pageP == 1 ? ++listing : listing;
 		RequestParams params = new RequestParams();
-		params.put("courseName", dateString);
+		params.put("courseName", courseName);
 		params.put("currentPage", pageP);
 		httpClient.post(Address.ALL_COURSE, params,
 				new TextHttpResponseHandler() {
@@ -496,9 +496,9 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 											EntityList.add(list.get(i));
 										}
 									}
-									mAdapater = new All_One_Course_Adapter(
+									mAdapter = new All_One_Course_Adapter(
 											getActivity(), EntityList);
-									one_ListView.setAdapter(mAdapater);
+									one_ListView.setAdapter(mAdapter);
 									refreshScrollView.onRefreshComplete();
 								}
 							}
@@ -519,7 +519,7 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 				});
 	}
 
-	Intent intenst = new Intent();
+	Intent intent = new Intent();
 
 	/**
 	 * HIDE_NOT_ALWAYS leaves the keyboard open if the user opened it explicitly. The view only
@@ -622,7 +622,7 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 										}
 										// The pager starts on banner 0, so it gets that banner's
 										// course id before any page change fires.
-										pagre.setCourseId(listPagerCourseId
+										pager.setCourseId(listPagerCourseId
 												.get(0).getCourseId());
 										// one indicator dot per banner image
 										ViewGroup group = (ViewGroup) inflate
@@ -659,15 +659,15 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 											public void run() {
 												for (int i = 0; i < imageUrlList
 														.size(); i++) {
-													Bitmap loadImageDisPlay_One = loadImageDisplay(imageUrlList
+													Bitmap bitmap = loadImageDisplay(imageUrlList
 															.get(i));
 													ImageView imageView = new ImageView(
 															activity);
 													imageView
 															.setScaleType(ImageView.ScaleType.FIT_XY);
-													if (loadImageDisPlay_One != null) {
+													if (bitmap != null) {
 														imageView
-																.setImageBitmap(loadImageDisPlay_One);
+																.setImageBitmap(bitmap);
 													}
 													imageList
 															.add(imageView);
@@ -680,7 +680,7 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 																	new Runnable() {
 																		@Override
 																		public void run() {
-																			pagre.setAdapter(adapter);
+																			pager.setAdapter(adapter);
 																			scoPic();
 																		}
 																	});
@@ -733,7 +733,7 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 3:
-				pagre.setAdapter(adapter);
+				pager.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
 				scoPic();
 				break;
@@ -746,7 +746,7 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 	 */
 	Handler mhandler = new Handler() {
 		public void handleMessage(Message msg) {
-			pagre.setCurrentItem(msg.arg1);
+			pager.setCurrentItem(msg.arg1);
 			pagertext.setText(listTwo.get(msg.arg1));
 		};
 	};
@@ -755,8 +755,8 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 		public void run() {
 			Looper.prepare();
 			String url = Address.BASE_IMAGER_URL;
-			tring = HttpManager.getStringContent(url);
-			if (tring != null) {
+			bannerString = HttpManager.getStringContent(url);
+			if (bannerString != null) {
 				handler.obtainMessage(5).sendToTarget();
 			} else {
 				handler.obtainMessage(2).sendToTarget();
@@ -792,7 +792,7 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 				pagertext.setText(listTwo.get(position));
 			}
 			if (listPagerCourseId.size() > 0) {
-				pagre.setCourseId(listPagerCourseId.get(position).getCourseId());
+				pager.setCourseId(listPagerCourseId.get(position).getCourseId());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -896,8 +896,8 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 			display_image();
 			getAll_LoadData(currentPage);
 		} else {
-			String seachNameString = searchBar.getText().toString();
-			disPlayCourse(seachNameString, currentPage);
+			String searchNameString = searchBar.getText().toString();
+			disPlayCourse(searchNameString, currentPage);
 		}
 	}
 
@@ -908,8 +908,8 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 		if (SEEK_LOGO == 1) {
 			getAll_LoadData(currentPage);
 		} else {
-			String seachNameString = searchBar.getText().toString();
-			disPlayCourse(seachNameString, currentPage);
+			String searchNameString = searchBar.getText().toString();
+			disPlayCourse(searchNameString, currentPage);
 		}
 	}
 }
