@@ -378,8 +378,6 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 				R.layout.myapp_gradview, new String[] { "image", "name" },
 				new int[] { R.id.myapp_imageview, R.id.myapp_textView });
 		gridView.setAdapter(madapter);
-		// The result is not used here. goNext repeats the check and does act on it.
-		HttpManager.isNetworkAvailable(getActivity());
 	}
 
 	public void addListener() {
