@@ -115,7 +115,7 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String data) {
+					public void onSuccess(int statusCode, Header[] headers, String data) {
 						if (from != listing) {
 							return;
 						}
@@ -159,8 +159,8 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+							Throwable throwable) {
 						Constant.exitProgressDialog(progressDialog);
 						refreshScrollView.onRefreshComplete();
 						if (from == listing) {
@@ -190,7 +190,7 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String data) {
+					public void onSuccess(int statusCode, Header[] headers, String data) {
 						if (from != listing) {
 							return;
 						}
@@ -228,8 +228,8 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+							Throwable throwable) {
 						Constant.exitProgressDialog(progressDialog);
 						refreshScrollView.onRefreshComplete();
 						if (from == listing) {
@@ -337,7 +337,7 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String data) {
+			public void onSuccess(int statusCode, Header[] headers, String data) {
 
 				Constant.exitProgressDialog(progressDialog);
 				if (!TextUtils.isEmpty(data)) {
@@ -444,7 +444,7 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 
 											@Override
 											public void onNothingSelected(
-													AdapterView<?> arg0) {
+													AdapterView<?> parent) {
 											}
 
 										});
@@ -456,7 +456,7 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 											public void onItemSelected(
 													AdapterView<?> parent,
 													View view, int position,
-													long Id) {
+													long id) {
 												// Child "全部" under the parent "全部" lists all
 												// courses; under a parent it filters by the parent
 												// subject id. Any other child position n filters by
@@ -491,7 +491,7 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 											}
 
 											@Override
-											public void onNothingSelected(AdapterView<?> arg0) {
+											public void onNothingSelected(AdapterView<?> parent) {
 											}
 
 										});
@@ -503,7 +503,7 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				Constant.exitProgressDialog(progressDialog);
 				refreshScrollView.onRefreshComplete();
 			}
@@ -658,7 +658,7 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String data) {
+			public void onSuccess(int statusCode, Header[] headers, String data) {
 				if (from != listing) {
 					return;
 				}
@@ -691,8 +691,8 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString,
+					Throwable throwable) {
 				
 				Constant.exitProgressDialog(progressDialog);
 				refreshScrollView.onRefreshComplete();
@@ -731,7 +731,7 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String data) {
+					public void onSuccess(int statusCode, Header[] headers, String data) {
 						if (from != listing) {
 							return;
 						}
@@ -773,8 +773,8 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+							Throwable throwable) {
 						Constant.exitProgressDialog(progressDialog);
 						refreshScrollView.onRefreshComplete();
 						if (from == listing) {
