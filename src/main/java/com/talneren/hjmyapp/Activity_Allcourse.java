@@ -86,15 +86,15 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 						// mark==3时，搜索  mark==4时是最新。最热，免费
 	private Spinner parentspinner, childspinner;
 	private List<EntityCourse> allSubList;
-	private String seachNameString;
+	private String searchNameString;
 	private String orderString; // 最新
 
 	/** 父学科选项中点击在点击子学科所传的参数 */
 	private int parentPosition;
 	/** 选择哪项自学科 */
 	private int subjectId;
-	private MyRecevice myRecevice;
-	boolean falg;
+	private MyRecevice myReceiver;
+	boolean flag;
 	/**
 	 * Loads one page of all courses and switches the fragment into mode 1, so later pull-ups keep
 	 * loading all courses.
@@ -173,7 +173,7 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 
 	/**
 	 * Loads one page of the name search. It does not set mark itself; callers set mark to 3 first
-	 * so pull-up continues the search with seachNameString.
+	 * so pull-up continues the search with searchNameString.
 	 */
 	private void newThreadCourse(String courseName, int currentPage) {
 		final int from = currentPage == 1 ? ++listing : listing;
@@ -259,10 +259,10 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 		// The receiver is registered only once per instance, guarded by the null check. It is
 		// unregistered in onDestroy, not onDestroyView, so a recreated view reuses it.
 		inflate = inflater.inflate(R.layout.activity_second, null);
-		if (myRecevice == null) {
-			myRecevice = new MyRecevice();
+		if (myReceiver == null) {
+			myReceiver = new MyRecevice();
 			IntentFilter intentFilter = new IntentFilter("aPageGetData");
-			getActivity().registerReceiver(myRecevice, intentFilter);
+			getActivity().registerReceiver(myReceiver, intentFilter);
 		}
 		// Views must be bound before listeners are attached and before either request runs,
 		// because the handlers touch refreshScrollView and the list.
@@ -293,23 +293,23 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
-				boolean falg = false;
+				boolean handled = false;
 
 				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 					collapseSoftInputMethod(getActivity(), seachimage);
-					seachNameString = seachtwo.getText().toString();
-					if (!TextUtils.isEmpty(seachNameString)) {
+					searchNameString = seachtwo.getText().toString();
+					if (!TextUtils.isEmpty(searchNameString)) {
 						
 						courses.clear();
 						mark = 3;
 						page = 1;
-						newThreadCourse(seachNameString, page);
+						newThreadCourse(searchNameString, page);
 					} else {
 						showMsg("输入的内容不能为空...");
 					}
-					falg = true;
+					handled = true;
 				}
-				return falg;
+				return handled;
 			}
 
 		});
@@ -349,10 +349,10 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 							if (allSubList != null && allSubList.size() > 0) {
 								// Position 0 of both spinners is the "全部" entry, so spinner
 								// position n maps to list index n - 1.
-								List<String> pinkertonSubjectNameList = new ArrayList<String>();;
-								pinkertonSubjectNameList.add("全部");
+								List<String> parentSubjectNameList = new ArrayList<String>();
+								parentSubjectNameList.add("全部");
 								for (int i = 0; i < allSubList.size(); i++) {
-									pinkertonSubjectNameList.add(allSubList.get(i).getSubjectName());
+									parentSubjectNameList.add(allSubList.get(i).getSubjectName());
 								}
 								List<String> childSubjectNameList = new ArrayList<String>();
 								childSubjectNameList.add("全部");
@@ -365,7 +365,7 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 								ArrayAdapter<String> parentAdapter = new ArrayAdapter<String>(
 										getActivity(),
 										android.R.layout.simple_spinner_item,
-										pinkertonSubjectNameList);
+										parentSubjectNameList);
 
 								parentAdapter
 										.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -410,13 +410,13 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 													List<String> childSubjectNameList = new ArrayList<String>();
 													childSubjectNameList
 															.add("全部");
-													List<SubjectEntity> childSbuList = allSubList
+													List<SubjectEntity> childSubList = allSubList
 															.get(position - 1)
 															.getChildSubjectList();
-													for (int i = 0; i < childSbuList
+													for (int i = 0; i < childSubList
 															.size(); i++) {
 														childSubjectNameList
-																.add(childSbuList
+																.add(childSubList
 																		.get(i)
 																		.getSubjectName());
 													}
@@ -535,17 +535,17 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 			case R.id.seachimage:
 				collapseSoftInputMethod(getActivity(), seachimage); // 关闭以打开的输入
 																		// 窗口
-				seachNameString = seachtwo.getText().toString();
+				searchNameString = seachtwo.getText().toString();
 
 				
-				if (!TextUtils.isEmpty(seachNameString)) {
+				if (!TextUtils.isEmpty(searchNameString)) {
 
 					Constant.showProgressDialog(progressDialog);
 					Log.i("info", page + "点击搜索的page");
 					courses.clear();
 					mark = 3;
 					page = 1;
-					newThreadCourse(seachNameString, page);
+					newThreadCourse(searchNameString, page);
 
 				} else {
 					showMsg("输入的内容不能为空...");
@@ -803,7 +803,7 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 		} else if (mark == 2) {
 			newThread_subjectId(page, subjectId);
 		} else if (mark == 3) {
-			newThreadCourse(seachNameString, page);
+			newThreadCourse(searchNameString, page);
 		} else {
 			newThread_where(page, orderString);
 		}
@@ -909,7 +909,7 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 		super.onDestroy();
 		// Matches the one registration in onCreateView. The receiver is created there, so this
 		// assumes onCreateView ran before destruction.
-		getActivity().unregisterReceiver(myRecevice);
+		getActivity().unregisterReceiver(myReceiver);
 	}
 
 }
