@@ -519,12 +519,6 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 			switch (v.getId()) {
 
 			case R.id.seachtwo:
-				String seachString = seachtwo.getText().toString();
-
-				if (!TextUtils.isEmpty(seachString)) {
-
-				}
-
 				break;
 				
 			case R.id.edittextclean:
