@@ -33,7 +33,7 @@ import java.util.List;
  * pages are requested by number starting at 1.
  */
 public class Activity_Three extends Fragment implements AdapterView.OnItemClickListener {
-	private View view_There;
+	private View view_Three;
 	private ProgressDialog progressDialog;
 	private RTPullListView listView;
 	private List<ContextEntity> EntityList;
@@ -53,19 +53,19 @@ public class Activity_Three extends Fragment implements AdapterView.OnItemClickL
 		// The progress dialog is only created when the network is available here, so a tap on
 		// "load more" after starting offline reaches Constant.showProgressDialog with a null
 		// dialog.
-		view_There = inflater.inflate(R.layout.activity_industry, null);
+		view_Three = inflater.inflate(R.layout.activity_industry, null);
 		initView();
 		boolean available = HttpManager.isNetworkAvailable(getActivity());
 		if (available) {
 			progressDialog = new ProgressDialog(getActivity());
 			Constant.showProgressDialog(progressDialog);
-			getVolleyDate(count);
+			getVolleyData(count);
 		} 
-		return view_There;
+		return view_Three;
 	}
 	private void initView() {
 		EntityList = new ArrayList<ContextEntity>();
-		listView = (RTPullListView) view_There
+		listView = (RTPullListView) view_Three
 				.findViewById(R.id.pulltorefreshListview);
 		listView.setOnItemClickListener(this);
 		// Added as a footer, so the adapter positions include the footer row after the last
@@ -80,7 +80,7 @@ public class Activity_Three extends Fragment implements AdapterView.OnItemClickL
 				Constant.showProgressDialog(progressDialog);
 				LoadMore.setText("正在加载中...");
 				count++;
-				getVolleyDate(count);
+				getVolleyData(count);
 			}
 		});
 		listView.setonRefreshListener(new RTPullListView.OnRefreshListener() {
@@ -99,7 +99,7 @@ public class Activity_Three extends Fragment implements AdapterView.OnItemClickL
 						// it when a page came back empty.
 						LoadMore.setVisibility(View.VISIBLE);
 						count = 1;
-						getVolleyDate(count);
+						getVolleyData(count);
 					} else {
 						ShowUtils.showMsg(getActivity(), "网络不可用");
 						listView.onRefreshComplete();
@@ -115,7 +115,7 @@ public class Activity_Three extends Fragment implements AdapterView.OnItemClickL
 	 * Appends one page of articles to EntityList; page 1 also installs a new adapter, so a later
 	 * page must not arrive before page 1 has set it.
 	 */
-	private void getVolleyDate(final int page){
+	private void getVolleyData(final int page){
 		StringRequest sq = new StringRequest(Request.Method.POST, Address.gethangUrl(page), new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -159,7 +159,7 @@ public class Activity_Three extends Fragment implements AdapterView.OnItemClickL
 			}
 		},new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				Constant.exitProgressDialog(progressDialog);
 				listView.onRefreshComplete();
 				LoadMore.setText("加载更多");
@@ -170,14 +170,14 @@ public class Activity_Three extends Fragment implements AdapterView.OnItemClickL
 		VolleyUtils.getQueue(getActivity()).add(sq);
 	}
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int position,
+	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// Item positions are offset by one because the pull header occupies row 0; the footer row
 		// is not selectable, so position - 1 always indexes EntityList.
 		Intent i = new Intent(getActivity(), Activity_Details.class);
 		// position 0 is the pull-to-refresh header
-		int id1 = EntityList.get(position - 1).getId();
-		i.putExtra("id",id1);
+		int articleId = EntityList.get(position - 1).getId();
+		i.putExtra("id",articleId);
 		startActivity(i);
 		
 	}
