@@ -47,9 +47,9 @@ public class Activity_Details extends BaseActivity implements View.OnClickListen
 		if (!flag) {
 			Toast.makeText(this, "网络不可用,请检测网络设置！", Toast.LENGTH_SHORT).show();
 		} else {
-			Intent intend = getIntent();
+			Intent intent = getIntent();
 			// A missing id extra falls back to 0, which is still requested.
-			articleId = intend.getIntExtra("id", 0);
+			articleId = intent.getIntExtra("id", 0);
 			setContentView(R.layout.activity_showbusiness);
 			initView();
 			boolean network = HttpManager
@@ -79,8 +79,8 @@ public class Activity_Details extends BaseActivity implements View.OnClickListen
 							// message is read before success so it can be shown when success is
 							// false.
 							String message = object.getString("message");
-							boolean b = object.getBoolean("success");
-							if (b) {
+							boolean success = object.getBoolean("success");
+							if (success) {
 								// The dialog is dismissed only on success; failure and error paths
 								// use Constant.exitProgressDialog.
 								progressDialog.dismiss();
@@ -136,12 +136,12 @@ public class Activity_Details extends BaseActivity implements View.OnClickListen
 		// 1080 x 540; they are not applied to any view here.
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int whit = dm.widthPixels;
+		int width = dm.widthPixels;
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		layoutParams.height = whit / 2;
-		layoutParams.width = whit;
+		layoutParams.height = width / 2;
+		layoutParams.width = width;
 		title = (TextView) findViewById(R.id.title);
 		Time_textview = (TextView) findViewById(R.id.Time_textView);
 		Laiyuan_textView = (TextView) findViewById(R.id.Laiyuan_textView);
