@@ -38,7 +38,7 @@ public class Activity_CourKe extends BaseActivity implements AdapterView.OnItemC
     JSONObject jsonObject;
     JSONArray boundCourseList;
     JSONObject jsonObjectEntity;
-    JSONArray teahcerList;
+    JSONArray teacherList;
     String courseName;
     String logo;
     List<TeacherEntity> lisEntities;
@@ -76,8 +76,8 @@ public class Activity_CourKe extends BaseActivity implements AdapterView.OnItemC
 
         // With no network, initView is never called, so the list has no click listener and nothing
         // is fetched.
-        boolean type = HttpManager.isNetworkAvailable(this);
-        if (type) {
+        boolean available = HttpManager.isNetworkAvailable(this);
+        if (available) {
             initView();
         }
 
@@ -122,9 +122,9 @@ public class Activity_CourKe extends BaseActivity implements AdapterView.OnItemC
     public void getString() {
         try {
             jsonObject = new JSONObject(dataString);
-            boolean sueccess = jsonObject.getBoolean("success");
+            boolean success = jsonObject.getBoolean("success");
             backMessage = jsonObject.getString("message");
-            if (sueccess) {
+            if (success) {
                 jsonObjectEntity = jsonObject.getJSONObject("entity");
                 boundCourseList = jsonObjectEntity.getJSONArray("boundCourseList");
 
@@ -141,11 +141,11 @@ public class Activity_CourKe extends BaseActivity implements AdapterView.OnItemC
                         courseName = boundCourseList.getJSONObject(i).getString("courseName");
                         int courseID = boundCourseList.getJSONObject(i).getInt("courseId");
                         lessionnum = boundCourseList.getJSONObject(i).getInt("lessionnum");
-                        teahcerList = boundCourseList.getJSONObject(i).getJSONArray("teahcerList");
-                        for (int j = 0; j < teahcerList.length(); j++) {
+                        teacherList = boundCourseList.getJSONObject(i).getJSONArray("teahcerList");
+                        for (int j = 0; j < teacherList.length(); j++) {
                             teacherEntity = new TeacherEntity();
-                            String name = teahcerList.getJSONObject(j).getString("name");
-                            int id = teahcerList.getJSONObject(j).getInt("id");
+                            String name = teacherList.getJSONObject(j).getString("name");
+                            int id = teacherList.getJSONObject(j).getInt("id");
                             teacherEntity.setId(id);
                             teacherEntity.setName(name);
                             lisEntities.add(teacherEntity);
