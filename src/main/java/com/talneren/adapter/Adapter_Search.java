@@ -59,18 +59,18 @@ public class Adapter_Search extends BaseAdapter {
 	 * again on each call.
 	 */
 	@Override
-	public View getView(int position, View view, ViewGroup arg2) {
+	public View getView(int position, View view, ViewGroup parent) {
 		ViewHolder viewHolder = null;
 		if (view == null) {
 			view = inflater.inflate(R.layout.item_allcourse, null);
 			viewHolder = new ViewHolder();
-			viewHolder.iamgeImageView = (ImageView) view
+			viewHolder.imageView = (ImageView) view
 					.findViewById(R.id.image);
 			viewHolder.teacherText = (TextView) view
 					.findViewById(R.id.textupdata);
 			viewHolder.textViewName = (TextView) view
 					.findViewById(R.id.titleText);
-			viewHolder.fneText = (TextView) view.findViewById(R.id.keshifenlei);
+			viewHolder.fenleiText = (TextView) view.findViewById(R.id.keshifenlei);
 			view.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) view.getTag();
@@ -79,14 +79,14 @@ public class Adapter_Search extends BaseAdapter {
 		String url = Entitylist.get(position).getLogopath();
 		// The image view is tagged with the current logo path so a recycled row can be matched to
 		// the image it should display.
-		viewHolder.iamgeImageView.setTag(url);
+		viewHolder.imageView.setTag(url);
 		if (url != null) {
 			loader.displayImage(Address.IMAGE_NET+url,
-					viewHolder.iamgeImageView, HttpClientUtil.getDisPlay());
+					viewHolder.imageView, HttpClientUtil.getDisPlay());
 		}else {
-			viewHolder.iamgeImageView.setImageResource(R.drawable.weijiazai);
+			viewHolder.imageView.setImageResource(R.drawable.weijiazai);
 		}
-		viewHolder.fneText.setText("分类："+Entitylist.get(position).getFenlei());
+		viewHolder.fenleiText.setText("分类："+Entitylist.get(position).getFenlei());
 		viewHolder.textViewName.setText(Entitylist.get(position).getName());
 		viewHolder.teacherText.setText("讲师："+Entitylist.get(position).getTeacher());
 
@@ -94,8 +94,8 @@ public class Adapter_Search extends BaseAdapter {
 	}
 
 	class ViewHolder {
-		TextView textViewName, teacherText, fneText;
-		ImageView iamgeImageView;
+		TextView textViewName, teacherText, fenleiText;
+		ImageView imageView;
 	}
 
 }

@@ -52,7 +52,7 @@ public class All_Course_Adapter extends BaseAdapter {
 
 	// 覆写父类方法
 	@Override
-	public View getView(int position, View view, ViewGroup arg2) {
+	public View getView(int position, View view, ViewGroup parent) {
 
 		ViewHolder viewHolder = null;
 
@@ -61,41 +61,41 @@ public class All_Course_Adapter extends BaseAdapter {
 		if (view == null) {
 			view = inflater.inflate(R.layout.item_allcourse, null);
 			viewHolder = new ViewHolder();
-			viewHolder.iamgeImageView = (ImageView) view
+			viewHolder.imageView = (ImageView) view
 					.findViewById(R.id.image);
 			viewHolder.teacherText = (TextView) view
 					.findViewById(R.id.textupdata);
 			viewHolder.textViewName = (TextView) view
 					.findViewById(R.id.titleText);
-			viewHolder.fneText = (TextView) view.findViewById(R.id.keshifenlei);
+			viewHolder.fenleiText = (TextView) view.findViewById(R.id.keshifenlei);
 			view.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) view.getTag();
 		}
 		// getSubjectList() and getTeacherList() must not be null here, or toString throws.
 		String fenlei = list.get(position).getSubjectList().toString();
-		viewHolder.fneText.setText("分类：" + fenlei);
+		viewHolder.fenleiText.setText("分类：" + fenlei);
 		viewHolder.textViewName.setText(list.get(position).getName());
 		String teacher = list.get(position).getTeacherList().toString();
 		viewHolder.teacherText.setText("讲师：" + teacher);
 
 		String url = list.get(position).getLogo();
-		viewHolder.iamgeImageView.setTag(url);
+		viewHolder.imageView.setTag(url);
 		// Images load only when the logo path is not null, prefixed with Address.IMAGE_NET. A null
 		// logo cancels the reused row's earlier load and shows the placeholder instead.
 		if (url != null) {
 			loader.displayImage(Address.IMAGE_NET + url,
-					viewHolder.iamgeImageView, HttpClientUtil.getDisPlay());
+					viewHolder.imageView, HttpClientUtil.getDisPlay());
 		} else {
-			loader.displayImage(null, viewHolder.iamgeImageView, HttpClientUtil.getDisPlay());
+			loader.displayImage(null, viewHolder.imageView, HttpClientUtil.getDisPlay());
 		}
 
 		return view;
 	}
 
 	class ViewHolder {
-		TextView textViewName, teacherText, fneText;
-		ImageView iamgeImageView;
+		TextView textViewName, teacherText, fenleiText;
+		ImageView imageView;
 	}
 
 }

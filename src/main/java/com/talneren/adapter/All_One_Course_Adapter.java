@@ -51,26 +51,26 @@ public class All_One_Course_Adapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View view, ViewGroup arg2) {
+	public View getView(int position, View view, ViewGroup parent) {
 
 		ViewHolder viewHolder = null;
 
 		if (view == null) {
 			view = inflater.inflate(R.layout.item_allcourse, null);
 			viewHolder = new ViewHolder();
-			viewHolder.iamgeImageView = (ImageView) view
+			viewHolder.imageView = (ImageView) view
 					.findViewById(R.id.image);
 			viewHolder.teacherText = (TextView) view
 					.findViewById(R.id.textupdata);
 			viewHolder.textViewName = (TextView) view
 					.findViewById(R.id.titleText);
-			viewHolder.fneText = (TextView) view.findViewById(R.id.keshifenlei);
+			viewHolder.fenleiText = (TextView) view.findViewById(R.id.keshifenlei);
 			view.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) view.getTag();
 		}
 		String fenlei = Entitylist.get(position).getSubjectList().toString();
-		viewHolder.fneText.setText("分类："+fenlei);
+		viewHolder.fenleiText.setText("分类："+fenlei);
 		viewHolder.textViewName.setText(Entitylist.get(position).getName());
 		// An empty teacher list hides the line. getTeacherList() must not be null.
 		if (Entitylist.get(position).getTeacherList().size() == 0) {
@@ -84,22 +84,22 @@ public class All_One_Course_Adapter extends BaseAdapter {
 		}
 
 		String url = Entitylist.get(position).getLogo();
-		viewHolder.iamgeImageView.setTag(url);
+		viewHolder.imageView.setTag(url);
 		// A null logo cancels the reused row's earlier load and sets the placeholder, so the row
 		// does not show the previous course's image.
 		if (url != null) {
 			loader.displayImage(Address.IMAGE_NET + url,
-					viewHolder.iamgeImageView, HttpClientUtil.getDisPlay());
+					viewHolder.imageView, HttpClientUtil.getDisPlay());
 		}else {
-			loader.displayImage(null, viewHolder.iamgeImageView, HttpClientUtil.getDisPlay());
+			loader.displayImage(null, viewHolder.imageView, HttpClientUtil.getDisPlay());
 		}
 
 		return view;
 	}
 
 	class ViewHolder {
-		TextView textViewName, teacherText, fneText;
-		ImageView iamgeImageView;
+		TextView textViewName, teacherText, fenleiText;
+		ImageView imageView;
 	}
 
 }

@@ -77,7 +77,7 @@ public class CoursAdapter extends BaseAdapter {
 
 	// 覆写父类方法
 	@Override
-	public View getView(int position, View view, ViewGroup arg2) {
+	public View getView(int position, View view, ViewGroup parent) {
 
 		ViewHolder viewHolder = null;
 		// The builder is created per call, so teacher names never carry over between rows.
