@@ -31,12 +31,12 @@ public class CoursAdapter extends BaseAdapter {
 	private ImageLoader loader;
 
 	/**
-	 * The list is normalized through getList, so a null argument becomes an empty list and
+	 * The list is normalized through setList, so a null argument becomes an empty list and
 	 * getCount never sees null.
 	 */
 	public CoursAdapter(Context f_context, List<XiangKeEntivity> list,
 			ListView listView) {
-		getList(list);
+		setList(list);
 		inflater = LayoutInflater.from(f_context);
 		VolleyUtils.getQueue(f_context);
 		loader = ImageLoader.getInstance();
@@ -45,7 +45,7 @@ public class CoursAdapter extends BaseAdapter {
 	/**
 	 * Replaces the backing list. A null list becomes an empty ArrayList.
 	 */
-	public void getList( List<XiangKeEntivity> list){
+	public void setList( List<XiangKeEntivity> list){
 		if (list!=null) {
 			this.list = list;
 		}else {
@@ -55,8 +55,8 @@ public class CoursAdapter extends BaseAdapter {
 	/**
 	 * Swaps the data, then notifies the view so that visible rows are redrawn.
 	 */
-	public void updataAdapter(List<XiangKeEntivity> list){
-		getList(list);
+	public void updateAdapter(List<XiangKeEntivity> list){
+		setList(list);
 		notifyDataSetChanged();
 		
 	}
