@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.talneren.entivity.TeacherEntity;
 import com.talneren.entivity.XiangKeEntivity;
 import com.talneren.hjmyapp.R;
 import com.talneren.util.Address;
@@ -109,7 +108,7 @@ public class CoursAdapter extends BaseAdapter {
 		// Each teacher name is followed by one space. For example, two teachers A and B give "A B
 		// ", with a trailing space.
 		for (int i = 0; i < xiangke.getTeacherList().size(); i++) {
-			name = ((TeacherEntity) xiangke.getTeacherList().get(i)).getName();
+			name = xiangke.getTeacherList().get(i).getName();
 			builder.append(name + " ");
 		}
 		viewHolder.teacherName.setText("讲师：" + builder);
