@@ -28,7 +28,7 @@ public class ZiXunAdapter extends BaseAdapter {
 	private List<ContextEntity> mList;
 
 	private String time;//系统时间
-	private String qianTima;//昨天时间
+	private String qianTime;//昨天时间
 
     private ImageLoader loader;
 
@@ -40,7 +40,7 @@ public class ZiXunAdapter extends BaseAdapter {
 		// The system time is read once at construction. "Today" and "yesterday" are judged against
 		// that moment for as long as this adapter lives.
 		time=Constant.getTime();
-		qianTima=Constant.getQianDayTime(time);
+		qianTime=Constant.getQianDayTime(time);
 
 		loader=ImageLoader.getInstance();
 	}
@@ -51,8 +51,8 @@ public class ZiXunAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return mList.get(arg0);
+	public Object getItem(int position) {
+		return mList.get(position);
 	}
 
 	@Override
@@ -99,7 +99,7 @@ public class ZiXunAdapter extends BaseAdapter {
 				.subSequence(0, 10).toString();
 		if (Time.equals(xiTongTime)) {
 			holder.textpress.setText("今天");
-		} else if(Time.endsWith(qianTima)){
+		} else if(Time.endsWith(qianTime)){
 			holder.textpress.setText("昨天");
 		}else{
 			// Older items show their full update time unchanged.
