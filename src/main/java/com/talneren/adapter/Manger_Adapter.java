@@ -27,7 +27,7 @@ public class Manger_Adapter extends BaseAdapter{
 	private LayoutInflater inflater;
 
 	/*List数据*/
-	private List<EntityCourse> url_List;
+	private List<EntityCourse> courseList;
 
 	/*上下文*/
 	private Context context;
@@ -36,16 +36,16 @@ public class Manger_Adapter extends BaseAdapter{
 	/**
 	 * @param context
 	 *            上下文
-	 * @param url_List
+	 * @param courseList
 	 *            数据
 	 */
-	public Manger_Adapter(Context context, List<EntityCourse> url_List) {
+	public Manger_Adapter(Context context, List<EntityCourse> courseList) {
 		this.context = context;
 
 		// The inflater is created once from the context and reused for every row.
 		inflater = LayoutInflater.from(context);
 
-		this.url_List = url_List;
+		this.courseList = courseList;
 		
 		loader=ImageLoader.getInstance();
 
@@ -54,17 +54,17 @@ public class Manger_Adapter extends BaseAdapter{
 
 	@Override
 	public int getCount() {
-		return url_List.size();
+		return courseList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return url_List.get(position);
+		return courseList.get(position);
 	}
 
 	@Override
-	public long getItemId(int id) {
-		return id;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -97,7 +97,7 @@ public class Manger_Adapter extends BaseAdapter{
 			viewHolder = (ViewHolder) view.getTag();
 		}
 		//图片
-		String url=url_List.get(position).getLogo();
+		String url=courseList.get(position).getLogo();
 		
 		// When a course has no logo, a placeholder background is shown instead of loading an
 		// image.
@@ -108,7 +108,7 @@ public class Manger_Adapter extends BaseAdapter{
 			viewHolder.imageView.setBackgroundResource(R.drawable.weijiazai);
 		}
 		// 标题
-		viewHolder.textView.setText(url_List.get(position).getCourseName());
+		viewHolder.textView.setText(courseList.get(position).getCourseName());
 		
 		
 		return view;
