@@ -78,7 +78,7 @@ public class MeViewPager extends ViewPager{
 	}
 
 
-	public void  onSingleTouch(Object...psotion) {
+	public void  onSingleTouch(Object...position) {
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
 		Log.i("aaa", courseId+"..");
