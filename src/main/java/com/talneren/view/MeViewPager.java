@@ -3,7 +3,6 @@ package com.talneren.view;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PointF;
-import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -80,7 +79,6 @@ public class MeViewPager extends ViewPager{
 
 	public void  onSingleTouch(Object...position) {
 		Intent intent = new Intent();
-		Bundle bundle = new Bundle();
 		Log.i("aaa", courseId+"..");
 		intent.putExtra("courseId", courseId);
 		intent.setClass(context, Activity_PlayVideo.class);
