@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.talneren.entivity.TeacherEntity;
 import com.talneren.entivity.XiangKeEntivity;
 import com.talneren.hjmyapp.R;
 import com.talneren.util.Address;
@@ -31,12 +30,12 @@ public class CoursAdapter extends BaseAdapter {
 	private ImageLoader loader;
 
 	/**
-	 * The list is normalized through getList, so a null argument becomes an empty list and
+	 * The list is normalized through setList, so a null argument becomes an empty list and
 	 * getCount never sees null.
 	 */
 	public CoursAdapter(Context f_context, List<XiangKeEntivity> list,
 			ListView listView) {
-		getList(list);
+		setList(list);
 		inflater = LayoutInflater.from(f_context);
 		VolleyUtils.getQueue(f_context);
 		loader = ImageLoader.getInstance();
@@ -45,7 +44,7 @@ public class CoursAdapter extends BaseAdapter {
 	/**
 	 * Replaces the backing list. A null list becomes an empty ArrayList.
 	 */
-	public void getList( List<XiangKeEntivity> list){
+	public void setList( List<XiangKeEntivity> list){
 		if (list!=null) {
 			this.list = list;
 		}else {
@@ -55,8 +54,8 @@ public class CoursAdapter extends BaseAdapter {
 	/**
 	 * Swaps the data, then notifies the view so that visible rows are redrawn.
 	 */
-	public void updataAdapter(List<XiangKeEntivity> list){
-		getList(list);
+	public void updateAdapter(List<XiangKeEntivity> list){
+		setList(list);
 		notifyDataSetChanged();
 		
 	}
@@ -77,7 +76,7 @@ public class CoursAdapter extends BaseAdapter {
 
 	// 覆写父类方法
 	@Override
-	public View getView(int position, View view, ViewGroup arg2) {
+	public View getView(int position, View view, ViewGroup parent) {
 
 		ViewHolder viewHolder = null;
 		// The builder is created per call, so teacher names never carry over between rows.
@@ -109,7 +108,7 @@ public class CoursAdapter extends BaseAdapter {
 		// Each teacher name is followed by one space. For example, two teachers A and B give "A B
 		// ", with a trailing space.
 		for (int i = 0; i < xiangke.getTeacherList().size(); i++) {
-			name = ((TeacherEntity) xiangke.getTeacherList().get(i)).getName();
+			name = xiangke.getTeacherList().get(i).getName();
 			builder.append(name + " ");
 		}
 		viewHolder.teacherName.setText("讲师：" + builder);
