@@ -515,7 +515,7 @@ public class Activity_PlayVideo extends ActivityGroup implements View.OnClickLis
 	public void isNetWork() {
 		boolean flag = HttpManager.isNetworkAvailable(this);
 		if (!flag) {
-			Toast.makeText(this, "网络不可用,请检测网络设置！", 0).show();
+			Toast.makeText(this, "网络不可用,请检测网络设置！", Toast.LENGTH_SHORT).show();
 		}
 	}
 
