@@ -353,8 +353,8 @@ public class Activity_PlayVideo extends ActivityGroup implements View.OnClickLis
 						.setPositiveButton("确定",
 								new DialogInterface.OnClickListener() {
 									@Override
-									public void onClick(DialogInterface arg0,
-											int arg1) {
+									public void onClick(DialogInterface dialog,
+											int which) {
 										// call your android phone
 										Intent phoneIntent = new Intent(
 												"android.intent.action.CALL",
@@ -589,7 +589,7 @@ public class Activity_PlayVideo extends ActivityGroup implements View.OnClickLis
 		 Mp4_url = Address.getNewMp4Url(path);
 		httpClient.get(Mp4_url , new TextHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String data) {
+			public void onSuccess(int statusCode, Header[] headers, String data) {
 				try {
 					JSONObject js = new JSONObject(data);
 					boolean NewMessage = js.getBoolean("message");
@@ -610,8 +610,8 @@ public class Activity_PlayVideo extends ActivityGroup implements View.OnClickLis
 				}
 			}
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString,
+					Throwable throwable) {
 				ShowUtils.showMsg(Activity_PlayVideo.this, "网络异常！");
 				Constant.exitProgressDialog(progressDialog);
 			}
@@ -677,12 +677,12 @@ public class Activity_PlayVideo extends ActivityGroup implements View.OnClickLis
 		clients.post(Address.ADDPLAYS_URL, params,
 				new TextHttpResponseHandler() {
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String data) {
+					public void onSuccess(int statusCode, Header[] headers, String data) {
 						Log.i("infd", data);
 					}
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+							Throwable throwable) {
 						Log.i("infd", "-=-=");
 
 					}
