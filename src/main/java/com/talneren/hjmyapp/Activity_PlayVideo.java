@@ -123,13 +123,13 @@ public class Activity_PlayVideo extends ActivityGroup implements View.OnClickLis
 		setContentView(R.layout.activity_videoplay);
 		getIntentMessage();/* 获取上一个Activity传来的两个值 */
 		initView();/* 初始化公共控件 */
-		addOnclicLisenner();/* 按键监听 */
+		addOnClickListeners();/* 按键监听 */
 		 initalIjkVideo();/*初始化polyVideview*/
 	}
 	/**
 	 * 初始化监听事件
 	 */
-	private void addOnclicLisenner() {
+	private void addOnClickListeners() {
 		playsd.setOnClickListener(this);
 		shareImage.setOnClickListener(this);
 		colletImage.setOnClickListener(this);
@@ -253,7 +253,7 @@ public class Activity_PlayVideo extends ActivityGroup implements View.OnClickLis
 				{
 					this.isNetWork();
 					/** 添加播放记录 */
-					addPlayes(userId, courseId, kpointId);
+					addPlayRecord(userId, courseId, kpointId);
 					//更新目录播放状态
 					Intent intentMyAppMulu = new Intent("playMuluoneItem") ;
 					sendBroadcast(intentMyAppMulu);
@@ -630,7 +630,7 @@ public class Activity_PlayVideo extends ActivityGroup implements View.OnClickLis
 					playsd.setVisibility(View.GONE);
 					videoview.setVisibility(View.VISIBLE);
 					videoview.setVid(VideoUrl_mp4, 1);
-					addPlayes(userId, courseId, kpointId);
+					addPlayRecord(userId, courseId, kpointId);
 				} else {
 					ShowUtils.showMsg(Activity_PlayVideo.this, "该视频没有找到播放路径...");
 				}
@@ -668,7 +668,7 @@ public class Activity_PlayVideo extends ActivityGroup implements View.OnClickLis
 	}
 
 	/** 添加播放记录 */
-	public void addPlayes(int userId, int courseId, int kpointId) {
+	public void addPlayRecord(int userId, int courseId, int kpointId) {
 		RequestParams params = new RequestParams();
 		params.add("courseId", courseId + "");
 		params.add("kpointId", kpointId + "");
