@@ -91,11 +91,11 @@ public class Activity_Course extends BaseActivity{
 				Constant.exitProgressDialog(dialog);
 				try {
 					jsonObject = new JSONObject(dataString);
-					boolean sueccess = jsonObject.getBoolean("success");
+					boolean success = jsonObject.getBoolean("success");
 					// The message is read only so a response without it throws and is dropped by
 					// the catch.
 					jsonObject.getString("message");
-					if (sueccess) {
+					if (success) {
 						jsonObjectEntity = jsonObject.getJSONObject("entity");
 						jsonObjectCourse = jsonObjectEntity.getJSONObject("course");
 						array_teacher = jsonObjectCourse.getJSONArray("teacherList");
