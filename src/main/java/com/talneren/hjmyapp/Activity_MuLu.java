@@ -93,7 +93,7 @@ public class Activity_MuLu extends BaseActivity implements AdapterView.OnItemCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mulu);
         getIntentMessage();// 获取Intent 的信息
-        initVeiw();
+        initView();
         getHttpData(commonId, userId);
 
     }
@@ -229,7 +229,7 @@ public class Activity_MuLu extends BaseActivity implements AdapterView.OnItemCli
         }
     }
 
-    private void initVeiw() {
+    private void initView() {
         dialog = new ProgressDialog(this);
         httpClient = new AsyncHttpClient();
         inflater = LayoutInflater.from(Activity_MuLu.this);
