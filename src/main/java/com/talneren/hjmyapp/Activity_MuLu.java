@@ -313,8 +313,8 @@ public class Activity_MuLu extends BaseActivity implements AdapterView.OnItemCli
                 .setIcon(android.R.drawable.ic_dialog_alert)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        arg0.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                     }
                 }).create();
         alertDialog.show();
@@ -328,8 +328,8 @@ public class Activity_MuLu extends BaseActivity implements AdapterView.OnItemCli
                 .setIcon(android.R.drawable.ic_dialog_alert)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        arg0.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                     }
                 }).create();
         alertDialog.show();
