@@ -59,7 +59,7 @@ public class Activity_Collect extends BaseActivity implements View.OnClickListen
 
         // Reads the id that the login stored in the "userId" prefs; 0 means no id is stored, and
         // the request is sent with it anyway.
-        userId = getUserId_2();
+        userId = getSavedUserId();
         dialog = new ProgressDialog(this);
         // 显示进度条
         Constant.showProgressDialog(dialog);
@@ -147,7 +147,7 @@ public class Activity_Collect extends BaseActivity implements View.OnClickListen
     /**
      * 获取用户id 即可获取到记录
      */
-    private int getUserId_2() {
+    private int getSavedUserId() {
         // 先获取到SharedPreferences
         preferences = getSharedPreferences("userId", Context.MODE_PRIVATE);
         // 获取到用户的userId，因为不存在时取0，所以把0作为值
