@@ -74,11 +74,11 @@ public class Activity_Collect extends BaseActivity implements View.OnClickListen
                 try {
                     JSONObject object = new JSONObject(jsonString);
                     message = object.getString("message");
-                    boolean b = object.getBoolean("success");
+                    boolean success = object.getBoolean("success");
 
                     // On success the footer text is reset from its loading state before the page
                     // is parsed.
-                    if (b) {
+                    if (success) {
                         LoadMore.setText("加载更多");
                         JSONObject jsonObject = object.getJSONObject("entity");
                         int pageSize = jsonObject.getInt("totalPageSize");
@@ -97,12 +97,12 @@ public class Activity_Collect extends BaseActivity implements View.OnClickListen
                                     // Every item keeps the total page count, read from the
                                     // page-level object and not from the item.
                                     entity.setPageSize(jsonObject.getInt("totalPageSize"));
-                                    JSONObject object2 = jsonArray.getJSONObject(i);
-                                    entity.setCourseId(object2.getInt("courseId"));
-                                    entity.setName(object2.getString("name"));
-                                    entity.setTitle(object2.getString("title"));
-                                    entity.setLogo(object2.getString("logo"));
-                                    entity.setFavouriteId(object2.getInt("favouriteId"));
+                                    JSONObject courseObject = jsonArray.getJSONObject(i);
+                                    entity.setCourseId(courseObject.getInt("courseId"));
+                                    entity.setName(courseObject.getString("name"));
+                                    entity.setTitle(courseObject.getString("title"));
+                                    entity.setLogo(courseObject.getString("logo"));
+                                    entity.setFavouriteId(courseObject.getInt("favouriteId"));
                                     entityList.add(entity);
                                 }
                                 Constant.exitProgressDialog(dialog);
