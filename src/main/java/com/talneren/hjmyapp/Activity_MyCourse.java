@@ -53,7 +53,7 @@ public class Activity_MyCourse extends BaseActivity implements View.OnClickListe
 	}
 	
 	//得到userid
-	private int getUserId_2(){
+	private int getSavedUserId(){
 		SharedPreferences sharedPreferences=getSharedPreferences("userId", MODE_PRIVATE);
 		return sharedPreferences.getInt("id",0);
 	}
@@ -137,7 +137,7 @@ public class Activity_MyCourse extends BaseActivity implements View.OnClickListe
 		dialog = new ProgressDialog(this);
 		feiLeiList = new ArrayList<String>();
 		addOnClick();
-		userId = getUserId_2();
+		userId = getSavedUserId();
 		Constant.showProgressDialog(dialog);
 		getVolleyDate(userId);
 	}
