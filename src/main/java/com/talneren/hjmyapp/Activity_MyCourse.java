@@ -65,13 +65,13 @@ public class Activity_MyCourse extends BaseActivity implements View.OnClickListe
 		StringRequest stringRequest = new StringRequest(Address.getMyCourseUrl(userId),new Response.Listener<String>() {
 			
 			@Override
-			public void onResponse(String arg0) {
+			public void onResponse(String response) {
 				try {
-					JSONObject object = new JSONObject(arg0);
+					JSONObject object = new JSONObject(response);
 					message = object.getString("message");
 					// 得到回报值
-					boolean b = object.getBoolean("success");
-					if (b) {
+					boolean success = object.getBoolean("success");
+					if (success) {
 						JSONArray entityArray = object.getJSONArray("entity");
 						if(entityArray.length() == 0){
 							ShowUtils.showMsg(getApplicationContext(),"没有购买哦");	
@@ -117,7 +117,7 @@ public class Activity_MyCourse extends BaseActivity implements View.OnClickListe
 			}
 		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				Constant.exitProgressDialog(dialog);
 			}
 		});
@@ -190,7 +190,7 @@ public class Activity_MyCourse extends BaseActivity implements View.OnClickListe
 		}
 
 		@Override
-		public View getView(final int position, View convertView,ViewGroup arg2) {
+		public View getView(final int position, View convertView,ViewGroup parent) {
 			ViewHolder holder;
 			buffer = new StringBuffer();
 			if(convertView == null){
