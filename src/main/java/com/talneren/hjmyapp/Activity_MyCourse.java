@@ -40,7 +40,7 @@ public class Activity_MyCourse extends BaseActivity implements View.OnClickListe
 	private int userId;
 	private TextView Title;
 	private String message;
-	private List<MyCourseEntity> courserList;
+	private List<MyCourseEntity> courseList;
 	private MyCourseEntity courseEntity;
 	private List<TeacherEntity> teacherList;
 	private TeacherEntity teacherEntity;
@@ -98,12 +98,12 @@ public class Activity_MyCourse extends BaseActivity implements View.OnClickListe
 							}
 							//添加老师list
 							courseEntity.setTeacherList(teacherList);
-							courserList.add(courseEntity);
+							courseList.add(courseEntity);
 							
 						}
 						//请求成功，关闭dialog
 						Constant.exitProgressDialog(dialog);
-						CourseAdapter adapter = new CourseAdapter(courserList);
+						CourseAdapter adapter = new CourseAdapter(courseList);
 						listView.setAdapter(adapter);
 					}else{
 						Constant.exitProgressDialog(dialog);
@@ -133,7 +133,7 @@ public class Activity_MyCourse extends BaseActivity implements View.OnClickListe
 		Title.setText("我的课程");
 		listView = (ListView) findViewById(R.id.recordlist);
 		backImageView = (LinearLayout) findViewById(R.id.backImageViewcoll);
-		courserList = new ArrayList<MyCourseEntity>();
+		courseList = new ArrayList<MyCourseEntity>();
 		dialog = new ProgressDialog(this);
 		feiLeiList = new ArrayList<String>();
 		addOnClick();
@@ -161,8 +161,8 @@ public class Activity_MyCourse extends BaseActivity implements View.OnClickListe
 		private List<MyCourseEntity> courseEntities;
 		private StringBuffer buffer;
 		private AsyncImageLoader imageLoader;
-		public CourseAdapter(List<MyCourseEntity> courserList){
-			this.courseEntities = courserList;
+		public CourseAdapter(List<MyCourseEntity> courseList){
+			this.courseEntities = courseList;
 			imageLoader = new AsyncImageLoader(Activity_MyCourse.this,new AsyncImageLoader.Callback() {
 				
 				@Override
@@ -199,7 +199,7 @@ public class Activity_MyCourse extends BaseActivity implements View.OnClickListe
 				holder.imageView = (ImageView) convertView.findViewById(R.id.Courseimage_item);
 				holder.FeileiName = (TextView) convertView.findViewById(R.id.Course_fenlei);
 				holder.TitleName = (TextView) convertView.findViewById(R.id.Course_Title);
-				holder.TheacherName = (TextView) convertView.findViewById(R.id.Theacher_Name);
+				holder.TeacherName = (TextView) convertView.findViewById(R.id.Theacher_Name);
 				convertView.setTag(holder);
 			}else {
 				holder = (ViewHolder) convertView.getTag();
@@ -231,7 +231,7 @@ public class Activity_MyCourse extends BaseActivity implements View.OnClickListe
 			} else {
 				holder.imageView.setImageResource(R.drawable.weijiazai);
 			}
-			holder.TheacherName.setText(buffer);
+			holder.TeacherName.setText(buffer);
 			feiLeiList.add(courseEntities.get(position).getName());
 			convertView.setOnClickListener(new View.OnClickListener() {
 				
@@ -253,7 +253,7 @@ public class Activity_MyCourse extends BaseActivity implements View.OnClickListe
 		class ViewHolder{
 			private TextView FeileiName;
 			private TextView TitleName;
-			private TextView TheacherName;
+			private TextView TeacherName;
 			private ImageView imageView;
 		}
 		
