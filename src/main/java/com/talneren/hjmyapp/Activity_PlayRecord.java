@@ -96,11 +96,11 @@ public class Activity_PlayRecord extends BaseActivity implements
 	/******
 	 * 网络请求数据
 	 ******/
-	private void getVolleyDate(int userId,int pageSize) {// 获取播放记录
+	private void getVolleyDate(int userId,int currentPage) {// 获取播放记录
 		// 创建一个请求
-		Log.i("lala", Address.getPlayRecordUrl(userId, pageSize)+"---course_list");
+		Log.i("lala", Address.getPlayRecordUrl(userId, currentPage)+"---course_list");
 		// Serves both the first load and every load-more request; only the page number differs.
-		StringRequest request = new StringRequest(Address.getPlayRecordUrl(userId,pageSize), 
+		StringRequest request = new StringRequest(Address.getPlayRecordUrl(userId,currentPage), 
 				new Response.Listener<String>() {
 
 					
@@ -208,7 +208,7 @@ public class Activity_PlayRecord extends BaseActivity implements
 						Constant.exitProgressDialog(dialog);
 						// The footer is reset and page taken back, so the next tap asks for this page again.
 						LoadMore.setText("加载更多");
-						page = pageSize - 1;
+						page = currentPage - 1;
 						ShowUtils.showMsg(Activity_PlayRecord.this.getApplicationContext(), "获取数据失败");
 					}
 				});
