@@ -112,13 +112,13 @@ public class Activity_PlayRecord extends BaseActivity implements
 							// 进行解析
 							JSONObject json = new JSONObject(response);
 							String message = json.getString("message");
-							boolean b = json.getBoolean("success");
-							if (b) {
+							boolean success = json.getBoolean("success");
+							if (success) {
 								// Restores the footer label that load-more changed to the loading
 								// text.
 								LoadMore.setText("加载更多");
-								JSONObject json2 = json.getJSONObject("entity");
-								int totalPageSize = json2.getInt("totalPageSize");
+								JSONObject entityObject = json.getJSONObject("entity");
+								int totalPageSize = entityObject.getInt("totalPageSize");
 								// Zero pages means the user has no records at all, and the list is
 								// left unchanged.
 								if (totalPageSize==0) {
@@ -126,54 +126,54 @@ public class Activity_PlayRecord extends BaseActivity implements
 									ShowUtils.showMsg(Activity_PlayRecord.this.getApplicationContext(), "没有播放记录...");
 								} else {
 									PlayRecordEntity entity = new PlayRecordEntity();
-									entity.setTotalPageSize(json2.getInt("totalPageSize"));
-									JSONArray json3 = json2.getJSONArray("studylist");
+									entity.setTotalPageSize(entityObject.getInt("totalPageSize"));
+									JSONArray studyArray = entityObject.getJSONArray("studylist");
 									// An empty page means the end of the list has been reached, so
 									// the load-more button is hidden.
-									if (json3.length() != 0) {
-										for (int i = 0; i < json3.length(); i++) {
+									if (studyArray.length() != 0) {
+										for (int i = 0; i < studyArray.length(); i++) {
 											StudyEntity studyEntity = new StudyEntity();
-											JSONObject json4 = json3.getJSONObject(i);
-											if (json4.toString().contains("courseId")) {
-												studyEntity.setCourseId(json4.getInt("courseId"));
+											JSONObject studyObject = studyArray.getJSONObject(i);
+											if (studyObject.toString().contains("courseId")) {
+												studyEntity.setCourseId(studyObject.getInt("courseId"));
 											}
-											if (json4.toString().contains("id")) {
-												studyEntity.setId(json4.getInt("id"));
+											if (studyObject.toString().contains("id")) {
+												studyEntity.setId(studyObject.getInt("id"));
 											}
-											if (json4.toString().contains("kpointId")) {
-												studyEntity.setKpointId(json4.getInt("kpointId"));
+											if (studyObject.toString().contains("kpointId")) {
+												studyEntity.setKpointId(studyObject.getInt("kpointId"));
 											}
-											if (json4.toString().contains("userId")) {
-												studyEntity.setUserId(json4.getInt("userId"));
+											if (studyObject.toString().contains("userId")) {
+												studyEntity.setUserId(studyObject.getInt("userId"));
 											}
-											if (json4.toString().contains("playercount")) {
-												studyEntity.setPlayercount(json4.getInt("playercount"));
+											if (studyObject.toString().contains("playercount")) {
+												studyEntity.setPlayercount(studyObject.getInt("playercount"));
 											}
-											if (json4.toString().contains("courseName")) {
-												studyEntity.setCourseName(json4.getString("courseName"));
+											if (studyObject.toString().contains("courseName")) {
+												studyEntity.setCourseName(studyObject.getString("courseName"));
 											}
-											if (json4.toString().contains("databak")) {
-												studyEntity.setDatabak(json4.getString("databak"));
+											if (studyObject.toString().contains("databak")) {
+												studyEntity.setDatabak(studyObject.getString("databak"));
 											}
-											if (json4.toString().contains("kpointName")) {
-												studyEntity.setKpointName(json4.getString("kpointName"));
+											if (studyObject.toString().contains("kpointName")) {
+												studyEntity.setKpointName(studyObject.getString("kpointName"));
 											}
-											if (json4.toString().contains("logo")) {
-												studyEntity.setLogo(json4.getString("logo"));
+											if (studyObject.toString().contains("logo")) {
+												studyEntity.setLogo(studyObject.getString("logo"));
 											}
-											if (json4.toString().contains("teacherName")) {
-												studyEntity.setTeacherName(json4.getString("teacherName"));
+											if (studyObject.toString().contains("teacherName")) {
+												studyEntity.setTeacherName(studyObject.getString("teacherName"));
 											}
-											if (json4.toString().contains("videourl")) {
-												studyEntity.setVideourl(json4.getString("videourl"));
+											if (studyObject.toString().contains("videourl")) {
+												studyEntity.setVideourl(studyObject.getString("videourl"));
 											}
-											if (json4.toString().contains("videoType")) {
-												studyEntity.setVideoType(json4.getString("videoType"));
+											if (studyObject.toString().contains("videoType")) {
+												studyEntity.setVideoType(studyObject.getString("videoType"));
 											}
 											// updateTime is read without a key check. If it is
 											// missing, a JSONException is thrown and the generic
 											// load-error message is shown.
-											studyEntity.setUpdateTime(json4.getString("updateTime"));
+											studyEntity.setUpdateTime(studyObject.getString("updateTime"));
 											// Entries build up across pages. Each new adapter
 											// receives the whole list, not just the latest page.
 											studyEntities.add(studyEntity);
@@ -303,8 +303,8 @@ public class Activity_PlayRecord extends BaseActivity implements
 			JSONObject json;
 			try {
 				json = new JSONObject(str);
-				boolean b = json.getBoolean("success");
-				if(b){
+				boolean success = json.getBoolean("success");
+				if(success){
 					
 					Constant.exitProgressDialog(dialog);
 					JSONObject jsonentity = json.getJSONObject("entity");
