@@ -311,11 +311,11 @@ public class Activity_PlayRecord extends BaseActivity implements
 					
 					// Plays only the mp4_360 entry. If the key is absent, getString throws and the
 					// catch block shows the unplayable message.
-					String map_url = jsonentity.getString("mp4_360");
+					String mp4Url = jsonentity.getString("mp4_360");
 					
-					if(map_url!=null){
+					if(mp4Url!=null){
 					Intent intent = new Intent(Activity_PlayRecord.this, MediaPlayActivity.class);
-					intent.putExtra("URL", map_url);
+					intent.putExtra("URL", mp4Url);
 					// Tells MediaPlayActivity that this playback uses playType false.
 					intent.putExtra("playType", false);
 					startActivity(intent);
