@@ -38,7 +38,7 @@ public class Activity_Histroy extends BaseActivity implements OnClickListener {
 
 	private HistoryAdapter adapter;
 	private boolean ischoose = false;
-	private int cont;
+	private int recordCount;
 	private int number;
 
 	@Override
@@ -48,8 +48,8 @@ public class Activity_Histroy extends BaseActivity implements OnClickListener {
 		initview();
 		addListener();
 		// The count is taken once at creation; with the current adapter it is always 2.
-		cont = recordlist.getCount();
-		if (cont == 0) {
+		recordCount = recordlist.getCount();
+		if (recordCount == 0) {
 			Toast.makeText(this, "没有播放记录....", Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -83,7 +83,7 @@ public class Activity_Histroy extends BaseActivity implements OnClickListener {
 			break;
 		case R.id.edittext:
 			// With no records the edit mode cannot be entered.
-			if (cont == 0) {
+			if (recordCount == 0) {
 				Toast.makeText(this, "没有播放记录....", Toast.LENGTH_SHORT).show();
 			} else {
 				editToggleCount++;
