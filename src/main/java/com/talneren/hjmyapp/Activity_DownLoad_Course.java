@@ -226,7 +226,7 @@ public class Activity_DownLoad_Course extends BaseActivity implements
 							ShowUtils.showMsg(Activity_DownLoad_Course.this, "已将视频加入离线下载,请前往查看!");
 								
 						} else {
-							Toast.makeText(Activity_DownLoad_Course.this, "该视频已经存在~", 1).show();
+							Toast.makeText(Activity_DownLoad_Course.this, "该视频已经存在~", Toast.LENGTH_LONG).show();
 						}
 					}
 				}
