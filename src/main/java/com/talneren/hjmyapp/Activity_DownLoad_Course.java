@@ -241,14 +241,14 @@ public class Activity_DownLoad_Course extends BaseActivity implements
 		asyncHttpClient.get(url, new TextHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				// The dialog is closed before parsing, so it is dismissed even when the body is
 				// empty or cannot be parsed.
 				Constant.exitProgressDialog(dialog);
-				if (!TextUtils.isEmpty(arg2)) {
+				if (!TextUtils.isEmpty(responseString)) {
 					try {
 
-						DownLoadObj downLoadInfo = JSON.parseObject(arg2,
+						DownLoadObj downLoadInfo = JSON.parseObject(responseString,
 								DownLoadObj.class);
 						if (downLoadInfo.getEntity().getCatalogList() != null
 								&& downLoadInfo.getEntity().getCatalogList()
@@ -272,8 +272,8 @@ public class Activity_DownLoad_Course extends BaseActivity implements
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString,
+					Throwable throwable) {
 				Constant.exitProgressDialog(dialog);
 				ShowUtils.showMsg(Activity_DownLoad_Course.this, "获取数据失败");
 			}
@@ -332,7 +332,7 @@ public class Activity_DownLoad_Course extends BaseActivity implements
 
 						@Override
 						public void onItemClick(AdapterView<?> parent,
-								final View v, int pos, long arg3) {
+								final View v, int pos, long id) {
 							TextView textView = (TextView) v
 									.findViewById(R.id.allitem);
 							String urlDown = downlists.get(position)
