@@ -257,7 +257,7 @@ public class Activity_DownLoad_Course extends BaseActivity implements
 							// entry supplies the course name shown in every section header and is
 							// then dropped, so a group with no entries throws and lands in the
 							// catch below.
-							downlists = (List) downLoadInfo.getEntity()
+							downlists = downLoadInfo.getEntity()
 									.getCatalogList().get(0);
 							// the first entry only carries the course name
 							title = downlists.get(0).getCourseName();
