@@ -91,7 +91,7 @@ public class Activity_DownLoad_Course extends BaseActivity implements
 		preferences = getSharedPreferences("numb", MODE_PRIVATE);
 		dialog = new ProgressDialog(this);
 		// The dialog opened here is closed by both the success and failure callbacks of
-		// getString().
+		// loadCatalog().
 		Constant.showProgressDialog(dialog);
 		Intent intent = getIntent();
 		// Both ids default to 0 when the starting intent does not carry them.
@@ -127,8 +127,8 @@ public class Activity_DownLoad_Course extends BaseActivity implements
 			switch (msg.what) {
 			case 0:
 				// Message 0 only signals that a body was fetched; the course is requested again
-				// through getString().
-				getString();
+				// through loadCatalog().
+				loadCatalog();
 				break;
 			default:
 				break;
@@ -153,7 +153,7 @@ public class Activity_DownLoad_Course extends BaseActivity implements
 		videoIds = new ArrayList<Integer>();
 		downlists = new ArrayList<DownLoadInfo>();
 		addListener();
-		getString();
+		loadCatalog();
 	}
 
 	@Override
@@ -235,7 +235,7 @@ public class Activity_DownLoad_Course extends BaseActivity implements
 
 	}
 
-	public void getString() {
+	public void loadCatalog() {
 		url = Address.getCourse(courseId, userId);
 		Log.i("lala", url);
 		asyncHttpClient.get(url, new TextHttpResponseHandler() {
