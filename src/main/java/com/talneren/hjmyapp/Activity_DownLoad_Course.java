@@ -71,7 +71,7 @@ public class Activity_DownLoad_Course extends BaseActivity implements
 	private List<DownLoadInfo> downlists;
 	private String url;
 	private SharedPreferences preferences;
-	private boolean sueccess;
+	private boolean success;
 	private boolean ischeckwifi;
 	private boolean isnetwork;
 	private boolean iswifi;
@@ -248,16 +248,16 @@ public class Activity_DownLoad_Course extends BaseActivity implements
 				if (!TextUtils.isEmpty(responseString)) {
 					try {
 
-						DownLoadObj downLoadInfo = JSON.parseObject(responseString,
+						DownLoadObj downLoadObj = JSON.parseObject(responseString,
 								DownLoadObj.class);
-						if (downLoadInfo.getEntity().getCatalogList() != null
-								&& downLoadInfo.getEntity().getCatalogList()
+						if (downLoadObj.getEntity().getCatalogList() != null
+								&& downLoadObj.getEntity().getCatalogList()
 										.size() > 0) {
 							// The first catalog group is taken as the downloadable list; its first
 							// entry supplies the course name shown in every section header and is
 							// then dropped, so a group with no entries throws and lands in the
 							// catch below.
-							downlists = downLoadInfo.getEntity()
+							downlists = downLoadObj.getEntity()
 									.getCatalogList().get(0);
 							// the first entry only carries the course name
 							title = downlists.get(0).getCourseName();
