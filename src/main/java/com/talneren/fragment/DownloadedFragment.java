@@ -75,7 +75,7 @@ public class DownloadedFragment extends Fragment{
 	class BroadCast extends BroadcastReceiver{
 
 		@Override
-		public void onReceive(Context arg0, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			// The action string "sucess" must match the sender's spelling exactly.
 			if(intent.getAction().equals("sucess")){
 				Log.i("lrannn", "下载成功");

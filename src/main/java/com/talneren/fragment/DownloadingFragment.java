@@ -80,7 +80,7 @@ public class DownloadingFragment extends Fragment{
 	class Broad extends BroadcastReceiver{
 
 		@Override
-		public void onReceive(Context arg0, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			// Both actions lead to the same full reload.
 			if(action.equals("sucess")){
