@@ -65,12 +65,12 @@ public class ListAdapter2 extends BaseAdapter{
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		
-		return arg0;
+		return position;
 	}
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if(convertView==null){
 			convertView=inflater.inflate(R.layout.view_item2, null);
