@@ -114,12 +114,12 @@ public class ListAdapter2 extends BaseAdapter{
 				// bitrate 1.
 				int bitRate=1;
 				mp4File =new File(PolyvSDKClient.getInstance().getDownloadDir(),vpid+"_"+bitRate+".mp4");
-				Intent intent1=new Intent(context,Play_Download.class);
-				intent1.putExtra("path", mp4File.getPath());
-				intent1.putExtra("vid", vid);
-				intent1.putExtra("buyPlayerNum", itemBuyPlayerNum);
-				intent1.putExtra("videoId", itemVideoId);				
-				context.startActivity(intent1);
+				Intent intent=new Intent(context,Play_Download.class);
+				intent.putExtra("path", mp4File.getPath());
+				intent.putExtra("vid", vid);
+				intent.putExtra("buyPlayerNum", itemBuyPlayerNum);
+				intent.putExtra("videoId", itemVideoId);				
+				context.startActivity(intent);
 			}
 		});
 		// The position is fixed when the row is bound; after a removal, later rows point at
@@ -153,9 +153,9 @@ public class ListAdapter2 extends BaseAdapter{
 					WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 					int width=wm.getDefaultDisplay().getWidth();
 					// The dialog is two thirds of the screen width, e.g. 1080 px gives 720 px.
-					int scree = width/3*2;
+					int dialogWidth = width/3*2;
 					LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-					layoutParams.width=scree;
+					layoutParams.width=dialogWidth;
 					view.setLayoutParams(layoutParams);					
 					dialog = new Dialog(context,R.style.custom_dialog);
 					dialog.setContentView(view);
@@ -196,8 +196,8 @@ public class ListAdapter2 extends BaseAdapter{
 		downloaders=new ArrayList<PolyvDownloader>();
 		for(int i=0;i<data.size();i++){
 			DownloadInfo info=data.get(i);
-			String _vid=info.getVid();			
-			PolyvDownloader downloader=new PolyvDownloader(_vid, 1);
+			String vid=info.getVid();			
+			PolyvDownloader downloader=new PolyvDownloader(vid, 1);
 			downloaders.add(downloader);
 					
 		}
