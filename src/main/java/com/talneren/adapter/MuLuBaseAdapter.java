@@ -23,7 +23,7 @@ public class MuLuBaseAdapter extends BaseAdapter {
     /**
      * This holds the position of the highlighted playable row, and -1 means no row is highlighted.
      */
-    private int clickTemp=-1;
+    private int selectedPosition=-1;
 	public MuLuBaseAdapter(Context mContext,ArrayList<MuLuBean> mList){
 	     beanList=mList;
 	     context=mContext;
@@ -36,8 +36,8 @@ public class MuLuBaseAdapter extends BaseAdapter {
 	 * Only the stored position changes here. The caller must notify the list before the highlight
 	 * appears.
 	 */
-	public void setSeclection(int position) {
-		clickTemp = position;
+	public void setSelection(int position) {
+		selectedPosition = position;
 	}
 	@Override
 	public Object getItem(int position) {
@@ -81,7 +81,7 @@ public class MuLuBaseAdapter extends BaseAdapter {
 		     }
 			// The highlighted row gets the "lanse" text colour and the playing icon. Every other
 			// row is reset so recycled views drop an old highlight.
-			if (clickTemp == position) {
+			if (selectedPosition == position) {
 				viewHolder.keTextView.setTextColor(context.getResources().getColor(R.color.lanse));
 				viewHolder.imageView.setBackgroundResource(R.drawable.playingnow);
 			} else {
