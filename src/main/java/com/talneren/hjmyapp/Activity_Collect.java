@@ -59,7 +59,7 @@ public class Activity_Collect extends BaseActivity implements View.OnClickListen
 
         // Reads the id that the login stored in the "userId" prefs; 0 means no id is stored, and
         // the request is sent with it anyway.
-        userId = getUserId_2();
+        userId = getSavedUserId();
         dialog = new ProgressDialog(this);
         // 显示进度条
         Constant.showProgressDialog(dialog);
@@ -74,11 +74,11 @@ public class Activity_Collect extends BaseActivity implements View.OnClickListen
                 try {
                     JSONObject object = new JSONObject(jsonString);
                     message = object.getString("message");
-                    boolean b = object.getBoolean("success");
+                    boolean success = object.getBoolean("success");
 
                     // On success the footer text is reset from its loading state before the page
                     // is parsed.
-                    if (b) {
+                    if (success) {
                         LoadMore.setText("加载更多");
                         JSONObject jsonObject = object.getJSONObject("entity");
                         int pageSize = jsonObject.getInt("totalPageSize");
@@ -97,12 +97,12 @@ public class Activity_Collect extends BaseActivity implements View.OnClickListen
                                     // Every item keeps the total page count, read from the
                                     // page-level object and not from the item.
                                     entity.setPageSize(jsonObject.getInt("totalPageSize"));
-                                    JSONObject object2 = jsonArray.getJSONObject(i);
-                                    entity.setCourseId(object2.getInt("courseId"));
-                                    entity.setName(object2.getString("name"));
-                                    entity.setTitle(object2.getString("title"));
-                                    entity.setLogo(object2.getString("logo"));
-                                    entity.setFavouriteId(object2.getInt("favouriteId"));
+                                    JSONObject courseObject = jsonArray.getJSONObject(i);
+                                    entity.setCourseId(courseObject.getInt("courseId"));
+                                    entity.setName(courseObject.getString("name"));
+                                    entity.setTitle(courseObject.getString("title"));
+                                    entity.setLogo(courseObject.getString("logo"));
+                                    entity.setFavouriteId(courseObject.getInt("favouriteId"));
                                     entityList.add(entity);
                                 }
                                 Constant.exitProgressDialog(dialog);
@@ -147,7 +147,7 @@ public class Activity_Collect extends BaseActivity implements View.OnClickListen
     /**
      * 获取用户id 即可获取到记录
      */
-    private int getUserId_2() {
+    private int getSavedUserId() {
         // 先获取到SharedPreferences
         preferences = getSharedPreferences("userId", Context.MODE_PRIVATE);
         // 获取到用户的userId，因为不存在时取0，所以把0作为值

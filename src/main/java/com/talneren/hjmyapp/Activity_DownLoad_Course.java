@@ -71,7 +71,7 @@ public class Activity_DownLoad_Course extends BaseActivity implements
 	private List<DownLoadInfo> downlists;
 	private String url;
 	private SharedPreferences preferences;
-	private boolean sueccess;
+	private boolean success;
 	private boolean ischeckwifi;
 	private boolean isnetwork;
 	private boolean iswifi;
@@ -91,7 +91,7 @@ public class Activity_DownLoad_Course extends BaseActivity implements
 		preferences = getSharedPreferences("numb", MODE_PRIVATE);
 		dialog = new ProgressDialog(this);
 		// The dialog opened here is closed by both the success and failure callbacks of
-		// getString().
+		// loadCatalog().
 		Constant.showProgressDialog(dialog);
 		Intent intent = getIntent();
 		// Both ids default to 0 when the starting intent does not carry them.
@@ -127,8 +127,8 @@ public class Activity_DownLoad_Course extends BaseActivity implements
 			switch (msg.what) {
 			case 0:
 				// Message 0 only signals that a body was fetched; the course is requested again
-				// through getString().
-				getString();
+				// through loadCatalog().
+				loadCatalog();
 				break;
 			default:
 				break;
@@ -153,7 +153,7 @@ public class Activity_DownLoad_Course extends BaseActivity implements
 		videoIds = new ArrayList<Integer>();
 		downlists = new ArrayList<DownLoadInfo>();
 		addListener();
-		getString();
+		loadCatalog();
 	}
 
 	@Override
@@ -226,7 +226,7 @@ public class Activity_DownLoad_Course extends BaseActivity implements
 							ShowUtils.showMsg(Activity_DownLoad_Course.this, "已将视频加入离线下载,请前往查看!");
 								
 						} else {
-							Toast.makeText(Activity_DownLoad_Course.this, "该视频已经存在~", 1).show();
+							Toast.makeText(Activity_DownLoad_Course.this, "该视频已经存在~", Toast.LENGTH_LONG).show();
 						}
 					}
 				}
@@ -235,29 +235,29 @@ public class Activity_DownLoad_Course extends BaseActivity implements
 
 	}
 
-	public void getString() {
+	public void loadCatalog() {
 		url = Address.getCourse(courseId, userId);
 		Log.i("lala", url);
 		asyncHttpClient.get(url, new TextHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				// The dialog is closed before parsing, so it is dismissed even when the body is
 				// empty or cannot be parsed.
 				Constant.exitProgressDialog(dialog);
-				if (!TextUtils.isEmpty(arg2)) {
+				if (!TextUtils.isEmpty(responseString)) {
 					try {
 
-						DownLoadObj downLoadInfo = JSON.parseObject(arg2,
+						DownLoadObj downLoadObj = JSON.parseObject(responseString,
 								DownLoadObj.class);
-						if (downLoadInfo.getEntity().getCatalogList() != null
-								&& downLoadInfo.getEntity().getCatalogList()
+						if (downLoadObj.getEntity().getCatalogList() != null
+								&& downLoadObj.getEntity().getCatalogList()
 										.size() > 0) {
 							// The first catalog group is taken as the downloadable list; its first
 							// entry supplies the course name shown in every section header and is
 							// then dropped, so a group with no entries throws and lands in the
 							// catch below.
-							downlists = (List) downLoadInfo.getEntity()
+							downlists = downLoadObj.getEntity()
 									.getCatalogList().get(0);
 							// the first entry only carries the course name
 							title = downlists.get(0).getCourseName();
@@ -272,8 +272,8 @@ public class Activity_DownLoad_Course extends BaseActivity implements
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString,
+					Throwable throwable) {
 				Constant.exitProgressDialog(dialog);
 				ShowUtils.showMsg(Activity_DownLoad_Course.this, "获取数据失败");
 			}
@@ -332,7 +332,7 @@ public class Activity_DownLoad_Course extends BaseActivity implements
 
 						@Override
 						public void onItemClick(AdapterView<?> parent,
-								final View v, int pos, long arg3) {
+								final View v, int pos, long id) {
 							TextView textView = (TextView) v
 									.findViewById(R.id.allitem);
 							String urlDown = downlists.get(position)

@@ -93,7 +93,7 @@ public class Activity_MuLu extends BaseActivity implements AdapterView.OnItemCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mulu);
         getIntentMessage();// 获取Intent 的信息
-        initVeiw();
+        initView();
         getHttpData(commonId, userId);
 
     }
@@ -229,7 +229,7 @@ public class Activity_MuLu extends BaseActivity implements AdapterView.OnItemCli
         }
     }
 
-    private void initVeiw() {
+    private void initView() {
         dialog = new ProgressDialog(this);
         httpClient = new AsyncHttpClient();
         inflater = LayoutInflater.from(Activity_MuLu.this);
@@ -313,8 +313,8 @@ public class Activity_MuLu extends BaseActivity implements AdapterView.OnItemCli
                 .setIcon(android.R.drawable.ic_dialog_alert)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        arg0.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                     }
                 }).create();
         alertDialog.show();
@@ -328,8 +328,8 @@ public class Activity_MuLu extends BaseActivity implements AdapterView.OnItemCli
                 .setIcon(android.R.drawable.ic_dialog_alert)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        arg0.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                     }
                 }).create();
         alertDialog.show();

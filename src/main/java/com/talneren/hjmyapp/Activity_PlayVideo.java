@@ -123,13 +123,13 @@ public class Activity_PlayVideo extends ActivityGroup implements View.OnClickLis
 		setContentView(R.layout.activity_videoplay);
 		getIntentMessage();/* 获取上一个Activity传来的两个值 */
 		initView();/* 初始化公共控件 */
-		addOnclicLisenner();/* 按键监听 */
+		addOnClickListeners();/* 按键监听 */
 		 initalIjkVideo();/*初始化polyVideview*/
 	}
 	/**
 	 * 初始化监听事件
 	 */
-	private void addOnclicLisenner() {
+	private void addOnClickListeners() {
 		playsd.setOnClickListener(this);
 		shareImage.setOnClickListener(this);
 		colletImage.setOnClickListener(this);
@@ -253,7 +253,7 @@ public class Activity_PlayVideo extends ActivityGroup implements View.OnClickLis
 				{
 					this.isNetWork();
 					/** 添加播放记录 */
-					addPlayes(userId, courseId, kpointId);
+					addPlayRecord(userId, courseId, kpointId);
 					//更新目录播放状态
 					Intent intentMyAppMulu = new Intent("playMuluoneItem") ;
 					sendBroadcast(intentMyAppMulu);
@@ -353,8 +353,8 @@ public class Activity_PlayVideo extends ActivityGroup implements View.OnClickLis
 						.setPositiveButton("确定",
 								new DialogInterface.OnClickListener() {
 									@Override
-									public void onClick(DialogInterface arg0,
-											int arg1) {
+									public void onClick(DialogInterface dialog,
+											int which) {
 										// call your android phone
 										Intent phoneIntent = new Intent(
 												"android.intent.action.CALL",
@@ -515,7 +515,7 @@ public class Activity_PlayVideo extends ActivityGroup implements View.OnClickLis
 	public void isNetWork() {
 		boolean flag = HttpManager.isNetworkAvailable(this);
 		if (!flag) {
-			Toast.makeText(this, "网络不可用,请检测网络设置！", 0).show();
+			Toast.makeText(this, "网络不可用,请检测网络设置！", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -589,7 +589,7 @@ public class Activity_PlayVideo extends ActivityGroup implements View.OnClickLis
 		 Mp4_url = Address.getNewMp4Url(path);
 		httpClient.get(Mp4_url , new TextHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String data) {
+			public void onSuccess(int statusCode, Header[] headers, String data) {
 				try {
 					JSONObject js = new JSONObject(data);
 					boolean NewMessage = js.getBoolean("message");
@@ -610,8 +610,8 @@ public class Activity_PlayVideo extends ActivityGroup implements View.OnClickLis
 				}
 			}
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString,
+					Throwable throwable) {
 				ShowUtils.showMsg(Activity_PlayVideo.this, "网络异常！");
 				Constant.exitProgressDialog(progressDialog);
 			}
@@ -630,7 +630,7 @@ public class Activity_PlayVideo extends ActivityGroup implements View.OnClickLis
 					playsd.setVisibility(View.GONE);
 					videoview.setVisibility(View.VISIBLE);
 					videoview.setVid(VideoUrl_mp4, 1);
-					addPlayes(userId, courseId, kpointId);
+					addPlayRecord(userId, courseId, kpointId);
 				} else {
 					ShowUtils.showMsg(Activity_PlayVideo.this, "该视频没有找到播放路径...");
 				}
@@ -668,7 +668,7 @@ public class Activity_PlayVideo extends ActivityGroup implements View.OnClickLis
 	}
 
 	/** 添加播放记录 */
-	public void addPlayes(int userId, int courseId, int kpointId) {
+	public void addPlayRecord(int userId, int courseId, int kpointId) {
 		RequestParams params = new RequestParams();
 		params.add("courseId", courseId + "");
 		params.add("kpointId", kpointId + "");
@@ -677,12 +677,12 @@ public class Activity_PlayVideo extends ActivityGroup implements View.OnClickLis
 		clients.post(Address.ADDPLAYS_URL, params,
 				new TextHttpResponseHandler() {
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String data) {
+					public void onSuccess(int statusCode, Header[] headers, String data) {
 						Log.i("infd", data);
 					}
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+							Throwable throwable) {
 						Log.i("infd", "-=-=");
 
 					}
