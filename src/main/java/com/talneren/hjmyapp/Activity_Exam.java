@@ -658,11 +658,11 @@ public class Activity_Exam extends Fragment implements View.OnClickListener,
 			Activity_Exam.logingtext_da.setText("立即登录");
 		} else {
 			Activity_Exam.logingtext_da.setText(getActivity()
-					.getSharedPreferences("userName", 0).getString("userName",
+					.getSharedPreferences("userName", Context.MODE_PRIVATE).getString("userName",
 							""));
 			subjectId = getActivity().getSharedPreferences("subjectId", 0)
 					.getInt("subjectId", 0);
-			subName = getActivity().getSharedPreferences("subName", 0)
+			subName = getActivity().getSharedPreferences("subName", Context.MODE_PRIVATE)
 					.getString("subName", "");
 			getData();
 			// subjectId 0 means no subject has been chosen yet, so nothing is requested.
@@ -708,7 +708,7 @@ public class Activity_Exam extends Fragment implements View.OnClickListener,
 	 * layout's default image.
 	 */
 	public void getShearParment() {
-		String ImageUrl = getActivity().getSharedPreferences("UserPhoto", 0)
+		String ImageUrl = getActivity().getSharedPreferences("UserPhoto", Context.MODE_PRIVATE)
 				.getString("avatar", null);
 		Log.e("info", "这里的ImageUrl:"+ImageUrl);
 		if (ImageUrl != null) {
