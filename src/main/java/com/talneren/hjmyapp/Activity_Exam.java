@@ -223,19 +223,17 @@ public class Activity_Exam extends Fragment implements View.OnClickListener,
 		// 1080x540 and frame two is 1080x360.
 		DisplayMetrics dm = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int whit = dm.widthPixels;
+		int width = dm.widthPixels;
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		params.height = whit / 2;
-		params.width = whit;
+		params.height = width / 2;
+		params.width = width;
 
-		DisplayMetrics dms = new DisplayMetrics();
-		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dms);
-		int whits = dm.widthPixels;
+		int widthTwo = dm.widthPixels;
 		FrameLayout.LayoutParams paramss = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		paramss.height = whits / 3;
-		paramss.width = whits;
+		paramss.height = widthTwo / 3;
+		paramss.width = widthTwo;
 
 		frameLayout_one.setLayoutParams(params);
 
