@@ -97,7 +97,7 @@ public class Activity_Exam extends Fragment implements View.OnClickListener,
 	private ProgressDialog progressDialog;
 	private boolean isNetwork;
 	private TextView occupational_name;
-	private int subjectId_majaer;
+	private int levelSubjectId;
 	private Intent lianxi_lishi;
 	private List<ArrayList<String>> ziList;
 	private List<ArrayList<String>> needList;
@@ -110,7 +110,7 @@ public class Activity_Exam extends Fragment implements View.OnClickListener,
 	private List<ExamPointEntity> examPointEntities;
 	private String levelsId;
 	private String centerName;
-	private int centerGetCoubt;
+	private int centerQstCount;
 	private String centreUrl;
 	private JSONObject jsonCentre;
 	private StringBuffer buffer;
@@ -119,7 +119,7 @@ public class Activity_Exam extends Fragment implements View.OnClickListener,
 	private TextView number_two;
 	private TextView number_three;
 	SharedPreferences preferences;
-	private JSONObject jsonCoutreRecord;
+	private JSONObject jsonDateRecord;
 	private myReceiver myReceiver;
 	private String needPlay;
 	private String subName;
@@ -133,7 +133,7 @@ public class Activity_Exam extends Fragment implements View.OnClickListener,
 		isNetwork = HttpManager.isNetworkAvailable(getActivity());
 		addListener();
 		initSlidingMenu();
-		getShearParment();
+		showAvatar();
 
 		return view_exam;
 	}
@@ -542,16 +542,16 @@ public class Activity_Exam extends Fragment implements View.OnClickListener,
 						// text first; getJSONObject would throw on a missing key and abort the
 						// whole parse.
 						if (jsonCentreEntity.toString().contains("cusDateRecord")) {
-							jsonCoutreRecord = jsonCentreEntity
+							jsonDateRecord = jsonCentreEntity
 									.getJSONObject("cusDateRecord");
-							if (jsonCoutreRecord != null) {
+							if (jsonDateRecord != null) {
 								number_one.setText(""
-										+ jsonCoutreRecord.getInt("qstNum"));
+										+ jsonDateRecord.getInt("qstNum"));
 								number_two.setText(""
-										+ jsonCoutreRecord
+										+ jsonDateRecord
 												.getInt("rightQstNum"));
 								number_three.setText(""
-										+ jsonCoutreRecord
+										+ jsonDateRecord
 												.getInt("errorQstNum"));
 							} else {
 								ShowUtils.showMsg(getActivity(), "获取信息失败，请检查网络是否正确");
@@ -568,7 +568,7 @@ public class Activity_Exam extends Fragment implements View.OnClickListener,
 								// Every field read with getInt or getString is required; one
 								// missing key throws JSONException and stops the loop, leaving
 								// listEntivity holding only the levels parsed so far.
-								centerGetCoubt = JsonArrayList.getJSONObject(i)
+								centerQstCount = JsonArrayList.getJSONObject(i)
 										.getInt("qstCount");
 								centerName = JsonArrayList.getJSONObject(i)
 										.getString("name");
@@ -576,7 +576,7 @@ public class Activity_Exam extends Fragment implements View.OnClickListener,
 										.getString("id");
 								needPlay = JsonArrayList.getJSONObject(i)
 										.getString("needPay");
-								subjectId_majaer = JsonArrayList
+								levelSubjectId = JsonArrayList
 										.getJSONObject(i).getInt("subjectId");
 								JSONArray pointList = JsonArrayList
 										.getJSONObject(i).getJSONArray(
@@ -603,10 +603,10 @@ public class Activity_Exam extends Fragment implements View.OnClickListener,
 								}
 
 								checkEntivity.setLevelsId(levelsId);
-								checkEntivity.setSubjectId_maj(subjectId_majaer);
+								checkEntivity.setSubjectId_maj(levelSubjectId);
 								checkEntivity.setName(centerName);
 								checkEntivity.setNeedPlay(needPlay);
-								checkEntivity.setQstCount(centerGetCoubt);
+								checkEntivity.setQstCount(centerQstCount);
 								checkEntivity
 										.setExamPointList(examPointEntities);
 								listEntivity.add(checkEntivity);
@@ -705,7 +705,7 @@ public class Activity_Exam extends Fragment implements View.OnClickListener,
 	 * scaled to 120x120 and rounded with radius 100 before display. No stored URL leaves the
 	 * layout's default image.
 	 */
-	public void getShearParment() {
+	public void showAvatar() {
 		String ImageUrl = getActivity().getSharedPreferences("UserPhoto", Context.MODE_PRIVATE)
 				.getString("avatar", null);
 		Log.e("info", "这里的ImageUrl:"+ImageUrl);
