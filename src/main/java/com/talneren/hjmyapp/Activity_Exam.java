@@ -240,7 +240,7 @@ public class Activity_Exam extends Fragment implements View.OnClickListener,
 		framLayout_two.setLayoutParams(paramss);
 
 		// 弹出菜单的条目
-		viewPop = (View) getActivity().getLayoutInflater().inflate(
+		viewPop = getActivity().getLayoutInflater().inflate(
 				R.layout.item_popupwindow, null);
 
 		pop = new PopupWindow(viewPop, ViewGroup.LayoutParams.MATCH_PARENT,

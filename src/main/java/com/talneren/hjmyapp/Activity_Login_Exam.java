@@ -1267,7 +1267,7 @@ public void getExercisesData(final int num,final int cusId,final int subId,final
 		for (int i = 0; i < qTionList.get(next)
 				.getListOptions().size(); i++) {
 			if (i != position) {
-				View view = (View) my_exam.getChildAt(i);
+				View view = my_exam.getChildAt(i);
 				if(view!=null){
 					textTY = (CheckBox) my_exam.getChildAt(i)
 					.findViewById(R.id.current_A);
@@ -1279,7 +1279,7 @@ public void getExercisesData(final int num,final int cusId,final int subId,final
 				
 
 			} else {
-				View view = (View) my_exam.getChildAt(i);
+				View view = my_exam.getChildAt(i);
 				if(view!=null){
 					textTY = (CheckBox) my_exam.getChildAt(i)
 					.findViewById(R.id.current_A);

@@ -1118,7 +1118,7 @@ public class CopyOfActivity_Login_Exam extends BaseActivity implements View.OnCl
 					String content = jsonEntivity.toString();
 					if (content.contains("queryQuestionList")) {
 
-						jsonTopicArray = (JSONArray) jsonEntivity
+						jsonTopicArray = jsonEntivity
 								.getJSONArray("queryQuestionList");
 						/**
 						 * 记录每道题是否已收藏
