@@ -1314,9 +1314,6 @@ public void getExercisesData(final int num,final int cusId,final int subId,final
 	 */
 	protected void getColorItem(int position) {
 		
-		@SuppressWarnings("unused")
-		String str = qTionList.get(next)
-				.getListOptions().get(position).getOptContent();
 		textView_two.setText(qTionList.get(next).getListOptions()
 				.get(position).getOptContent());
 		textTY_two.setText(qTionList.get(next).getListOptions().get(
@@ -1399,8 +1396,7 @@ public void getExercisesData(final int num,final int cusId,final int subId,final
 							} else {
 								// owq and qwe are both the decimal text of position, so this
 								// branch always runs and clears the tapped row.
-								StringBuffer sb = new StringBuffer();
-								String owq = sb.append(position).toString();
+								String owq = String.valueOf(position);
 								String qwe = position + "";
 								if (owq.contains(qwe)) {
 									int otherpos = Integer.valueOf(qwe);

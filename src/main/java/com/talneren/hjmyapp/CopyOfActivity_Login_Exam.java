@@ -986,9 +986,6 @@ public class CopyOfActivity_Login_Exam extends BaseActivity implements View.OnCl
 	 */
 	protected void getColorItem(int position) {
 
-		qTionList.get(next).getListOptions().get(position)
-				.getOptContent();
-		
 		textView_two.setText(qTionList.get(next).getListOptions().get(position)
 				.getOptContent());
 		textTY_two.setText(qTionList.get(next).getListOptions().get(position)
@@ -1049,8 +1046,7 @@ public class CopyOfActivity_Login_Exam extends BaseActivity implements View.OnCl
 						list_DuoXuan.add(qTionList.get(next).getListOptions()
 								.get(position).getOptOrder());
 					} else {
-						StringBuffer sb = new StringBuffer();
-						String String2 = sb.append(position).toString();
+						String String2 = String.valueOf(position);
 						String String3 = position + "";
 						if (String2.contains(String3)) {
 							int pa = Integer.valueOf(String3);
