@@ -96,7 +96,7 @@ public class Activity_Login_Exam extends BaseActivity implements View.OnClickLis
 	 * Index into lisDanResult for the current single-choice or true/false question (types 1 and
 	 * 3). It moves in step with next, but only when a question of those types is passed.
 	 */
-	private int sigle = 0;// 控制List集合lisDanResult数据的变量
+	private int singles = 0;// 控制List集合lisDanResult数据的变量
 	/**
 	 * Index into lisDuoResult for the current multiple-choice or indefinite question (types 2 and
 	 * 5). It moves in step with next, but only when a question of those types is passed.
@@ -107,7 +107,7 @@ public class Activity_Login_Exam extends BaseActivity implements View.OnClickLis
 	 * only at the moment the paper is handed over.
 	 */
 	private int next = 0;// *****************用来控制题目**************************
-	private String Mystring;
+	private String danPick;
 	/**
 	 * Holds five flags for options A to E of the current multiple-choice question, rebuilt each
 	 * time that question is shown. getColorItem reads it to decide whether a tap selects or clears
@@ -347,10 +347,10 @@ public class Activity_Login_Exam extends BaseActivity implements View.OnClickLis
 			downward_icon.setClickable(true);
 			if (qTionList.size()!=0) {
 				if (this.list_DanXuan.size() != 0) {
-					Mystring = this.list_DanXuan.get(0);
+					danPick = this.list_DanXuan.get(0);
 					// The saved value has a trailing comma, for example "A,". Other code tests it
 					// with contains() rather than equals().
-					lisDanResult.set(sigle, Mystring + ",");
+					lisDanResult.set(singles, danPick + ",");
 					// 清空存取数据集合
 					this.list_DanXuan.clear();
 				}
@@ -388,11 +388,11 @@ public class Activity_Login_Exam extends BaseActivity implements View.OnClickLis
 					shouye_imageView.setBackgroundResource(R.drawable.one_shouchang);
 				}
 				// Steps the result index back only when the question being returned to uses that
-				// list. This keeps sigle and doubles aligned with the slot of the question now
+				// list. This keeps singles and doubles aligned with the slot of the question now
 				// shown.
 				if (qTionList.get(next).getQstType() == 1||qTionList.get(next).getQstType() == 3) {
-                   //将sigle返回，用来返回之前的状态
-					sigle--;
+                   //将singles返回，用来返回之前的状态
+					singles--;
 				}
 				if (qTionList.get(next).getQstType() == 2||qTionList.get(next).getQstType() == 5) {
 					doubles--;
@@ -503,14 +503,14 @@ public class Activity_Login_Exam extends BaseActivity implements View.OnClickLis
 			if (qTionList.get(next).getQstType() == 1||qTionList.get(next).getQstType() == 3) {
 			
 				if (this.list_DanXuan != null && this.list_DanXuan.size() != 0) {
-					Mystring = this.list_DanXuan.get(0);
+					danPick = this.list_DanXuan.get(0);
 					// 保存选中的选项
-					lisDanResult.set(sigle, Mystring + ",");
+					lisDanResult.set(singles, danPick + ",");
 					// 清空存取数据集合
 					this.list_DanXuan.clear();
 				} else {
-					if(lisDanResult.get(sigle).equals("")){
-						lisDanResult.set(sigle, "");
+					if(lisDanResult.get(singles).equals("")){
+						lisDanResult.set(singles, "");
 					}
 					
 				}
@@ -564,7 +564,7 @@ public class Activity_Login_Exam extends BaseActivity implements View.OnClickLis
 			}
 		
 			break;
-		// Next question. It saves the current pick, moves sigle or doubles past the current
+		// Next question. It saves the current pick, moves singles or doubles past the current
 		// question by its type, and then advances next.
 		case R.id.downward_icon_exam:// 向下翻的图标
 		   
@@ -578,20 +578,20 @@ public class Activity_Login_Exam extends BaseActivity implements View.OnClickLis
 				try {
 					if (this.qTionList.get(next).getQstType() == 1) {
 						if (this.list_DanXuan != null && this.list_DanXuan.size() != 0) {
-							Mystring = this.list_DanXuan.get(0);
+							danPick = this.list_DanXuan.get(0);
 							// 保存选中的选项
-							lisDanResult.set(sigle, Mystring + ",");
+							lisDanResult.set(singles, danPick + ",");
 							// 清空存取数据集合
 							this.list_DanXuan.clear();
 						} else {
-							if(lisDanResult.get(sigle).equals("")){
-								lisDanResult.set(sigle, "");
+							if(lisDanResult.get(singles).equals("")){
+								lisDanResult.set(singles, "");
 							}
 							
 						}
-						// sigle advances only after the type 1 question has stored its value into
+						// singles advances only after the type 1 question has stored its value into
 						// its own slot.
-						sigle++;
+						singles++;
 					}
 					if (qTionList.get(next).getQstType() == 2) {
 						// 保存选中的多选项
@@ -653,18 +653,18 @@ public class Activity_Login_Exam extends BaseActivity implements View.OnClickLis
 					}
 					if (qTionList.get(next).getQstType() == 3) {
 						if (this.list_DanXuan != null && this.list_DanXuan.size() != 0) {
-							Mystring = this.list_DanXuan.get(0);
+							danPick = this.list_DanXuan.get(0);
 
 							// 保存选中的选项
-							lisDanResult.set(sigle, Mystring + ",");
+							lisDanResult.set(singles, danPick + ",");
 							// 清空存取数据集合
 							this.list_DanXuan.clear();
 						} else {
-							if(lisDanResult.get(sigle).equals("")){
-								lisDanResult.set(sigle, "");
+							if(lisDanResult.get(singles).equals("")){
+								lisDanResult.set(singles, "");
 							}
 						}
-						sigle++;
+						singles++;
 					}
 
 				    if (qTionList.get(next).getQstType() == 5) {
@@ -1100,7 +1100,7 @@ public void getExercisesData(final int num,final int cusId,final int subId,final
 				// state, because it is applied last.
 				if (lisDanResult != null && lisDanResult.size() != 0) {
 
-					String string = lisDanResult.get(sigle);
+					String string = lisDanResult.get(singles);
 
 					if (string.contains("A")) {
 
@@ -1329,8 +1329,8 @@ public void getExercisesData(final int num,final int cusId,final int subId,final
 						// position and ignores isChecked. When booList is empty, isChecked
 						// decides.
 						if (booList.size() != 0 && booList != null) {
-							Boolean boolean1 = booList.get(position);
-							if (boolean1) {
+							Boolean selected = booList.get(position);
+							if (selected) {
 								booList.set(position, false);
 
 								// getChildAt takes the index among visible rows, so it matches
@@ -1394,14 +1394,14 @@ public void getExercisesData(final int num,final int cusId,final int subId,final
 												.getOptOrder());
 						
 							} else {
-								// owq and qwe are both the decimal text of position, so this
-								// branch always runs and clears the tapped row.
-								String owq = String.valueOf(position);
-								String qwe = position + "";
-								if (owq.contains(qwe)) {
-									int otherpos = Integer.valueOf(qwe);
+								// positionText and positionKey are both the decimal text of position, so
+								// this branch always runs and clears the tapped row.
+								String positionText = String.valueOf(position);
+								String positionKey = position + "";
+								if (positionText.contains(positionKey)) {
+									int row = Integer.valueOf(positionKey);
 									textTY_two = (CheckBox) my_exam
-											.getChildAt(otherpos)
+											.getChildAt(row)
 											.findViewById(R.id.current_Aa);
 									textTY_two
 											.setBackgroundResource(R.drawable.duo_no_singleselection);
@@ -1438,8 +1438,8 @@ public void getExercisesData(final int num,final int cusId,final int subId,final
 			jsonColl = new JSONObject(CollectData);
 			
 			if (jsonColl!= null) {
-				boolean seccess = jsonColl.getBoolean("success");
-				if (seccess) {
+				boolean success = jsonColl.getBoolean("success");
+				if (success) {
 					ShowUtils.showMsg(this, "收藏成功");
 					shouye_textView.setText("取消收藏");
 					shouye_imageView.setBackgroundResource(R.drawable.yicollect);
@@ -1504,7 +1504,7 @@ public void getExercisesData(final int num,final int cusId,final int subId,final
 						
                        //提取数据
 							for (int i = 0; i < jsonTopicArray.length(); i++) {
-								// 没有选项的题不显示, 也不占答案位置, 否则sigle/doubles和收藏标记会错位
+								// 没有选项的题不显示, 也不占答案位置, 否则singles/doubles和收藏标记会错位
 								if (jsonTopicArray.getJSONObject(i).getJSONArray("options").length() == 0) continue;
 								qTionEntity=new QuestionsEntivity();
 								testId = jsonTopicArray.getJSONObject(i).getInt("id");

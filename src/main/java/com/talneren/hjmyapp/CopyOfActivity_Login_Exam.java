@@ -54,7 +54,7 @@ import org.json.JSONObject;
 
 public class CopyOfActivity_Login_Exam extends BaseActivity implements View.OnClickListener,
 		GestureDetector.OnGestureListener, View.OnTouchListener {
-	private String Mystring;
+	private String danPick;
 	StringBuffer sbuffer;
 	private LinearLayout downward_icon;
 	RelativeLayout one, two;
@@ -66,7 +66,7 @@ public class CopyOfActivity_Login_Exam extends BaseActivity implements View.OnCl
 	/**
 	 * 当前单选/判断题在结果集合中的位置
 	 */
-	private int sigle = 0;
+	private int singles = 0;
 	/**
 	 * 当前多选/不定项题在结果集合中的位置
 	 */
@@ -291,12 +291,12 @@ public class CopyOfActivity_Login_Exam extends BaseActivity implements View.OnCl
 			downward_icon.setClickable(true);
 			// 若数据集合不为0才执行
 			if (qTionList.size() != 0) {
-				// The current answer is saved into the slot at sigle or doubles before the cursors
+				// The current answer is saved into the slot at singles or doubles before the cursors
 				// move. The pending list is then cleared so the next question starts with an empty
 				// selection.
 				if (list_DanXuan.size() != 0) {
-					 Mystring = list_DanXuan.get(0);
-					lisDanResult.set(sigle, Mystring+",");
+					 danPick = list_DanXuan.get(0);
+					lisDanResult.set(singles, danPick+",");
 					list_DanXuan.clear();
 				}
 				// 保存多选答案
@@ -329,11 +329,11 @@ public class CopyOfActivity_Login_Exam extends BaseActivity implements View.OnCl
 
 						}
 					// Stepping back onto a single or true/false question moves the single-answer
-					// cursor back one. Without this, sigle would point at the next such question
+					// cursor back one. Without this, singles would point at the next such question
 					// rather than the one now shown.
 					if (qTionList.get(next).getQstType() == 1
 							|| (qTionList.get(next).getQstType() == 3)) {
-						sigle--;
+						singles--;
 					}
 					// Stepping back onto a multi or indefinite question moves doubles back and
 					// rebuilds its picks from the saved string.
@@ -459,13 +459,13 @@ public class CopyOfActivity_Login_Exam extends BaseActivity implements View.OnCl
 					|| (qTionList.get(next).getQstType() == 3)) {
 				// 判断当前选项是否为空
 				if (list_DanXuan != null && list_DanXuan.size() != 0) {
-					Mystring = list_DanXuan.get(0);
-					lisDanResult.set(sigle, Mystring+",");
+					danPick = list_DanXuan.get(0);
+					lisDanResult.set(singles, danPick+",");
 					list_DanXuan.clear();
 				} else {
 					// 若是题目已打开，但是没有选择答案，则答案为空
-					if (lisDanResult.get(sigle).equals("")) {
-						lisDanResult.set(sigle, "");
+					if (lisDanResult.get(singles).equals("")) {
+						lisDanResult.set(singles, "");
 					}
 				}
 			}
@@ -544,20 +544,20 @@ public class CopyOfActivity_Login_Exam extends BaseActivity implements View.OnCl
 				
 				try {
 					// Each branch stores the pending answer at the current cursor and then moves
-					// that cursor forward one. Types 1 and 3 advance sigle and types 2 and 5
+					// that cursor forward one. Types 1 and 3 advance singles and types 2 and 5
 					// advance doubles, which keeps each cursor at the current question's slot in
 					// its result list.
 					if (qTionList.get(next).getQstType() == 1) {
 						if (list_DanXuan != null && list_DanXuan.size() != 0) {
-							Mystring = list_DanXuan.get(0);
-							lisDanResult.set(sigle, Mystring+",");
+							danPick = list_DanXuan.get(0);
+							lisDanResult.set(singles, danPick+",");
 							list_DanXuan.clear();
 						}else{
-							if (lisDanResult.get(sigle).equals("")) {
-								lisDanResult.set(sigle, "");
+							if (lisDanResult.get(singles).equals("")) {
+								lisDanResult.set(singles, "");
 							}
 						}
-						sigle++;
+						singles++;
 					}
 					if (qTionList.get(next).getQstType() == 2) {
 						if (list_DuoXuan != null && list_DuoXuan.size() != 0) {
@@ -618,15 +618,15 @@ public class CopyOfActivity_Login_Exam extends BaseActivity implements View.OnCl
 					}
 					if (qTionList.get(next).getQstType() == 3) {
 						if (list_DanXuan != null && list_DanXuan.size() != 0) {
-							Mystring = list_DanXuan.get(0);
-							lisDanResult.set(sigle, Mystring+",");
+							danPick = list_DanXuan.get(0);
+							lisDanResult.set(singles, danPick+",");
 							list_DanXuan.clear();
 						}else{
-							if (lisDanResult.get(sigle).equals("")) {
-								lisDanResult.set(sigle, "");
+							if (lisDanResult.get(singles).equals("")) {
+								lisDanResult.set(singles, "");
 							}
 						}
-						sigle++;
+						singles++;
 					}
 					if (qTionList.get(next).getQstType() == 5) {
 						if (list_DuoXuan != null && list_DuoXuan.size() != 0) {
@@ -1000,8 +1000,8 @@ public class CopyOfActivity_Login_Exam extends BaseActivity implements View.OnCl
 				// isChecked argument is ignored. Otherwise the CheckBox's own checked state
 				// decides.
 				if (booList.size() != 0&&booList!=null) {
-					Boolean boolean1 = booList.get(position);
-					if (boolean1) {
+					Boolean selected = booList.get(position);
+					if (selected) {
 						booList.set(position, false);
 						textTY_two = (CheckBox) my_exam.getChildAt(position)
 								.findViewById(R.id.current_Aa);
@@ -1046,11 +1046,11 @@ public class CopyOfActivity_Login_Exam extends BaseActivity implements View.OnCl
 						list_DuoXuan.add(qTionList.get(next).getListOptions()
 								.get(position).getOptOrder());
 					} else {
-						String String2 = String.valueOf(position);
-						String String3 = position + "";
-						if (String2.contains(String3)) {
-							int pa = Integer.valueOf(String3);
-							textTY_two = (CheckBox) my_exam.getChildAt(pa)
+						String positionText = String.valueOf(position);
+						String positionKey = position + "";
+						if (positionText.contains(positionKey)) {
+							int row = Integer.valueOf(positionKey);
+							textTY_two = (CheckBox) my_exam.getChildAt(row)
 									.findViewById(R.id.current_Aa);
 							textTY_two
 									.setBackgroundResource(R.drawable.duo_no_singleselection);
@@ -1078,8 +1078,8 @@ public class CopyOfActivity_Login_Exam extends BaseActivity implements View.OnCl
 		try {
 			jsonColl = new JSONObject(CollectData);
 			if (jsonColl != null) {
-				boolean seccess = jsonColl.getBoolean("success");
-				if (seccess) {
+				boolean success = jsonColl.getBoolean("success");
+				if (success) {
 
 					ShowUtils.showMsg(this, "收藏成功");
 					shouye_textView.setText("取消收藏");
@@ -1128,7 +1128,7 @@ public class CopyOfActivity_Login_Exam extends BaseActivity implements View.OnCl
 							together_ti.setText("(共" + jsonTopicArray.length()
 									 + "题" + ")");
 							for (int i = 0; i < jsonTopicArray.length(); i++) {
-								// 没有选项的题不显示, 也不占答案位置, 否则sigle/doubles和收藏标记会错位
+								// 没有选项的题不显示, 也不占答案位置, 否则singles/doubles和收藏标记会错位
 								if (jsonTopicArray.getJSONObject(i).getJSONArray("options").length() == 0) continue;
 								qTionEntity = new QuestionsEntivity();
 								testId = jsonTopicArray.getJSONObject(i).getInt(
@@ -1143,7 +1143,7 @@ public class CopyOfActivity_Login_Exam extends BaseActivity implements View.OnCl
 								// duoPositionList. Any other type adds to neither group.
 								if (qstType == 1 || qstType == 3) {
 									// Every single-type question starts with an empty answer
-									// string. This lets set(sigle, ...) and get(sigle) address it
+									// string. This lets set(singles, ...) and get(singles) address it
 									// later without an index error.
 									lisDanResult.add("");
 									danList.add(testId+"");
@@ -1170,9 +1170,9 @@ public class CopyOfActivity_Login_Exam extends BaseActivity implements View.OnCl
 								// the key "favoritesId" at all. The field's value is not read.
 								// booleanList gets one entry per question shown, in the order
 								// of qTionList.
-								boolean cmb = jsonTopicArray.get(i).toString()
+								boolean favourited = jsonTopicArray.get(i).toString()
 										.contains("favoritesId");
-								if (!cmb) {
+								if (!favourited) {
 									booleanList.add(false);
 								} else {
 									booleanList.add(true);
@@ -1375,9 +1375,9 @@ public class CopyOfActivity_Login_Exam extends BaseActivity implements View.OnCl
 
 					}
 				}
-				// This reads the slot at sigle, the cursor for the question being shown.
+				// This reads the slot at singles, the cursor for the question being shown.
 				if (lisDanResult != null && lisDanResult.size() != 0) {
-					String string = lisDanResult.get(sigle);
+					String string = lisDanResult.get(singles);
 					if (string.contains("A")) {
 						if (position == 0) {
 							textTY.setTextColor(getResources().getColor(
