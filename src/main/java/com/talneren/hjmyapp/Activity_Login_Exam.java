@@ -934,8 +934,8 @@ public class Activity_Login_Exam extends BaseActivity implements View.OnClickLis
 				builder.setSpan(redSpan, 0, 8,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				text_danxuan.loadDataWithBaseURL(null, "(不定向题)"+ qTionList.get(next).getQstContent(), "text/html","utf-8", "");
 			}
-		} catch (Exception r) {
-			r.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -985,8 +985,8 @@ public void getExercisesData(final int num,final int cusId,final int subId,final
 			// lookup has never succeeded.
 			try {
 				size = qTionList.get(next).getListOptions().size();
-			} catch (Exception p) {
-				p.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			return size;
 		}
