@@ -229,11 +229,10 @@ public class Activity_Exam extends Fragment implements View.OnClickListener,
 		params.height = width / 2;
 		params.width = width;
 
-		int widthTwo = dm.widthPixels;
 		FrameLayout.LayoutParams paramss = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		paramss.height = widthTwo / 3;
-		paramss.width = widthTwo;
+		paramss.height = width / 3;
+		paramss.width = width;
 
 		frameLayout_one.setLayoutParams(params);
 
