@@ -97,7 +97,7 @@ public class Activity_Exam extends Fragment implements View.OnClickListener,
 	private ProgressDialog progressDialog;
 	private boolean isNetwork;
 	private TextView occupational_name;
-	private int subjectId_majaer;
+	private int levelSubjectId;
 	private Intent lianxi_lishi;
 	private List<ArrayList<String>> ziList;
 	private List<ArrayList<String>> needList;
@@ -110,7 +110,7 @@ public class Activity_Exam extends Fragment implements View.OnClickListener,
 	private List<ExamPointEntity> examPointEntities;
 	private String levelsId;
 	private String centerName;
-	private int centerGetCoubt;
+	private int centerQstCount;
 	private String centreUrl;
 	private JSONObject jsonCentre;
 	private StringBuffer buffer;
@@ -119,7 +119,7 @@ public class Activity_Exam extends Fragment implements View.OnClickListener,
 	private TextView number_two;
 	private TextView number_three;
 	SharedPreferences preferences;
-	private JSONObject jsonCoutreRecord;
+	private JSONObject jsonDateRecord;
 	private myReceiver myReceiver;
 	private String needPlay;
 	private String subName;
@@ -133,7 +133,7 @@ public class Activity_Exam extends Fragment implements View.OnClickListener,
 		isNetwork = HttpManager.isNetworkAvailable(getActivity());
 		addListener();
 		initSlidingMenu();
-		getShearParment();
+		showAvatar();
 
 		return view_exam;
 	}
@@ -223,26 +223,23 @@ public class Activity_Exam extends Fragment implements View.OnClickListener,
 		// 1080x540 and frame two is 1080x360.
 		DisplayMetrics dm = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int whit = dm.widthPixels;
+		int width = dm.widthPixels;
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		params.height = whit / 2;
-		params.width = whit;
+		params.height = width / 2;
+		params.width = width;
 
-		DisplayMetrics dms = new DisplayMetrics();
-		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dms);
-		int whits = dm.widthPixels;
 		FrameLayout.LayoutParams paramss = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		paramss.height = whits / 3;
-		paramss.width = whits;
+		paramss.height = width / 3;
+		paramss.width = width;
 
 		frameLayout_one.setLayoutParams(params);
 
 		framLayout_two.setLayoutParams(paramss);
 
 		// 弹出菜单的条目
-		viewPop = (View) getActivity().getLayoutInflater().inflate(
+		viewPop = getActivity().getLayoutInflater().inflate(
 				R.layout.item_popupwindow, null);
 
 		pop = new PopupWindow(viewPop, ViewGroup.LayoutParams.MATCH_PARENT,
@@ -544,16 +541,16 @@ public class Activity_Exam extends Fragment implements View.OnClickListener,
 						// text first; getJSONObject would throw on a missing key and abort the
 						// whole parse.
 						if (jsonCentreEntity.toString().contains("cusDateRecord")) {
-							jsonCoutreRecord = jsonCentreEntity
+							jsonDateRecord = jsonCentreEntity
 									.getJSONObject("cusDateRecord");
-							if (jsonCoutreRecord != null) {
+							if (jsonDateRecord != null) {
 								number_one.setText(""
-										+ jsonCoutreRecord.getInt("qstNum"));
+										+ jsonDateRecord.getInt("qstNum"));
 								number_two.setText(""
-										+ jsonCoutreRecord
+										+ jsonDateRecord
 												.getInt("rightQstNum"));
 								number_three.setText(""
-										+ jsonCoutreRecord
+										+ jsonDateRecord
 												.getInt("errorQstNum"));
 							} else {
 								ShowUtils.showMsg(getActivity(), "获取信息失败，请检查网络是否正确");
@@ -570,7 +567,7 @@ public class Activity_Exam extends Fragment implements View.OnClickListener,
 								// Every field read with getInt or getString is required; one
 								// missing key throws JSONException and stops the loop, leaving
 								// listEntivity holding only the levels parsed so far.
-								centerGetCoubt = JsonArrayList.getJSONObject(i)
+								centerQstCount = JsonArrayList.getJSONObject(i)
 										.getInt("qstCount");
 								centerName = JsonArrayList.getJSONObject(i)
 										.getString("name");
@@ -578,7 +575,7 @@ public class Activity_Exam extends Fragment implements View.OnClickListener,
 										.getString("id");
 								needPlay = JsonArrayList.getJSONObject(i)
 										.getString("needPay");
-								subjectId_majaer = JsonArrayList
+								levelSubjectId = JsonArrayList
 										.getJSONObject(i).getInt("subjectId");
 								JSONArray pointList = JsonArrayList
 										.getJSONObject(i).getJSONArray(
@@ -605,10 +602,10 @@ public class Activity_Exam extends Fragment implements View.OnClickListener,
 								}
 
 								checkEntivity.setLevelsId(levelsId);
-								checkEntivity.setSubjectId_maj(subjectId_majaer);
+								checkEntivity.setSubjectId_maj(levelSubjectId);
 								checkEntivity.setName(centerName);
 								checkEntivity.setNeedPlay(needPlay);
-								checkEntivity.setQstCount(centerGetCoubt);
+								checkEntivity.setQstCount(centerQstCount);
 								checkEntivity
 										.setExamPointList(examPointEntities);
 								listEntivity.add(checkEntivity);
@@ -658,11 +655,11 @@ public class Activity_Exam extends Fragment implements View.OnClickListener,
 			Activity_Exam.logingtext_da.setText("立即登录");
 		} else {
 			Activity_Exam.logingtext_da.setText(getActivity()
-					.getSharedPreferences("userName", 0).getString("userName",
+					.getSharedPreferences("userName", Context.MODE_PRIVATE).getString("userName",
 							""));
 			subjectId = getActivity().getSharedPreferences("subjectId", 0)
 					.getInt("subjectId", 0);
-			subName = getActivity().getSharedPreferences("subName", 0)
+			subName = getActivity().getSharedPreferences("subName", Context.MODE_PRIVATE)
 					.getString("subName", "");
 			getData();
 			// subjectId 0 means no subject has been chosen yet, so nothing is requested.
@@ -707,8 +704,8 @@ public class Activity_Exam extends Fragment implements View.OnClickListener,
 	 * scaled to 120x120 and rounded with radius 100 before display. No stored URL leaves the
 	 * layout's default image.
 	 */
-	public void getShearParment() {
-		String ImageUrl = getActivity().getSharedPreferences("UserPhoto", 0)
+	public void showAvatar() {
+		String ImageUrl = getActivity().getSharedPreferences("UserPhoto", Context.MODE_PRIVATE)
 				.getString("avatar", null);
 		Log.e("info", "这里的ImageUrl:"+ImageUrl);
 		if (ImageUrl != null) {
