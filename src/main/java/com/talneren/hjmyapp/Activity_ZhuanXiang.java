@@ -413,7 +413,7 @@ public class Activity_ZhuanXiang extends BaseActivity implements View.OnClickLis
 									
 									// isAsr holds the correct answer as option letters. These
 									// letters are matched against list positions in
-									// setSinglePostion and setDoublePostion.
+									// setSinglePosition and setDoublePosition.
 									qEntity.setIsAsr(qObject.getString("isAsr"));
 									qEntity.setUserAnswer(qObject.getString("userAnswer"));
 									qEntity.setQstAnalyze(qObject.getString("qstAnalyze"));
@@ -579,12 +579,12 @@ public class Activity_ZhuanXiang extends BaseActivity implements View.OnClickLis
 			String string =qstMiddleEntity.getOptionList().get(position).getOptContent();
 		if(qstMiddleEntity.getQstType()==1){//单项选择的题
 			
-			// Rows are first drawn as unselected. setSinglePostion and setDoublePostion then mark
+			// Rows are first drawn as unselected. setSinglePosition and setDoublePosition then mark
 			// only the rows that match the correct answer.
 			holder.current_text.setTextColor(R.color.blue);
 			holder.current_text.setBackgroundResource(R.drawable.no_singleselection);
 			String str=qstMiddleEntity.getIsAsr();
-			setSinglePostion(position, holder, str);
+			setSinglePosition(position, holder, str);
 			Activity_ZhuanXiang.this.right_jieguo.setTextColor(getResources().getColor(R.color.blue));
 			Activity_ZhuanXiang.this.right_jieguo.setText(str);//answer
 			Activity_ZhuanXiang.this.user_daAn.setText(qstMiddleEntity.getUserAnswer());
@@ -608,7 +608,7 @@ public class Activity_ZhuanXiang extends BaseActivity implements View.OnClickLis
 			text_type.setTextColor(R.color.orange);
 			text_danxuan.loadDataWithBaseURL(null, str, "text/html", "utf-8","");
 	    String daan=qstMiddleEntity.getIsAsr();
-	    setDoublePostion(position, holder, daan);
+	    setDoublePosition(position, holder, daan);
 			
 			Activity_ZhuanXiang.this.right_jieguo.setText(daan);
 			Activity_ZhuanXiang.this.user_daAn.setText(qstMiddleEntity.getUserAnswer());
@@ -628,7 +628,7 @@ public class Activity_ZhuanXiang extends BaseActivity implements View.OnClickLis
 			Activity_ZhuanXiang.this.right_jieguo.setTextColor(getResources().getColor(R.color.blue));
 			
 			String answer=qstMiddleEntity.getIsAsr();
-			setSinglePostion(position, holder, answer);
+			setSinglePosition(position, holder, answer);
 			Activity_ZhuanXiang.this.right_jieguo.setText(answer);
 			Activity_ZhuanXiang.this.look_parse.loadDataWithBaseURL(null, qstMiddleEntity.getQstAnalyze(), "text/html", "utf-8", null);
 			getCollect(index);
@@ -653,7 +653,7 @@ public class Activity_ZhuanXiang extends BaseActivity implements View.OnClickLis
 			text_type.setTextColor(R.color.orange);
 			text_danxuan.loadDataWithBaseURL(null, str, "text/html", "utf-8","");
 			String daan=qstMiddleEntity.getIsAsr();
-			setDoublePostion(position, holder, daan);
+			setDoublePosition(position, holder, daan);
 			
 			Activity_ZhuanXiang.this.right_jieguo.setText(daan);
 			Activity_ZhuanXiang.this.user_daAn.setText(qstMiddleEntity.getUserAnswer());
@@ -692,7 +692,7 @@ public class Activity_ZhuanXiang extends BaseActivity implements View.OnClickLis
 		 * option at the matching position. For example, "ACD" marks positions 0, 2 and 3, and
 		 * letters past J mark nothing.
 		 */
-		private void setDoublePostion(int position, ViewHolder holder,
+		private void setDoublePosition(int position, ViewHolder holder,
 				String str) {
 			if (str.contains("A")) {
 				if (position == 0)
@@ -742,7 +742,7 @@ public class Activity_ZhuanXiang extends BaseActivity implements View.OnClickLis
 		 * position 1, while " B" or "AB" marks nothing. Letters are matched with the exact case
 		 * written in each test.
 		 */
-		private void setSinglePostion(int position, ViewHolder holder,
+		private void setSinglePosition(int position, ViewHolder holder,
 				String str) {
 			if (str.equals("A")) {
 				if (position == 0)
