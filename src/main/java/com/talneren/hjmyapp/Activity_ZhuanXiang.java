@@ -163,7 +163,7 @@ public class Activity_ZhuanXiang extends BaseActivity implements View.OnClickLis
 		switch(v.getId()){
 		case R.id.add_biji:
 			String qstId=qList.get(index).getId();
-			ShowUtils.showMsg(getApplicationContext(), new StringBuilder().append(qstId).toString());
+			ShowUtils.showMsg(getApplicationContext(), String.valueOf(qstId));
 			Intent intent=new Intent(this, Activity_Feedback.class);
 			intent.putExtra("subId", subId);
 			intent.putExtra("qstId", qstId);
@@ -448,7 +448,7 @@ public class Activity_ZhuanXiang extends BaseActivity implements View.OnClickLis
 						if(qList!=null&&qList.size()!=0){
 							name_login_current_title.setText(lookParserEntity.getPaper().getName());
 							zong_ti_number.setText("(共"+qList.size()+"题)");
-							ti_number.setText(""+"第"+ti+"题");
+							ti_number.setText("第"+ti+"题");
 							getTextColor();
 							adapter=new MyAdapter(qList.get(index),index);
 							listView.setAdapter(adapter);
@@ -471,7 +471,7 @@ public class Activity_ZhuanXiang extends BaseActivity implements View.OnClickLis
 	 */
 	public void getTextColor() {
 		
-		String sstext = null;;
+		String sstext = null;
 		SpannableStringBuilder builder;
 		if(qList.get(index).getQstType()==1||qList.get(index).getQstType()==3){
 			String str = qList.get(index).getQstContent();
@@ -482,10 +482,10 @@ public class Activity_ZhuanXiang extends BaseActivity implements View.OnClickLis
 			text_type.setText(qList.get(index).getQstType()==3 ? "(判断题)" : "(单选题)");
 			text_type.setTextColor(getResources().getColor(R.color.orange));
 			text_danxuan.loadDataWithBaseURL(null, str, "text/html", "utf-8", "");
-			String str1=qList.get(index).getIsAsr();
+			String answer=qList.get(index).getIsAsr();
              //调整字体颜色的变化操作
 			right_jieguo.setTextColor(getResources().getColor(R.color.blue));
-			right_jieguo.setText(str1);
+			right_jieguo.setText(answer);
 			user_daAn.setText(qList.get(index).getUserAnswer());
 			
 			// In qstRecordstatus, 0 means the answer was correct and 1 means wrong. Any other
@@ -507,8 +507,8 @@ public class Activity_ZhuanXiang extends BaseActivity implements View.OnClickLis
 			text_type.setText("(多选题)");
 			text_type.setTextColor(R.color.orange);
 			text_danxuan.loadDataWithBaseURL(null, str, "text/html", "utf-8", "");
-			String str2=qList.get(index).getIsAsr();
-			right_jieguo.setText(str2);
+			String answer=qList.get(index).getIsAsr();
+			right_jieguo.setText(answer);
 			user_daAn.setText(qList.get(index).getUserAnswer());
 			if(qList.get(index).getQstRecordstatus()==0){
 				result.setText("回答正确");
@@ -535,8 +535,8 @@ public class Activity_ZhuanXiang extends BaseActivity implements View.OnClickLis
 			this.index=index;
 		}
 		
-		public void setData(QstMiddleEntity lookParser){
-			this.qstMiddleEntity=lookParser;
+		public void setData(QstMiddleEntity entity){
+			this.qstMiddleEntity=entity;
 		}
 
 		@Override
@@ -576,7 +576,6 @@ public class Activity_ZhuanXiang extends BaseActivity implements View.OnClickLis
 			Log.i("text_danxuan", "text_danxuan");
 			holder.current_text.setText(number[position]);
 			holder.current_content.loadDataWithBaseURL(null, qstMiddleEntity.getOptionList().get(position).getOptContent(), "text/html", "utf-8", null); 
-			String string =qstMiddleEntity.getOptionList().get(position).getOptContent();
 		if(qstMiddleEntity.getQstType()==1){//单项选择的题
 			
 			// Rows are first drawn as unselected. setSinglePosition and setDoublePosition then mark
