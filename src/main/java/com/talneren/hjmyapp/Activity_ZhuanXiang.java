@@ -4,9 +4,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.text.Spannable;
-import android.text.SpannableStringBuilder;
-import android.text.style.ForegroundColorSpan;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -471,14 +468,8 @@ public class Activity_ZhuanXiang extends BaseActivity implements View.OnClickLis
 	 */
 	public void getTextColor() {
 		
-		String sstext = null;
-		SpannableStringBuilder builder;
 		if(qList.get(index).getQstType()==1||qList.get(index).getQstType()==3){
 			String str = qList.get(index).getQstContent();
-			sstext = "(单选题)";
-			builder = new SpannableStringBuilder(sstext);
-			// The span covers characters 0 to 5, which is exactly the 5-character label "(单选题)".
-			builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.orange)), 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			text_type.setText(qList.get(index).getQstType()==3 ? "(判断题)" : "(单选题)");
 			text_type.setTextColor(getResources().getColor(R.color.orange));
 			text_danxuan.loadDataWithBaseURL(null, str, "text/html", "utf-8", "");
@@ -500,9 +491,6 @@ public class Activity_ZhuanXiang extends BaseActivity implements View.OnClickLis
 			look_parse.loadDataWithBaseURL(null, qList.get(index).getQstAnalyze(), "text/html", "utf-8", null);
 		}else if(qList.get(index).getQstType()==2){
 			String str = qList.get(index).getQstContent();
-			sstext = "(多选题)" + str;
-			builder = new SpannableStringBuilder(sstext);
-			builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.orange)), 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			text_type.setTextColor(getResources().getColor(R.color.orange));
 			text_type.setText("(多选题)");
 			text_type.setTextColor(R.color.orange);
@@ -594,13 +582,6 @@ public class Activity_ZhuanXiang extends BaseActivity implements View.OnClickLis
 			holder.current_text.setBackgroundResource(R.drawable.duo_no_singleselection);
 			
 			String str = qstMiddleEntity.getQstContent();
-			String sstext;
-			SpannableStringBuilder builder;
-			// The spanned text built here is not attached to a view, and text_type gets the label
-			// instead.
-			sstext = "(多选题)" + str;
-			builder = new SpannableStringBuilder(sstext);
-			builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.orange)), 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			
 			text_type.setTextColor(getResources().getColor(R.color.orange));
 			text_type.setText("(多选题)");
@@ -639,13 +620,6 @@ public class Activity_ZhuanXiang extends BaseActivity implements View.OnClickLis
 			holder.current_text.setBackgroundResource(R.drawable.duo_no_singleselection);
 			
 			String str = qstMiddleEntity.getQstContent();
-			String sstext;
-			SpannableStringBuilder builder;
-			sstext = "(不定向选择题)" + str;
-			builder = new SpannableStringBuilder(sstext);
-			// The span covers characters 0 to 8, which is exactly the 8-character label
-			// "(不定向选择题)".
-			builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.orange)), 0, 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			
 			text_type.setTextColor(getResources().getColor(R.color.orange));
 			text_type.setText("(不定项选择题)");
