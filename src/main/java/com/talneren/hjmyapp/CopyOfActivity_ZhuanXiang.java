@@ -116,8 +116,8 @@ public class CopyOfActivity_ZhuanXiang extends BaseActivity implements
 
 		// One Exam_Fragment per question, each given the whole list and its own index.
 		for (int i = 0; i < examFragment; i++) {
-			Exam_Fragment bv = new Exam_Fragment(qList, i);
-			fragmentList.add(bv);
+			Exam_Fragment fragment = new Exam_Fragment(qList, i);
+			fragmentList.add(fragment);
 		}
 		MyAdapter adapter = new MyAdapter(getSupportFragmentManager());
 		lookparse_pagercopy.setAdapter(adapter);
@@ -127,10 +127,10 @@ public class CopyOfActivity_ZhuanXiang extends BaseActivity implements
 	private void addListener() {
 		lookparse_pagercopy.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
-				lookparse_pagercopy.setCurrentItem(arg0);
-				ti_numbercopy.setText("第" + (arg0 + 1) + "题");
-				examIndex = arg0;
+			public void onPageSelected(int position) {
+				lookparse_pagercopy.setCurrentItem(position);
+				ti_numbercopy.setText("第" + (position + 1) + "题");
+				examIndex = position;
 				// Reads collect by page index, which only works once the response has filled it
 				// for every question.
 				if (collect.get(examIndex)) {
@@ -145,11 +145,11 @@ public class CopyOfActivity_ZhuanXiang extends BaseActivity implements
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		shouchang_layoutcopy.setOnClickListener(this);
@@ -165,9 +165,9 @@ public class CopyOfActivity_ZhuanXiang extends BaseActivity implements
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
-							String jsone) {
+							String responseString) {
 						try {
-							JSONObject json = new JSONObject(jsone);
+							JSONObject json = new JSONObject(responseString);
 							String message = json.getString("message");
 							boolean success = json.getBoolean("success");
 							if (success) {
@@ -296,13 +296,13 @@ public class CopyOfActivity_ZhuanXiang extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Until a question is shown (the load failed or brought none) only Back does anything:
 		// the other controls read qList and the paper record.
-		if (qList.size() == 0 && arg0.getId() != R.id.back_imageViewcopy) {
+		if (qList.size() == 0 && v.getId() != R.id.back_imageViewcopy) {
 			return;
 		}
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.back_imageViewcopy:
 			finish();
 			break;
@@ -375,11 +375,11 @@ public class CopyOfActivity_ZhuanXiang extends BaseActivity implements
 				Address.getCancelCollectUrl(userId, qstId),
 				new Response.Listener<String>() {
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						try {
-							JSONObject jsone = new JSONObject(arg0);
-							String message = jsone.getString("message");
-							boolean success = jsone.getBoolean("success");
+							JSONObject json = new JSONObject(response);
+							String message = json.getString("message");
+							boolean success = json.getBoolean("success");
 							if (success) {
 								Constant.exitProgressDialog(progressDialog);
 								// examIndex is read when the response arrives, so a page swipe
@@ -401,7 +401,7 @@ public class CopyOfActivity_ZhuanXiang extends BaseActivity implements
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						Constant.exitProgressDialog(progressDialog);
 						ShowUtils.showMsg(getApplicationContext(),
 								"取消收藏失败,请检查网络");
@@ -415,11 +415,11 @@ public class CopyOfActivity_ZhuanXiang extends BaseActivity implements
 				Address.getTestCollectUrl(curId, qstId, subId),
 				new Response.Listener<String>() {
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						try {
-							JSONObject jsone = new JSONObject(arg0);
-							String message = jsone.getString("message");
-							boolean success = jsone.getBoolean("success");
+							JSONObject json = new JSONObject(response);
+							String message = json.getString("message");
+							boolean success = json.getBoolean("success");
 							if (success) {
 								Constant.exitProgressDialog(progressDialog);
 								// Same timing rule as removeCollect: the flag for the page current
@@ -441,7 +441,7 @@ public class CopyOfActivity_ZhuanXiang extends BaseActivity implements
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						Constant.exitProgressDialog(progressDialog);
 						ShowUtils.showMsg(getApplicationContext(),
 								"收藏失败,请检查网络");
