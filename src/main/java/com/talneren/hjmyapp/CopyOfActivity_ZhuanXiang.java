@@ -180,49 +180,49 @@ public class CopyOfActivity_ZhuanXiang extends BaseActivity implements
 									Constant.exitProgressDialog(progressDialog);
 									return;
 								} else {
-									JSONObject json1 = json
+									JSONObject entityObject = json
 											.getJSONObject("entity");
-									JSONObject json2 = json1
+									JSONObject paperObject = entityObject
 											.getJSONObject("paper");
-									paperEntity.setId(json2.getString("id"));
-									paperEntity.setSubjectId(json2
+									paperEntity.setId(paperObject.getString("id"));
+									paperEntity.setSubjectId(paperObject
 											.getInt("subjectId"));
 									paperEntity
-											.setName(json2.getString("name"));
+											.setName(paperObject.getString("name"));
 									lookParserEntity.setPaper(paperEntity);
-									JSONObject json3 = json1
+									JSONObject paperRecord = entityObject
 											.getJSONObject("paperRecord");
-									paperRecordEntity.setId(json3
+									paperRecordEntity.setId(paperRecord
 											.getString("id"));
-									paperRecordEntity.setSubjectId(json3
+									paperRecordEntity.setSubjectId(paperRecord
 											.getInt("subjectId"));
-									paperRecordEntity.setPaperName(json3
+									paperRecordEntity.setPaperName(paperRecord
 											.getString("paperName"));
 									lookParserEntity
 											.setPaperRecord(paperRecordEntity);
 									// qList is replaced here, but collect is only appended to, so
 									// a second load would misalign collect with the new list.
 									qList = new ArrayList<QstMiddleEntity>();
-									JSONArray jsa = json1
+									JSONArray jsonArray = entityObject
 											.getJSONArray("queryQuestionList");
-									for (int i = 0; i < jsa.length(); i++) {
+									for (int i = 0; i < jsonArray.length(); i++) {
 										QstMiddleEntity qEntity = new QstMiddleEntity();
-										JSONObject json4 = jsa.getJSONObject(i);
-										qEntity.setId(json4.getString("id"));
-										qEntity.setQstType(json4
+										JSONObject qObject = jsonArray.getJSONObject(i);
+										qEntity.setId(qObject.getString("id"));
+										qEntity.setQstType(qObject
 												.getInt("qstType"));
-										qEntity.setQstContent(json4
+										qEntity.setQstContent(qObject
 												.getString("qstContent"));
 										// The whole serialized question is searched for the text
 										// "favoritesId", so a match inside another field's value
 										// also takes this branch and getInt then may throw.
-										if (json4.toString().contains(
+										if (qObject.toString().contains(
 												"favoritesId")) {
-											qEntity.setFavoritesId(json4
+											qEntity.setFavoritesId(qObject
 													.getInt("favoritesId"));
 											// Any positive id counts as favourited; 0 or negative
 											// does not.
-											if (json4.getInt("favoritesId") > 0) {
+											if (qObject.getInt("favoritesId") > 0) {
 												collect.add(true);
 											} else {
 												collect.add(false);
@@ -231,18 +231,18 @@ public class CopyOfActivity_ZhuanXiang extends BaseActivity implements
 											qEntity.setFavoritesId(0);
 											collect.add(false);
 										}
-										qEntity.setIsAsr(json4
+										qEntity.setIsAsr(qObject
 												.getString("isAsr"));
-										qEntity.setUserAnswer(json4
+										qEntity.setUserAnswer(qObject
 												.getString("userAnswer"));
-										qEntity.setQstAnalyze(json4
+										qEntity.setQstAnalyze(qObject
 												.getString("qstAnalyze"));
-										qEntity.setStatus(json4
+										qEntity.setStatus(qObject
 												.getInt("status"));
-										qEntity.setQstRecordstatus(json4
+										qEntity.setQstRecordstatus(qObject
 												.getInt("qstRecordstatus"));
 										List<OptionsEntity> oList = new ArrayList<OptionsEntity>();
-										JSONArray array = json4
+										JSONArray array = qObject
 												.getJSONArray("options");
 										for (int j = 0; j < array.length(); j++) {
 											OptionsEntity oEntity = new OptionsEntity();
