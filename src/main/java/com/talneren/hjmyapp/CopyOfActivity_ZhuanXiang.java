@@ -55,7 +55,7 @@ public class CopyOfActivity_ZhuanXiang extends BaseActivity implements
 	private LinearLayout parse_layoutcopy;
 	private LinearLayout baogao_layoutcopy;
 	private ViewPager lookparse_pagercopy;
-	private int examFragment;
+	private int questionCount;
 	private List<Fragment> fragmentList;
 	private PaperEntity paperEntity;
 	private LookParserEntity lookParserEntity;
@@ -115,13 +115,13 @@ public class CopyOfActivity_ZhuanXiang extends BaseActivity implements
 	private void addFragmentList() {
 
 		// One Exam_Fragment per question, each given the whole list and its own index.
-		for (int i = 0; i < examFragment; i++) {
+		for (int i = 0; i < questionCount; i++) {
 			Exam_Fragment fragment = new Exam_Fragment(qList, i);
 			fragmentList.add(fragment);
 		}
 		MyAdapter adapter = new MyAdapter(getSupportFragmentManager());
 		lookparse_pagercopy.setAdapter(adapter);
-		zong_ti_numbercopy.setText("共" + examFragment + "题");
+		zong_ti_numbercopy.setText("共" + questionCount + "题");
 	}
 
 	private void addListener() {
@@ -261,11 +261,11 @@ public class CopyOfActivity_ZhuanXiang extends BaseActivity implements
 									}
 									// The page count equals the number of questions parsed; an
 									// empty list gives an empty pager.
-									examFragment = qList.size();
+									questionCount = qList.size();
 									addFragmentList();
 									// The first page is shown without onPageSelected, so its
 									// favourite state is set here.
-									if (examFragment > 0 && collect.get(0)) {
+									if (questionCount > 0 && collect.get(0)) {
 										shouye_imageViewcopy
 												.setBackgroundResource(R.drawable.yicollect);
 										shouye_textViewcopy.setText("取消收藏");
