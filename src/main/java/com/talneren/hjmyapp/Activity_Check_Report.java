@@ -52,7 +52,7 @@ public class Activity_Check_Report extends BaseActivity implements View.OnClickL
     private NoScrollGridView gridView;
     private List<QuestEntity> entityList = new ArrayList<QuestEntity>();
     JSONObject jsonObject;
-    JSONObject entityJosn;
+    JSONObject entityJson;
     JSONObject paperRecord;
     private QuestEntity entity;
     private TextView endtitle_text;
@@ -132,16 +132,16 @@ public class Activity_Check_Report extends BaseActivity implements View.OnClickL
                         if (jsonObject != null) {
                             String message = jsonObject.getString("message");
                             if (message.equals("success")) {
-                                entityJosn = jsonObject.getJSONObject("entity");
+                                entityJson = jsonObject.getJSONObject("entity");
                                 // The entity is a JSONObject, so its text starts with a brace and
                                 // never equals this plain string; the check always passes.
-                                if (!(entityJosn.toString().equals("没有该记录"))) {
+                                if (!(entityJson.toString().equals("没有该记录"))) {
                                     // This is a substring test on the whole entity text, not a key
                                     // lookup, so either word inside any value also passes it.
-                                    if (entityJosn.toString().contains("paperRecord")
-                                            && entityJosn.toString().contains("queryPaperReport")) {
+                                    if (entityJson.toString().contains("paperRecord")
+                                            && entityJson.toString().contains("queryPaperReport")) {
 
-                                        paperRecord = entityJosn.getJSONObject("paperRecord");
+                                        paperRecord = entityJson.getJSONObject("paperRecord");
                                         name = paperRecord.getString("paperName");
                                         time = paperRecord.getString("addTime");
                                         accuracy = paperRecord.getString("accuracy");
@@ -159,7 +159,7 @@ public class Activity_Check_Report extends BaseActivity implements View.OnClickL
                                         endshow.setText("共" + qstCount + "道题" + "     做对" + correctNum + "道" + "     正确率:"
                                                 + accuracy);
 
-                                        JSONArray array = entityJosn.getJSONArray("queryPaperReport");
+                                        JSONArray array = entityJson.getJSONArray("queryPaperReport");
                                         // Each call to the handler appends to entityList without
                                         // clearing it, so a second success would repeat the grid
                                         // items.
