@@ -99,7 +99,6 @@ public class Activity_Check_Report extends BaseActivity implements View.OnClickL
 
         new Thread() {
             public void run() {
-                Looper.myLooper();
                 // Looper.prepare throws if this thread already has a looper; a new Thread never
                 // has one, so the call runs once per fetch.
                 Looper.prepare();
@@ -242,9 +241,6 @@ public class Activity_Check_Report extends BaseActivity implements View.OnClickL
         LayoutInflater inflater;
 
         public Myadapter(Context context) {
-            // The return value is discarded; the inflater that is kept comes from the passed
-            // context.
-            Activity_Check_Report.this.getLayoutInflater();
             inflater = LayoutInflater.from(context);
         }
 
@@ -277,11 +273,11 @@ public class Activity_Check_Report extends BaseActivity implements View.OnClickL
             if (entityList.get(position).getQuestionStatus() == 0) {
                 textView.setBackgroundResource(R.drawable.sureback);
                 // Position 0 shows "1", so the label is the question number, not the index.
-                textView.setText(new StringBuilder(position + 1 + "").toString());
+                textView.setText(position + 1 + "");
                 textView.setTextColor(getResources().getColor(R.color.white));
             } else {
                 textView.setBackgroundResource(R.drawable.wrongback);
-                textView.setText(new StringBuilder(position + 1 + "").toString());
+                textView.setText(position + 1 + "");
                 textView.setTextColor(getResources().getColor(R.color.white));
             }
             return convertView;
