@@ -40,7 +40,7 @@ public class Activity_ParseJilu extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_activity__parse_jilu);
 
-		inital();
+		initView();
 		
 		//获得启动意图
 		Intent intent = getIntent();
@@ -104,7 +104,7 @@ public class Activity_ParseJilu extends BaseActivity implements
 	/**
 	 * 传入控件
 	 */
-	private void inital() {
+	private void initView() {
 		parse_ti_number = (TextView) findViewById(R.id.parse_ti_number);
 		parse_right_jieguo = (TextView) findViewById(R.id.parse_right_jieguo);
 		parse_result = (TextView) findViewById(R.id.parseUser_result);
