@@ -10,7 +10,6 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.talneren.entivity.OptionsEntity;
 import com.talneren.entivity.QstMiddleEntity;
 
 import java.util.List;
@@ -140,10 +139,10 @@ public class Exam_Fragment extends Fragment {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			String optOrder = ((OptionsEntity) qstMiddleEntity.getOptionList().get(position))
+			String optOrder = qstMiddleEntity.getOptionList().get(position)
 					.getOptOrder();
 			holder.current_text.setText(optOrder);
-			String content = ((OptionsEntity) qstMiddleEntity.getOptionList().get(position))
+			String content = qstMiddleEntity.getOptionList().get(position)
 					.getOptContent();
 			holder.current_content.loadDataWithBaseURL(null, content,
 					"text/html", "utf_8", null);
