@@ -225,11 +225,11 @@ public class Fragment_MoreSelection extends Fragment {
 							// Joins ticked orders with a trailing comma, e.g. slots ["A","","C"]
 							// give "A,C," before the last character is removed.
 							for (int i = 0; i < answerList.size(); i++) {
-								String aa = answerList.get(i);
-								if (aa.equals("")) {
+								String answer = answerList.get(i);
+								if (answer.equals("")) {
 									buffer.append("");
 								} else {
-									buffer.append(aa + ",");
+									buffer.append(answer + ",");
 								}
 							}
 							// At least one option was just ticked here, so the buffer is never
@@ -246,11 +246,11 @@ public class Fragment_MoreSelection extends Fragment {
 							option_text.setTextColor(getResources().getColor(
 									R.color.viewColor3));
 							for (int i = 0; i < answerList.size(); i++) {
-								String aa = answerList.get(i);
-								if (aa.equals("")) {
+								String answer = answerList.get(i);
+								if (answer.equals("")) {
 									buffer.append("");
 								} else {
-									buffer.append(aa + ",");
+									buffer.append(answer + ",");
 								}
 							}
 							// Unticking the last ticked option leaves the buffer empty, so the
@@ -317,11 +317,11 @@ public class Fragment_MoreSelection extends Fragment {
 							option_text.setTextColor(getResources().getColor(
 									R.color.bgWhite));
 							for (int i = 0; i < answerList.size(); i++) {
-								String aa = answerList.get(i);
-								if (aa.equals("")) {
+								String answer = answerList.get(i);
+								if (answer.equals("")) {
 									buffer.append("");
 								} else {
-									buffer.append(aa + ",");
+									buffer.append(answer + ",");
 								}
 							}
 							buffer.deleteCharAt(buffer.length() - 1);
@@ -334,11 +334,11 @@ public class Fragment_MoreSelection extends Fragment {
 							option_text.setTextColor(getResources().getColor(
 									R.color.viewColor3));
 							for (int i = 0; i < answerList.size(); i++) {
-								String aa = answerList.get(i);
-								if (aa.equals("")) {
+								String answer = answerList.get(i);
+								if (answer.equals("")) {
 									buffer.append("");
 								} else {
-									buffer.append(aa + ",");
+									buffer.append(answer + ",");
 								}
 							}
 							if (buffer != null && buffer.length() != 0) {
