@@ -146,7 +146,7 @@ public class Fragment_SingleSelection extends Fragment {
 		public int getItemViewType(int position) {
 			String optContent = exam_Entity.getEntity().getQueryQuestionList()
 					.get(index).getOptions().get(position).getOptContent();
-			Log.i("infost", optContent.toString());
+			Log.i("infost", optContent);
 			// This test differs from the question-text test and from the multiple-choice option
 			// test: it also matches "color:#" and does not match "&nbsp;".
 			if (optContent.contains(".jpg") || optContent.contains(".png")
