@@ -50,16 +50,16 @@ public class AnswerDanAdapter extends BaseAdapter {
 		 * 
 		 * 2.当convertView不为空时，获得他的Tag属性
 		 */
-		ViewHorld viewHorld;
+		ViewHorld holder;
 		if (convertView == null) {
-			viewHorld = new ViewHorld();
+			holder = new ViewHorld();
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.item_card, null);
-			viewHorld.select_dan = (TextView) convertView
+			holder.select_dan = (TextView) convertView
 					.findViewById(R.id.select_display);
-			convertView.setTag(viewHorld);
+			convertView.setTag(holder);
 		} else {
-			viewHorld = (ViewHorld) convertView.getTag();
+			holder = (ViewHorld) convertView.getTag();
 		}
 		// Background and text color are applied on every call, so a recycled card shows its own
 		// position's state.
@@ -67,13 +67,13 @@ public class AnswerDanAdapter extends BaseAdapter {
 			for (int i = 0; i < listData_Dan.size(); i++) {
 				String s = listData_Dan.get(position);
 				if (s != null) {
-					viewHorld.select_dan
+					holder.select_dan
 							.setBackgroundResource(R.drawable.card_xunzhong);
-					viewHorld.select_dan.setTextColor(context.getResources().getColor(R.color.bgWhite));
+					holder.select_dan.setTextColor(context.getResources().getColor(R.color.bgWhite));
 				} else {
-					viewHorld.select_dan
+					holder.select_dan
 							.setBackgroundResource(R.drawable.card_weixunzhong);
-					viewHorld.select_dan.setTextColor(context.getResources().getColor(R.color.lanse));
+					holder.select_dan.setTextColor(context.getResources().getColor(R.color.lanse));
 				}
 
 			}

@@ -47,16 +47,16 @@ public class AnswerDuoAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		// A new holder is made on every call but is stored only on freshly inflated views.
-		Hordle hordle = new Hordle();
+		Hordle holder = new Hordle();
 		if (convertView == null) {
 			// 第一次时加载
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.item_card_duo, null);
-			hordle.select_display = (TextView) convertView
+			holder.select_display = (TextView) convertView
 					.findViewById(R.id.select_display);
-			convertView.setTag(hordle);
+			convertView.setTag(holder);
 		} else {
-			hordle = (Hordle) convertView.getTag();
+			holder = (Hordle) convertView.getTag();
 		}
 
 		// Selection styling is applied when listData_Duo is not null, on new and recycled views
@@ -64,13 +64,13 @@ public class AnswerDuoAdapter extends BaseAdapter {
 		if (listData_Duo != null) {
 			String s = listData_Duo.get(position);
 			if (s != null) {
-				hordle.select_display
+				holder.select_display
 						.setBackgroundResource(R.drawable.duo_yes_singleselection);
-				hordle.select_display.setTextColor(context.getResources().getColor(R.color.bgWhite));
+				holder.select_display.setTextColor(context.getResources().getColor(R.color.bgWhite));
 			} else {
-				hordle.select_display
+				holder.select_display
 						.setBackgroundResource(R.drawable.duo_no_singleselection);
-				hordle.select_display.setTextColor(context.getResources().getColor(R.color.orange));
+				holder.select_display.setTextColor(context.getResources().getColor(R.color.orange));
 			}
 		}
 
