@@ -52,7 +52,7 @@ public class Activity_Check_Report extends BaseActivity implements View.OnClickL
     private NoScrollGridView gridView;
     private List<QuestEntity> entityList = new ArrayList<QuestEntity>();
     JSONObject jsonObject;
-    JSONObject entityJosn;
+    JSONObject entityJson;
     JSONObject paperRecord;
     private QuestEntity entity;
     private TextView endtitle_text;
@@ -99,7 +99,6 @@ public class Activity_Check_Report extends BaseActivity implements View.OnClickL
 
         new Thread() {
             public void run() {
-                Looper.myLooper();
                 // Looper.prepare throws if this thread already has a looper; a new Thread never
                 // has one, so the call runs once per fetch.
                 Looper.prepare();
@@ -132,16 +131,16 @@ public class Activity_Check_Report extends BaseActivity implements View.OnClickL
                         if (jsonObject != null) {
                             String message = jsonObject.getString("message");
                             if (message.equals("success")) {
-                                entityJosn = jsonObject.getJSONObject("entity");
+                                entityJson = jsonObject.getJSONObject("entity");
                                 // The entity is a JSONObject, so its text starts with a brace and
                                 // never equals this plain string; the check always passes.
-                                if (!(entityJosn.toString().equals("没有该记录"))) {
+                                if (!(entityJson.toString().equals("没有该记录"))) {
                                     // This is a substring test on the whole entity text, not a key
                                     // lookup, so either word inside any value also passes it.
-                                    if (entityJosn.toString().contains("paperRecord")
-                                            && entityJosn.toString().contains("queryPaperReport")) {
+                                    if (entityJson.toString().contains("paperRecord")
+                                            && entityJson.toString().contains("queryPaperReport")) {
 
-                                        paperRecord = entityJosn.getJSONObject("paperRecord");
+                                        paperRecord = entityJson.getJSONObject("paperRecord");
                                         name = paperRecord.getString("paperName");
                                         time = paperRecord.getString("addTime");
                                         accuracy = paperRecord.getString("accuracy");
@@ -159,7 +158,7 @@ public class Activity_Check_Report extends BaseActivity implements View.OnClickL
                                         endshow.setText("共" + qstCount + "道题" + "     做对" + correctNum + "道" + "     正确率:"
                                                 + accuracy);
 
-                                        JSONArray array = entityJosn.getJSONArray("queryPaperReport");
+                                        JSONArray array = entityJson.getJSONArray("queryPaperReport");
                                         // Each call to the handler appends to entityList without
                                         // clearing it, so a second success would repeat the grid
                                         // items.
@@ -242,9 +241,6 @@ public class Activity_Check_Report extends BaseActivity implements View.OnClickL
         LayoutInflater inflater;
 
         public Myadapter(Context context) {
-            // The return value is discarded; the inflater that is kept comes from the passed
-            // context.
-            Activity_Check_Report.this.getLayoutInflater();
             inflater = LayoutInflater.from(context);
         }
 
@@ -277,11 +273,11 @@ public class Activity_Check_Report extends BaseActivity implements View.OnClickL
             if (entityList.get(position).getQuestionStatus() == 0) {
                 textView.setBackgroundResource(R.drawable.sureback);
                 // Position 0 shows "1", so the label is the question number, not the index.
-                textView.setText(new StringBuilder(position + 1 + "").toString());
+                textView.setText(position + 1 + "");
                 textView.setTextColor(getResources().getColor(R.color.white));
             } else {
                 textView.setBackgroundResource(R.drawable.wrongback);
-                textView.setText(new StringBuilder(position + 1 + "").toString());
+                textView.setText(position + 1 + "");
                 textView.setTextColor(getResources().getColor(R.color.white));
             }
             return convertView;

@@ -4,9 +4,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.text.Spannable;
-import android.text.SpannableStringBuilder;
-import android.text.style.ForegroundColorSpan;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -163,7 +160,7 @@ public class Activity_ZhuanXiang extends BaseActivity implements View.OnClickLis
 		switch(v.getId()){
 		case R.id.add_biji:
 			String qstId=qList.get(index).getId();
-			ShowUtils.showMsg(getApplicationContext(), new StringBuilder().append(qstId).toString());
+			ShowUtils.showMsg(getApplicationContext(), String.valueOf(qstId));
 			Intent intent=new Intent(this, Activity_Feedback.class);
 			intent.putExtra("subId", subId);
 			intent.putExtra("qstId", qstId);
@@ -413,7 +410,7 @@ public class Activity_ZhuanXiang extends BaseActivity implements View.OnClickLis
 									
 									// isAsr holds the correct answer as option letters. These
 									// letters are matched against list positions in
-									// setSinglePostion and setDoublePostion.
+									// setSinglePosition and setDoublePosition.
 									qEntity.setIsAsr(qObject.getString("isAsr"));
 									qEntity.setUserAnswer(qObject.getString("userAnswer"));
 									qEntity.setQstAnalyze(qObject.getString("qstAnalyze"));
@@ -448,7 +445,7 @@ public class Activity_ZhuanXiang extends BaseActivity implements View.OnClickLis
 						if(qList!=null&&qList.size()!=0){
 							name_login_current_title.setText(lookParserEntity.getPaper().getName());
 							zong_ti_number.setText("(共"+qList.size()+"题)");
-							ti_number.setText(""+"第"+ti+"题");
+							ti_number.setText("第"+ti+"题");
 							getTextColor();
 							adapter=new MyAdapter(qList.get(index),index);
 							listView.setAdapter(adapter);
@@ -471,21 +468,15 @@ public class Activity_ZhuanXiang extends BaseActivity implements View.OnClickLis
 	 */
 	public void getTextColor() {
 		
-		String sstext = null;;
-		SpannableStringBuilder builder;
 		if(qList.get(index).getQstType()==1||qList.get(index).getQstType()==3){
 			String str = qList.get(index).getQstContent();
-			sstext = "(单选题)";
-			builder = new SpannableStringBuilder(sstext);
-			// The span covers characters 0 to 5, which is exactly the 5-character label "(单选题)".
-			builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.orange)), 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			text_type.setText(qList.get(index).getQstType()==3 ? "(判断题)" : "(单选题)");
 			text_type.setTextColor(getResources().getColor(R.color.orange));
 			text_danxuan.loadDataWithBaseURL(null, str, "text/html", "utf-8", "");
-			String str1=qList.get(index).getIsAsr();
+			String answer=qList.get(index).getIsAsr();
              //调整字体颜色的变化操作
 			right_jieguo.setTextColor(getResources().getColor(R.color.blue));
-			right_jieguo.setText(str1);
+			right_jieguo.setText(answer);
 			user_daAn.setText(qList.get(index).getUserAnswer());
 			
 			// In qstRecordstatus, 0 means the answer was correct and 1 means wrong. Any other
@@ -500,15 +491,12 @@ public class Activity_ZhuanXiang extends BaseActivity implements View.OnClickLis
 			look_parse.loadDataWithBaseURL(null, qList.get(index).getQstAnalyze(), "text/html", "utf-8", null);
 		}else if(qList.get(index).getQstType()==2){
 			String str = qList.get(index).getQstContent();
-			sstext = "(多选题)" + str;
-			builder = new SpannableStringBuilder(sstext);
-			builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.orange)), 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			text_type.setTextColor(getResources().getColor(R.color.orange));
 			text_type.setText("(多选题)");
 			text_type.setTextColor(R.color.orange);
 			text_danxuan.loadDataWithBaseURL(null, str, "text/html", "utf-8", "");
-			String str2=qList.get(index).getIsAsr();
-			right_jieguo.setText(str2);
+			String answer=qList.get(index).getIsAsr();
+			right_jieguo.setText(answer);
 			user_daAn.setText(qList.get(index).getUserAnswer());
 			if(qList.get(index).getQstRecordstatus()==0){
 				result.setText("回答正确");
@@ -535,8 +523,8 @@ public class Activity_ZhuanXiang extends BaseActivity implements View.OnClickLis
 			this.index=index;
 		}
 		
-		public void setData(QstMiddleEntity lookParser){
-			this.qstMiddleEntity=lookParser;
+		public void setData(QstMiddleEntity entity){
+			this.qstMiddleEntity=entity;
 		}
 
 		@Override
@@ -576,15 +564,14 @@ public class Activity_ZhuanXiang extends BaseActivity implements View.OnClickLis
 			Log.i("text_danxuan", "text_danxuan");
 			holder.current_text.setText(number[position]);
 			holder.current_content.loadDataWithBaseURL(null, qstMiddleEntity.getOptionList().get(position).getOptContent(), "text/html", "utf-8", null); 
-			String string =qstMiddleEntity.getOptionList().get(position).getOptContent();
 		if(qstMiddleEntity.getQstType()==1){//单项选择的题
 			
-			// Rows are first drawn as unselected. setSinglePostion and setDoublePostion then mark
+			// Rows are first drawn as unselected. setSinglePosition and setDoublePosition then mark
 			// only the rows that match the correct answer.
 			holder.current_text.setTextColor(R.color.blue);
 			holder.current_text.setBackgroundResource(R.drawable.no_singleselection);
 			String str=qstMiddleEntity.getIsAsr();
-			setSinglePostion(position, holder, str);
+			setSinglePosition(position, holder, str);
 			Activity_ZhuanXiang.this.right_jieguo.setTextColor(getResources().getColor(R.color.blue));
 			Activity_ZhuanXiang.this.right_jieguo.setText(str);//answer
 			Activity_ZhuanXiang.this.user_daAn.setText(qstMiddleEntity.getUserAnswer());
@@ -595,20 +582,13 @@ public class Activity_ZhuanXiang extends BaseActivity implements View.OnClickLis
 			holder.current_text.setBackgroundResource(R.drawable.duo_no_singleselection);
 			
 			String str = qstMiddleEntity.getQstContent();
-			String sstext;
-			SpannableStringBuilder builder;
-			// The spanned text built here is not attached to a view, and text_type gets the label
-			// instead.
-			sstext = "(多选题)" + str;
-			builder = new SpannableStringBuilder(sstext);
-			builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.orange)), 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			
 			text_type.setTextColor(getResources().getColor(R.color.orange));
 			text_type.setText("(多选题)");
 			text_type.setTextColor(R.color.orange);
 			text_danxuan.loadDataWithBaseURL(null, str, "text/html", "utf-8","");
 	    String daan=qstMiddleEntity.getIsAsr();
-	    setDoublePostion(position, holder, daan);
+	    setDoublePosition(position, holder, daan);
 			
 			Activity_ZhuanXiang.this.right_jieguo.setText(daan);
 			Activity_ZhuanXiang.this.user_daAn.setText(qstMiddleEntity.getUserAnswer());
@@ -628,7 +608,7 @@ public class Activity_ZhuanXiang extends BaseActivity implements View.OnClickLis
 			Activity_ZhuanXiang.this.right_jieguo.setTextColor(getResources().getColor(R.color.blue));
 			
 			String answer=qstMiddleEntity.getIsAsr();
-			setSinglePostion(position, holder, answer);
+			setSinglePosition(position, holder, answer);
 			Activity_ZhuanXiang.this.right_jieguo.setText(answer);
 			Activity_ZhuanXiang.this.look_parse.loadDataWithBaseURL(null, qstMiddleEntity.getQstAnalyze(), "text/html", "utf-8", null);
 			getCollect(index);
@@ -640,20 +620,13 @@ public class Activity_ZhuanXiang extends BaseActivity implements View.OnClickLis
 			holder.current_text.setBackgroundResource(R.drawable.duo_no_singleselection);
 			
 			String str = qstMiddleEntity.getQstContent();
-			String sstext;
-			SpannableStringBuilder builder;
-			sstext = "(不定向选择题)" + str;
-			builder = new SpannableStringBuilder(sstext);
-			// The span covers characters 0 to 8, which is exactly the 8-character label
-			// "(不定向选择题)".
-			builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.orange)), 0, 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			
 			text_type.setTextColor(getResources().getColor(R.color.orange));
 			text_type.setText("(不定项选择题)");
 			text_type.setTextColor(R.color.orange);
 			text_danxuan.loadDataWithBaseURL(null, str, "text/html", "utf-8","");
 			String daan=qstMiddleEntity.getIsAsr();
-			setDoublePostion(position, holder, daan);
+			setDoublePosition(position, holder, daan);
 			
 			Activity_ZhuanXiang.this.right_jieguo.setText(daan);
 			Activity_ZhuanXiang.this.user_daAn.setText(qstMiddleEntity.getUserAnswer());
@@ -692,7 +665,7 @@ public class Activity_ZhuanXiang extends BaseActivity implements View.OnClickLis
 		 * option at the matching position. For example, "ACD" marks positions 0, 2 and 3, and
 		 * letters past J mark nothing.
 		 */
-		private void setDoublePostion(int position, ViewHolder holder,
+		private void setDoublePosition(int position, ViewHolder holder,
 				String str) {
 			if (str.contains("A")) {
 				if (position == 0)
@@ -742,7 +715,7 @@ public class Activity_ZhuanXiang extends BaseActivity implements View.OnClickLis
 		 * position 1, while " B" or "AB" marks nothing. Letters are matched with the exact case
 		 * written in each test.
 		 */
-		private void setSinglePostion(int position, ViewHolder holder,
+		private void setSinglePosition(int position, ViewHolder holder,
 				String str) {
 			if (str.equals("A")) {
 				if (position == 0)

@@ -55,7 +55,7 @@ public class CopyOfActivity_ZhuanXiang extends BaseActivity implements
 	private LinearLayout parse_layoutcopy;
 	private LinearLayout baogao_layoutcopy;
 	private ViewPager lookparse_pagercopy;
-	private int examFragment;
+	private int questionCount;
 	private List<Fragment> fragmentList;
 	private PaperEntity paperEntity;
 	private LookParserEntity lookParserEntity;
@@ -115,22 +115,22 @@ public class CopyOfActivity_ZhuanXiang extends BaseActivity implements
 	private void addFragmentList() {
 
 		// One Exam_Fragment per question, each given the whole list and its own index.
-		for (int i = 0; i < examFragment; i++) {
-			Exam_Fragment bv = new Exam_Fragment(qList, i);
-			fragmentList.add(bv);
+		for (int i = 0; i < questionCount; i++) {
+			Exam_Fragment fragment = new Exam_Fragment(qList, i);
+			fragmentList.add(fragment);
 		}
 		MyAdapter adapter = new MyAdapter(getSupportFragmentManager());
 		lookparse_pagercopy.setAdapter(adapter);
-		zong_ti_numbercopy.setText("共" + examFragment + "题");
+		zong_ti_numbercopy.setText("共" + questionCount + "题");
 	}
 
 	private void addListener() {
 		lookparse_pagercopy.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
-				lookparse_pagercopy.setCurrentItem(arg0);
-				ti_numbercopy.setText("第" + (arg0 + 1) + "题");
-				examIndex = arg0;
+			public void onPageSelected(int position) {
+				lookparse_pagercopy.setCurrentItem(position);
+				ti_numbercopy.setText("第" + (position + 1) + "题");
+				examIndex = position;
 				// Reads collect by page index, which only works once the response has filled it
 				// for every question.
 				if (collect.get(examIndex)) {
@@ -145,11 +145,11 @@ public class CopyOfActivity_ZhuanXiang extends BaseActivity implements
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		shouchang_layoutcopy.setOnClickListener(this);
@@ -165,9 +165,9 @@ public class CopyOfActivity_ZhuanXiang extends BaseActivity implements
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
-							String jsone) {
+							String responseString) {
 						try {
-							JSONObject json = new JSONObject(jsone);
+							JSONObject json = new JSONObject(responseString);
 							String message = json.getString("message");
 							boolean success = json.getBoolean("success");
 							if (success) {
@@ -180,49 +180,49 @@ public class CopyOfActivity_ZhuanXiang extends BaseActivity implements
 									Constant.exitProgressDialog(progressDialog);
 									return;
 								} else {
-									JSONObject json1 = json
+									JSONObject entityObject = json
 											.getJSONObject("entity");
-									JSONObject json2 = json1
+									JSONObject paperObject = entityObject
 											.getJSONObject("paper");
-									paperEntity.setId(json2.getString("id"));
-									paperEntity.setSubjectId(json2
+									paperEntity.setId(paperObject.getString("id"));
+									paperEntity.setSubjectId(paperObject
 											.getInt("subjectId"));
 									paperEntity
-											.setName(json2.getString("name"));
+											.setName(paperObject.getString("name"));
 									lookParserEntity.setPaper(paperEntity);
-									JSONObject json3 = json1
+									JSONObject paperRecord = entityObject
 											.getJSONObject("paperRecord");
-									paperRecordEntity.setId(json3
+									paperRecordEntity.setId(paperRecord
 											.getString("id"));
-									paperRecordEntity.setSubjectId(json3
+									paperRecordEntity.setSubjectId(paperRecord
 											.getInt("subjectId"));
-									paperRecordEntity.setPaperName(json3
+									paperRecordEntity.setPaperName(paperRecord
 											.getString("paperName"));
 									lookParserEntity
 											.setPaperRecord(paperRecordEntity);
 									// qList is replaced here, but collect is only appended to, so
 									// a second load would misalign collect with the new list.
 									qList = new ArrayList<QstMiddleEntity>();
-									JSONArray jsa = json1
+									JSONArray jsonArray = entityObject
 											.getJSONArray("queryQuestionList");
-									for (int i = 0; i < jsa.length(); i++) {
+									for (int i = 0; i < jsonArray.length(); i++) {
 										QstMiddleEntity qEntity = new QstMiddleEntity();
-										JSONObject json4 = jsa.getJSONObject(i);
-										qEntity.setId(json4.getString("id"));
-										qEntity.setQstType(json4
+										JSONObject qObject = jsonArray.getJSONObject(i);
+										qEntity.setId(qObject.getString("id"));
+										qEntity.setQstType(qObject
 												.getInt("qstType"));
-										qEntity.setQstContent(json4
+										qEntity.setQstContent(qObject
 												.getString("qstContent"));
 										// The whole serialized question is searched for the text
 										// "favoritesId", so a match inside another field's value
 										// also takes this branch and getInt then may throw.
-										if (json4.toString().contains(
+										if (qObject.toString().contains(
 												"favoritesId")) {
-											qEntity.setFavoritesId(json4
+											qEntity.setFavoritesId(qObject
 													.getInt("favoritesId"));
 											// Any positive id counts as favourited; 0 or negative
 											// does not.
-											if (json4.getInt("favoritesId") > 0) {
+											if (qObject.getInt("favoritesId") > 0) {
 												collect.add(true);
 											} else {
 												collect.add(false);
@@ -231,18 +231,18 @@ public class CopyOfActivity_ZhuanXiang extends BaseActivity implements
 											qEntity.setFavoritesId(0);
 											collect.add(false);
 										}
-										qEntity.setIsAsr(json4
+										qEntity.setIsAsr(qObject
 												.getString("isAsr"));
-										qEntity.setUserAnswer(json4
+										qEntity.setUserAnswer(qObject
 												.getString("userAnswer"));
-										qEntity.setQstAnalyze(json4
+										qEntity.setQstAnalyze(qObject
 												.getString("qstAnalyze"));
-										qEntity.setStatus(json4
+										qEntity.setStatus(qObject
 												.getInt("status"));
-										qEntity.setQstRecordstatus(json4
+										qEntity.setQstRecordstatus(qObject
 												.getInt("qstRecordstatus"));
 										List<OptionsEntity> oList = new ArrayList<OptionsEntity>();
-										JSONArray array = json4
+										JSONArray array = qObject
 												.getJSONArray("options");
 										for (int j = 0; j < array.length(); j++) {
 											OptionsEntity oEntity = new OptionsEntity();
@@ -261,11 +261,11 @@ public class CopyOfActivity_ZhuanXiang extends BaseActivity implements
 									}
 									// The page count equals the number of questions parsed; an
 									// empty list gives an empty pager.
-									examFragment = qList.size();
+									questionCount = qList.size();
 									addFragmentList();
 									// The first page is shown without onPageSelected, so its
 									// favourite state is set here.
-									if (examFragment > 0 && collect.get(0)) {
+									if (questionCount > 0 && collect.get(0)) {
 										shouye_imageViewcopy
 												.setBackgroundResource(R.drawable.yicollect);
 										shouye_textViewcopy.setText("取消收藏");
@@ -296,13 +296,13 @@ public class CopyOfActivity_ZhuanXiang extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Until a question is shown (the load failed or brought none) only Back does anything:
 		// the other controls read qList and the paper record.
-		if (qList.size() == 0 && arg0.getId() != R.id.back_imageViewcopy) {
+		if (qList.size() == 0 && v.getId() != R.id.back_imageViewcopy) {
 			return;
 		}
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.back_imageViewcopy:
 			finish();
 			break;
@@ -375,11 +375,11 @@ public class CopyOfActivity_ZhuanXiang extends BaseActivity implements
 				Address.getCancelCollectUrl(userId, qstId),
 				new Response.Listener<String>() {
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						try {
-							JSONObject jsone = new JSONObject(arg0);
-							String message = jsone.getString("message");
-							boolean success = jsone.getBoolean("success");
+							JSONObject json = new JSONObject(response);
+							String message = json.getString("message");
+							boolean success = json.getBoolean("success");
 							if (success) {
 								Constant.exitProgressDialog(progressDialog);
 								// examIndex is read when the response arrives, so a page swipe
@@ -401,7 +401,7 @@ public class CopyOfActivity_ZhuanXiang extends BaseActivity implements
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						Constant.exitProgressDialog(progressDialog);
 						ShowUtils.showMsg(getApplicationContext(),
 								"取消收藏失败,请检查网络");
@@ -415,11 +415,11 @@ public class CopyOfActivity_ZhuanXiang extends BaseActivity implements
 				Address.getTestCollectUrl(curId, qstId, subId),
 				new Response.Listener<String>() {
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						try {
-							JSONObject jsone = new JSONObject(arg0);
-							String message = jsone.getString("message");
-							boolean success = jsone.getBoolean("success");
+							JSONObject json = new JSONObject(response);
+							String message = json.getString("message");
+							boolean success = json.getBoolean("success");
 							if (success) {
 								Constant.exitProgressDialog(progressDialog);
 								// Same timing rule as removeCollect: the flag for the page current
@@ -441,7 +441,7 @@ public class CopyOfActivity_ZhuanXiang extends BaseActivity implements
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						Constant.exitProgressDialog(progressDialog);
 						ShowUtils.showMsg(getApplicationContext(),
 								"收藏失败,请检查网络");
