@@ -63,10 +63,10 @@ public class Activity_Collect extends BaseActivity implements View.OnClickListen
         dialog = new ProgressDialog(this);
         // 显示进度条
         Constant.showProgressDialog(dialog);
-        getVolleyDate(userId, page);
+        getVolleyData(userId, page);
     }
 
-    private void getVolleyDate(int userId, int page) {
+    private void getVolleyData(int userId, int page) {
         StringRequest request = new StringRequest(Address.getMyCollectUrl(userId, page), new Response.Listener<String>() {
 
             @Override
@@ -182,7 +182,7 @@ public class Activity_Collect extends BaseActivity implements View.OnClickListen
                 LoadMore.setText("正在加载中......");
                 // page goes up before the request; a network error takes it back.
                 page++;
-                getVolleyDate(userId, page);
+                getVolleyData(userId, page);
             }
         });
     }

@@ -61,7 +61,7 @@ public class Activity_MyCourse extends BaseActivity implements View.OnClickListe
 	
 	
 	//访问网络
-	private void getVolleyDate(int userId){
+	private void getVolleyData(int userId){
 		StringRequest stringRequest = new StringRequest(Address.getMyCourseUrl(userId),new Response.Listener<String>() {
 			
 			@Override
@@ -139,7 +139,7 @@ public class Activity_MyCourse extends BaseActivity implements View.OnClickListe
 		addOnClick();
 		userId = getSavedUserId();
 		Constant.showProgressDialog(dialog);
-		getVolleyDate(userId);
+		getVolleyData(userId);
 	}
 	public void getNewData( ){
 	

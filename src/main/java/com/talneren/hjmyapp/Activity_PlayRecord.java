@@ -89,14 +89,14 @@ public class Activity_PlayRecord extends BaseActivity implements
 		SharedPreferences preferences = getSharedPreferences("userId", MODE_PRIVATE);
 		// Falls back to 0 if no user id has been stored.
 		userId = preferences.getInt("id", 0);
-		getVolleyDate(userId,page);
+		getVolleyData(userId,page);
 
 	}
 
 	/******
 	 * 网络请求数据
 	 ******/
-	private void getVolleyDate(int userId,int currentPage) {// 获取播放记录
+	private void getVolleyData(int userId,int currentPage) {// 获取播放记录
 		// 创建一个请求
 		Log.i("lala", Address.getPlayRecordUrl(userId, currentPage)+"---course_list");
 		// Serves both the first load and every load-more request; only the page number differs.
@@ -244,7 +244,7 @@ public class Activity_PlayRecord extends BaseActivity implements
 				Constant.showProgressDialog(dialog);
 				LoadMore.setText("正在加载中......");
 				page = page+1;
-				getVolleyDate(userId,page);
+				getVolleyData(userId,page);
 			}
 		});
 	}

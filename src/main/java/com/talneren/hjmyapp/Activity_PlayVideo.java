@@ -331,7 +331,7 @@ public class Activity_PlayVideo extends ActivityGroup implements View.OnClickLis
 							"你还没有登陆，请前去登录!", Activity_Login.class);
 				} else {
 					Constant.showProgressDialog(progressDialog);
-					getVolleyDate(userId, courseId);
+					collectCourse(userId, courseId);
 				}
 				break;
 			/** 第三方分享 */
@@ -422,7 +422,7 @@ public class Activity_PlayVideo extends ActivityGroup implements View.OnClickLis
 	 * 点击按钮 调用接口，收藏课程
 	 * 
 	 */
-	private void getVolleyDate(int userId, int courseId) {
+	private void collectCourse(int userId, int courseId) {
 		StringRequest stringRequest = new StringRequest(
 				Address.getCollectUrl(userId, courseId),
 				new Response.Listener<String>() {
